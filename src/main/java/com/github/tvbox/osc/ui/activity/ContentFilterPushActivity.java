@@ -1,0 +1,186 @@
+package com.github.tvbox.osc.ui.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.base.eq;
+import androidx.base.eq0;
+import androidx.base.f70;
+import androidx.base.g;
+import androidx.base.gd1;
+import androidx.base.gq;
+import androidx.base.hq;
+import androidx.base.n2;
+import androidx.base.s4;
+import androidx.base.tn;
+
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.base.BaseTvRemoteActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Lists the sort and search filter words with a check mark each; the choice lives in selectedKeys
+ * and survives reloads in onResume.
+ */
+public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
+
+    public final HashSet<String> selectedKeys = new HashSet<>();
+    public List<hq> filters = f70.INSTANCE;
+    public boolean initialized;
+
+    // Pairs of filter key and the callback that updates its check mark
+    public final ArrayList<gd1<String, Function1<Boolean, Unit>>> checkBindings = new ArrayList<>();
+
+    @Override
+    public boolean shouldShowHint() {
+        return true;
+    }
+
+    @Override
+    public String getTipText() {
+        return "电视在内容过滤里打开扫码填写，再点这里「扫一扫」。";
+    }
+
+    @Override
+    public TextView getTitleView() {
+        return ((n2) getBinding()).e.b;
+    }
+
+    @Override
+    public TextView getSubtitleView() {
+        return ((n2) getBinding()).e.c;
+    }
+
+    @Override
+    public TextView getActionView() {
+        return ((n2) getBinding()).e.d;
+    }
+
+    @Override
+    public TextView getExtraView() {
+        return ((n2) getBinding()).e.e;
+    }
+
+    @Override
+    public void init() {
+        ((n2) getBinding()).f.getLeftView().setOnClickListener(new gq(this, 0));
+        initRemotePanel();
+        ((n2) getBinding()).b.setOnClickListener(new gq(this, 1));
+        ((n2) getBinding()).c.setOnClickListener(new gq(this, 2));
+        ((n2) getBinding()).d.setOnClickListener(new gq(this, 3));
+        loadFilters();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadFilters();
+    }
+
+    public void loadFilters() {
+        // An intent extra wins over the stored value even when the extra holds null, which is then
+        // treated as an empty string.
+        String filterSort = getIntent().hasExtra("filter_sort")
+                ? getIntent().getStringExtra("filter_sort")
+                : eq.g();
+        String filterSearch = getIntent().hasExtra("filter_search")
+                ? getIntent().getStringExtra("filter_search")
+                : eq.f();
+        ArrayList<hq> sortFilters = new ArrayList<>();
+        for (String word : (Iterable<String>) eq.c(filterSort != null ? filterSort : "")) {
+            sortFilters.add(new hq(true, word));
+        }
+        ArrayList<hq> searchFilters = new ArrayList<>();
+        for (String word : (Iterable<String>) eq.c(filterSearch != null ? filterSearch : "")) {
+            searchFilters.add(new hq(false, word));
+        }
+        List<hq> merged = tn.U0(searchFilters, sortFilters);
+        filters = merged;
+        ArrayList<String> keys = new ArrayList<>();
+        for (hq filter : merged) {
+            keys.add(filter.a());
+        }
+        HashSet<String> currentKeys = tn.a1(keys);
+        // The first load checks every key. Later loads keep the user's choices and drop keys that
+        // no longer exist. Keys that are new after the first load start unchecked.
+        if (!initialized) {
+            selectedKeys.clear();
+            selectedKeys.addAll(currentKeys);
+            initialized = true;
+        } else {
+            selectedKeys.retainAll(currentKeys);
+        }
+        // The hint shows only when both lists are empty; a section with no words just adds
+        // nothing.
+        boolean isEmpty = filters.isEmpty();
+        ((n2) getBinding()).g.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        ((n2) getBinding()).g.setText(isEmpty ? "还没有可推送的过滤词" : "");
+        LinearLayout container = ((n2) getBinding()).h;
+        // Rows and checkBindings are cleared together, so refreshCheckStates only reaches rows
+        // that are on screen.
+        container.removeAllViews();
+        checkBindings.clear();
+        addFilterSection(container, true);
+        addFilterSection(container, false);
+    }
+
+    public void addFilterSection(LinearLayout container, boolean sort) {
+        List<hq> sectionFilters = new ArrayList<>();
+        for (hq filter : filters) {
+            // Field a is the sort flag given to the hq constructor, unlike a(), which yields the
+            // key.
+            if (filter.a == sort) {
+                sectionFilters.add(filter);
+            }
+        }
+        if (sectionFilters.isEmpty()) {
+            return;
+        }
+
+        TextView header = new TextView(this);
+        header.setText(sort ? "分类筛选" : "搜索过滤");
+        header.setTextColor(getColor(R.color.text_sub_foreground));
+        header.setTextSize(13);
+        header.setPadding(dpToPx(4), dpToPx(12), dpToPx(4), dpToPx(2));
+        container.addView(header);
+
+        for (hq filter : sectionFilters) {
+            eq0 itemBinding = eq0.inflate(getLayoutInflater(), container, false);
+            itemBinding.e.setText(filter.b);
+            itemBinding.d.setVisibility(View.GONE);
+            itemBinding.c.setVisibility(View.GONE);
+            Function1<Boolean, Unit> apply = new g(itemBinding, 3);
+            // The check mark is set before the binding is stored, so a new row starts in step with
+            // selectedKeys.
+            apply.invoke(selectedKeys.contains(filter.a()));
+            checkBindings.add(new gd1<>(filter.a(), apply));
+
+            itemBinding.a.setOnClickListener(new s4(3, this, filter, apply));
+            itemBinding.b.setContentDescription(filter.b);
+            container.addView(itemBinding.a);
+        }
+    }
+
+    /**
+     * Reapplies every row's check mark from selectedKeys without rebuilding the views.
+     */
+    public void refreshCheckStates() {
+        for (gd1<String, Function1<Boolean, Unit>> binding : checkBindings) {
+            binding.component2().invoke(selectedKeys.contains(binding.component1()));
+        }
+    }
+
+    /**
+     * The result is truncated, not rounded: 12 dp at density 2.75 gives 33 px.
+     */
+    public int dpToPx(int dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density);
+    }
+}
