@@ -43,7 +43,7 @@ public final class SignatureGuard {
     public static volatile byte[] signatureKey = null;
     public static volatile String primaryToken = null;
     public static volatile String secondaryToken = null;
-    public static final AtomicBoolean tamperFlag = new AtomicBoolean(false);
+    public static final AtomicBoolean tampered = new AtomicBoolean(false);
 
     /**
      * Returns normally only when a key was derived. A null result or any thrown error ends the
@@ -58,7 +58,7 @@ public final class SignatureGuard {
         } catch (Throwable ignored) {
         }
 
-        tamperFlag.set(true);
+        tampered.set(true);
         boolean shutdownTriggered = false;
         try {
             // halt skips shutdown hooks, unlike System.exit.
@@ -167,7 +167,7 @@ public final class SignatureGuard {
             ok = !secondary.isEmpty();
         }
         if (!ok) {
-            tamperFlag.set(true);
+            tampered.set(true);
             boolean shutdownTriggered = false;
             try {
                 Runtime.getRuntime().halt(0);

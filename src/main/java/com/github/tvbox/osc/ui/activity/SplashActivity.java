@@ -76,9 +76,9 @@ public final class SplashActivity extends BaseVbActivity<ActivitySplashBinding> 
         // Fires at 700 ms, after the 520 ms scale-in has finished.
         logo.postDelayed(revealTask, 700);
 
-        // With ads off, only introDone is set here; adsReady is not touched in this method.
+        // With ads off there is no ad to wait for; the logo's intro still sets introDone.
         if (!AdSwitch.isEnabled()) {
-            introDone = true;
+            adsReady = true;
             return;
         }
         String appName = getString(R.string.app_name);

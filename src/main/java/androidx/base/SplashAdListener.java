@@ -1,0 +1,22 @@
+package androidx.base;
+
+import com.velmetra.openads.HJSplashAdListener;
+
+/** Hears a splash screen's ad and moves the screen on when the ad is done with. */
+public final class SplashAdListener implements HJSplashAdListener {
+    public final SplashAdHelper helper;
+
+    public SplashAdListener(SplashAdHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onSplashAdLoadFail(String error) {
+        helper.goNext();
+    }
+
+    @Override
+    public void onSplashAdClose() {
+        helper.goNext();
+    }
+}

@@ -1,0 +1,8 @@
+package com.velmetra.openads;
+
+/** Events of an {@link HJAdsSdkSplash}. */
+public interface HJSplashAdListener {
+    void onSplashAdLoadFail(String error);
+
+    void onSplashAdClose();
+}
