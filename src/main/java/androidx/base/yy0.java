@@ -1,0 +1,29 @@
+package androidx.base;
+
+import java.util.Set;
+
+/** Local library keys and hidden folders ({@link VideoFolderStore}, by the short names VideoListActivity uses). */
+public final class yy0 {
+    private yy0() {
+    }
+
+    /** Keys of the hidden folders. */
+    public static Set<String> x() {
+        return VideoFolderStore.getHiddenFolderKeys();
+    }
+
+    /** Whether {@code key} is hidden. */
+    public static boolean n(Set<String> hidden, String key) {
+        return VideoFolderStore.isHidden(hidden, key);
+    }
+
+    /** Key of a picked folder's tree URI. */
+    public static String j0(String treeUri) {
+        return VideoFolderStore.safKey(treeUri);
+    }
+
+    /** Key of a storage folder's name. */
+    public static String Q(String bucketName) {
+        return VideoFolderStore.fileKey(bucketName);
+    }
+}
