@@ -90,6 +90,11 @@ public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatAc
 
     /** Whether the screen uses its title bar's right view. */
     public boolean showTitleBar() {
+        return isFeatureEnabled();
+    }
+
+    /** {@link #showTitleBar()} under the name some screens override. */
+    public boolean isFeatureEnabled() {
         return false;
     }
 
