@@ -1,0 +1,28 @@
+package androidx.base;
+
+import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
+
+/** Posted view jobs, chosen by kind. */
+public final class d30 implements Runnable {
+    public final Object a;
+    public final int b;
+
+    public d30(Object a, int b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public void run() {
+        switch (b) {
+            case 4: {
+                // FolderBrowseActivity: the folder has no more pages
+                xd0 page = (xd0) ((FolderBrowseActivity) a).pageQueue.d();
+                if (page != null) FolderBrowseActivity.finishLoading(page, true);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

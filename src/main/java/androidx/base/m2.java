@@ -1,0 +1,39 @@
+package androidx.base;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
+
+import org.json.JSONObject;
+
+/** A list item's click, handed on to its screen; {@code kind} selects what it does. */
+public final class m2 implements ItemClickListener {
+    public final Object target;
+    public final int kind;
+
+    public m2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.Adapter<?> adapter, View view, int position) {
+        switch (kind) {
+            case 26: {
+                // FolderBrowseActivity: a folder opens inside the one shown
+                FolderBrowseActivity activity = (FolderBrowseActivity) target;
+                JSONObject item = activity.adapter.itemAt(position);
+                if (ji0.isFolder(item)) {
+                    xd0 folder = new xd0(item.optString("vod_id"), item.optString("vod_name"));
+                    activity.pageQueue.addLast(folder);
+                    yd0.open(activity, folder);
+                }
+                return;
+            }
+            default:
+                throw new IllegalStateException("unknown kind " + kind);
+        }
+    }
+}

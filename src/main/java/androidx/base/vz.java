@@ -1,0 +1,26 @@
+package androidx.base;
+
+import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
+
+/** A screen's job run on a signal; {@code kind} selects what {@link #run()} does. */
+public final class vz implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public vz(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 2:
+                // FolderBrowseActivity's list came to rest
+                ((FolderBrowseActivity) target).checkLoadMore();
+                return;
+            default:
+                throw new IllegalStateException("unknown kind " + kind);
+        }
+    }
+}
