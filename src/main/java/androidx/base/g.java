@@ -1,5 +1,7 @@
 package androidx.base;
 
+import android.widget.CheckBox;
+
 import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
 
 import org.json.JSONArray;
@@ -9,7 +11,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** A function handed a value; {@code kind} selects what it does. */
-public final class g implements Function1<Object, Unit> {
+@SuppressWarnings("rawtypes")
+public final class g implements Function1 {
     public final Object target;
     public final int kind;
 
@@ -23,6 +26,10 @@ public final class g implements Function1<Object, Unit> {
         switch (kind) {
             case 7:
                 folderPageLoaded((FolderBrowseActivity) target, (JSONObject) value);
+                return Unit.INSTANCE;
+            case 3:
+                // ContentFilterPushActivity: sets a filter row's (eq0) check mark
+                ((CheckBox) ((eq0) target).b).setChecked((Boolean) value);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("unknown kind " + kind);

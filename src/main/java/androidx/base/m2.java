@@ -4,9 +4,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tvbox.osc.ui.activity.DanmakuApiPushActivity;
 import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
 
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 /** A list item's click, handed on to its screen; {@code kind} selects what it does. */
 public final class m2 implements ItemClickListener {
@@ -30,6 +33,12 @@ public final class m2 implements ItemClickListener {
                     activity.pageQueue.addLast(folder);
                     yd0.open(activity, folder);
                 }
+                return;
+            }
+            case 13: {
+                // DanmakuApiPushActivity: a tapped danmaku API is pushed alone
+                DanmakuApiPushActivity activity = (DanmakuApiPushActivity) target;
+                ut.push(activity, Collections.singletonList(activity.adapter.getCurrentList().get(position)));
                 return;
             }
             default:

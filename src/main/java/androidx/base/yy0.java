@@ -1,8 +1,15 @@
 package androidx.base;
 
+import com.orhanobut.hawk.Hawk;
+
 import java.util.Set;
 
-/** Local library keys and hidden folders ({@link VideoFolderStore}, by the short names VideoListActivity uses). */
+import kotlin.text.StringsKt;
+
+/**
+ * Local library keys and hidden folders ({@link VideoFolderStore}, by the short names VideoListActivity uses),
+ * and the stored danmaku APIs.
+ */
 public final class yy0 {
     private yy0() {
     }
@@ -25,5 +32,15 @@ public final class yy0 {
     /** Key of a storage folder's name. */
     public static String Q(String bucketName) {
         return VideoFolderStore.fileKey(bucketName);
+    }
+
+    /** The danmaku APIs set in the app, comma-separated ("" when none). */
+    public static String g() {
+        return Hawk.get("danmaku_api", "");
+    }
+
+    /** The text without leading and trailing whitespace. */
+    public static String S(String text) {
+        return StringsKt.trim((CharSequence) text).toString();
     }
 }
