@@ -45,6 +45,10 @@ public class FolderBrowseActivityTest {
                 body = "{\"page\":1,\"pagecount\":2,\"list\":[{\"vod_id\":\"sub\",\"vod_name\":\"Sub\",\"vod_tag\":\"folder\"},{\"vod_id\":\"a\",\"vod_name\":\"A\"}]}";
             } else if (query.contains("t=root&pg=2")) {
                 body = "{\"page\":2,\"pagecount\":2,\"list\":[{\"vod_id\":\"b\",\"vod_name\":\"B\"}]}";
+            } else if (query.contains("t=xml&pg=1")) {
+                body = "<?xml version=\"1.0\"?><rss><list page=\"1\" pagecount=\"1\"><video><id>x1</id>"
+                        + "<name><![CDATA[X One]]></name><note>HD</note></video><video><id>x2</id><name>X Two</name>"
+                        + "<tag>folder</tag></video></list></rss>";
             } else if (query.contains("t=sub&pg=1")) {
                 body = "{\"page\":1,\"pagecount\":1,\"list\":[{\"vod_id\":\"c\",\"vod_name\":\"C\"}]}";
             } else {
@@ -107,6 +111,18 @@ public class FolderBrowseActivityTest {
         assertEquals("Root", activity.getBinding().c.getTitleView().getText().toString());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anXmlApiListsTheSameWay() throws Exception {
+        v7.q().sites.put("xml", new SourceBean("xml", "XML", 0, v7.q().t("json").getApi()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderBrowseActivity.class)
+                .putExtra("sourceKey", "xml").putExtra("id", "xml").putExtra("title", "X");
+        FolderBrowseActivity activity = Robolectric.buildActivity(FolderBrowseActivity.class, intent).setup().get();
+        waitFor(() -> names(activity).size() == 2 && !activity.fetching && !activity.loading);
+        assertEquals(List.of("X One", "X Two"), names(activity));
+        assertEquals("HD", activity.adapter.itemAt(0).optString("vod_remarks"));
+        assertTrue(androidx.base.ji0.isFolder(activity.adapter.itemAt(1)));
     }
 
     @Test
