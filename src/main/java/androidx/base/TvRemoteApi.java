@@ -1,5 +1,7 @@
 package androidx.base;
 
+import com.github.tvbox.osc.bean.Subscription;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +39,16 @@ public final class TvRemoteApi {
 
     public static void post(String address, FormBody body, String okMessage, RemoteResultCallback callback) {
         send(new Request.Builder().url(baseUrl(address) + "/action").post(body).build(), okMessage, callback);
+    }
+
+    public static void pushSubscription(String address, Subscription subscription, RemoteResultCallback callback) {
+        FormBody body = new FormBody.Builder()
+                .add("do", "subscription")
+                .add("type", String.valueOf(subscription.getType()))
+                .add("name", subscription.getName())
+                .add("url", subscription.getUrl())
+                .build();
+        post(address, body, "已推送订阅到电视：" + subscription.getName(), callback);
     }
 
     private static void send(Request request, String okMessage, RemoteResultCallback callback) {

@@ -17,6 +17,16 @@ public class Subscription {
     private String spiderApi;
     private String spiderJar;
 
+    public Subscription() {
+    }
+
+    /** One typed on a page (SubscriptionDialog). */
+    public Subscription(String name, String url, int type) {
+        this.name = name;
+        this.url = url;
+        this.type = type;
+    }
+
     public String getName() {
         return name;
     }
