@@ -1,6 +1,7 @@
 package androidx.base;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -8,6 +9,11 @@ import android.view.inputmethod.InputMethodManager;
 /** Small view helpers shared by the screens. */
 public final class UiUtils {
     private UiUtils() {
+    }
+
+    /** dp to whole pixels on this device's screen, rounded. */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /** Closes the soft keyboard that the window's focused view opened. */
