@@ -1,5 +1,7 @@
 package androidx.base;
 
+import android.view.View;
+
 import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
 
 /** Posted view jobs, chosen by kind. */
@@ -21,6 +23,10 @@ public final class d30 implements Runnable {
                 if (page != null) FolderBrowseActivity.finishLoading(page, true);
                 break;
             }
+            case 7:
+                // floating nav bar: lay out again after its items changed
+                ((View) a).requestLayout();
+                break;
             default:
                 break;
         }

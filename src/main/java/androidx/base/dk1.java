@@ -7,7 +7,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
-/** Coroutine helpers. */
+/** Coroutine and app-wide helpers. */
 public final class dk1 {
     private dk1() {
     }
@@ -21,5 +21,12 @@ public final class dk1 {
         if ((defaults & 1) != 0 || context == null) context = EmptyCoroutineContext.INSTANCE;
         if ((defaults & 2) != 0 || start == null) start = CoroutineStart.DEFAULT;
         return new fy1(BuildersKt.launch(scope, context, start, block));
+    }
+
+    /** Before the process ends: stops the shared background executors (exiting) so no job outlives the exit. */
+    public static void k(boolean exiting) {
+        if (!exiting) return;
+        fc.b.shutdownNow();
+        p8.a.shutdownNow();
     }
 }

@@ -7,6 +7,7 @@ import com.orhanobut.hawk.Hawk;
 
 public class App extends Application {
     public static App instance;
+    public static android.content.Context appContext;
     public static final State state = new State();
 
     /** Set by MainActivity before its base class initialises. */
@@ -28,6 +29,7 @@ public class App extends Application {
     /** The app's own start-up, run once the signature check has passed. */
     protected void init() {
         instance = this;
+        appContext = this;
         // Settings store read by the screens (Hawk.get / Hawk.put).
         Hawk.init(this).build();
     }

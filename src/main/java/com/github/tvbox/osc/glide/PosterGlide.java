@@ -7,23 +7,23 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.base.bn1;
-import androidx.base.gn1;
-import androidx.base.gw;
 import androidx.base.hy;
 import androidx.base.hz0;
-import androidx.base.ih0;
-import androidx.base.j10;
-import androidx.base.jt0;
 import androidx.base.oh1;
-import androidx.base.on1;
-import androidx.base.ow;
 import androidx.base.ph1;
-import androidx.base.s32;
 import androidx.base.ua2;
-import androidx.base.vh0;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.base.App;
 import com.google.gson.JsonElement;
@@ -46,7 +46,7 @@ public final class PosterGlide {
 
     private static final long FAILED_TTL_MS = 5 * 60 * 1000L;
 
-    private static final on1 POSTER_OPTIONS = (on1) ((on1) new on1().centerCrop()).diskCacheStrategy(j10.b);
+    private static final RequestOptions POSTER_OPTIONS = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private static final Object FAILED_LOCK = new Object();
 
@@ -67,7 +67,7 @@ public final class PosterGlide {
      * non-primitive values are sent as their JSON text. Malformed JSON or a non-object gives
      * false.
      */
-    private static boolean addJsonHeaders(jt0 headers, String json) {
+    private static boolean addJsonHeaders(LazyHeaders.Builder headers, String json) {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
@@ -80,7 +80,7 @@ public final class PosterGlide {
                     if (value != null && !value.isJsonNull()) {
                         String asString = value.isJsonPrimitive() ? value.getAsString() : value.toString();
                         if (!TextUtils.isEmpty(asString)) {
-                            headers.a(entry.getKey(), asString);
+                            headers.addHeader(entry.getKey(), asString);
                             added = true;
                         }
                     }
@@ -241,20 +241,20 @@ public final class PosterGlide {
         }
         // Recently failed URLs are only served from cache until the cooldown expires
         final boolean cooldown = isFailed(failedKey);
-        bn1 request = (bn1) ((bn1) Glide.with(imageView).load(model).apply(POSTER_OPTIONS).placeholder(placeholder))
+        RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(imageView).load(model).apply(POSTER_OPTIONS).placeholder(placeholder))
                 .error(placeholder);
         if (cooldown) {
-            request = (bn1) request.onlyRetrieveFromCache(true);
+            request = (RequestBuilder<Drawable>) request.onlyRetrieveFromCache(true);
         }
         if (preferArgb) {
-            request = (bn1) request.format(ow.PREFER_ARGB_8888);
+            request = (RequestBuilder<Drawable>) request.format(DecodeFormat.PREFER_ARGB_8888);
         }
         if (!allowHardware) {
-            request = (bn1) request.disallowHardwareConfig();
+            request = (RequestBuilder<Drawable>) request.disallowHardwareConfig();
         }
-        request = request.listener(new gn1<Drawable>() {
+        request = request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(ih0 e, Object loadModel, s32<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object loadModel, Target<Drawable> target, boolean isFirstResource) {
                 if (!cooldown) {
                     markFailed(failedKey);
                 }
@@ -266,7 +266,7 @@ public final class PosterGlide {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object loadModel, s32<Drawable> target, gw dataSource,
+            public boolean onResourceReady(Drawable resource, Object loadModel, Target<Drawable> target, DataSource dataSource,
                     boolean isFirstResource) {
                 // A success, even from cache, ends any cooldown for this URL.
                 unmarkFailed(failedKey);
@@ -279,7 +279,7 @@ public final class PosterGlide {
         // Size is overridden only when both dimensions are positive. They are converted from dp to
         // px.
         if (widthDp > 0 && heightDp > 0) {
-            request = (bn1) request.override(AutoSizeUtils.dp2px(imageView.getContext(), widthDp),
+            request = (RequestBuilder<Drawable>) request.override(AutoSizeUtils.dp2px(imageView.getContext(), widthDp),
                     AutoSizeUtils.dp2px(imageView.getContext(), heightDp));
         }
         request.into(imageView);
@@ -298,7 +298,7 @@ public final class PosterGlide {
 
     /**
      * Returns null for blank input or an empty base URL. Otherwise it returns the string itself,
-     * or a vh0 carrying parsed headers.
+     * or a GlideUrl carrying parsed headers.
      */
     public static Object buildGlideModel(String str, boolean raw) {
         String normalized = normalizeUrl(str, raw);
@@ -313,7 +313,7 @@ public final class PosterGlide {
             return normalized;
         }
         // Parses "@Key=value" extensions appended to the URL into request headers
-        jt0 headers = new jt0();
+        LazyHeaders.Builder headers = new LazyHeaders.Builder();
         // 64 is '@' and 61 is '='. For "u@Referer=r@Cookie=a=b" the keys are Referer ("r") and
         // Cookie ("a=b"). Values run to the next '@', so they cannot contain one. Unknown keys are
         // skipped.
@@ -335,18 +335,18 @@ public final class PosterGlide {
             String value = normalized.substring(valueStart, nextAt);
             switch (key) {
                 case "User-Agent":
-                    headers.a("User-Agent", value);
+                    headers.addHeader("User-Agent", value);
                     hasHeaders = true;
                     break;
                 case "Headers":
                     hasHeaders |= addJsonHeaders(headers, value);
                     break;
                 case "Referer":
-                    headers.a("Referer", value);
+                    headers.addHeader("Referer", value);
                     hasHeaders = true;
                     break;
                 case "Cookie":
-                    headers.a("Cookie", value);
+                    headers.addHeader("Cookie", value);
                     hasHeaders = true;
                     break;
                 default:
@@ -363,7 +363,7 @@ public final class PosterGlide {
             return null;
         }
         try {
-            return new vh0(baseUrl, headers.b());
+            return new GlideUrl(baseUrl, headers.build());
         } catch (Throwable ignored) {
             return baseUrl;
         }

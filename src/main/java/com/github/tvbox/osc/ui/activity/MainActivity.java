@@ -30,7 +30,6 @@ import androidx.base.dk1;
 import androidx.base.e3;
 import androidx.base.f5;
 import androidx.base.fc;
-import androidx.base.h02;
 import androidx.base.hg1;
 import androidx.base.il1;
 import androidx.base.k52;
@@ -77,6 +76,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public final class MainActivity extends BaseVbActivity<t2> {
@@ -171,8 +171,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
         int v = nw.m(2);
         badge.setHorizontalOffset(h);
         badge.setVerticalOffset(v);
-        badge.setHorizontalOffsetWithoutText(h);
-        badge.setVerticalOffsetWithoutText(v);
+        // (material 1.4.0, the newest the build links, has one offset for badges with and without
+        // text, set just above; setHorizontalOffsetWithoutText / setVerticalOffsetWithoutText come later)
         badge.setBackgroundColor(getColor(R.color.chase_alert));
         badge.setBadgeTextColor(Color.WHITE);
     }
@@ -296,7 +296,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
         }
         // 未就绪时降级到 ViewPager 本身
         if (topSite == null) topSite = getBinding().d;
-        getBinding().c.a(topSite, getWindow().getDecorView());
+        getBinding().c.setBackdropSources(topSite, getWindow().getDecorView());
     }
 
     public final void exitApp() {
@@ -802,7 +802,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
     }
 
     @Override
-    @h02(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(il1 event) {
         super.refresh(event);
         // Event code 21 triggers a refresh of the chase badge.

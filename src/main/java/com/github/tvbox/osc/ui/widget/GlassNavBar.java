@@ -66,10 +66,10 @@ public class GlassNavBar extends GlassCapsule {
         nav.setBackground(null);
 
         // ── 隐藏系统 indicator ──
-        nav.setItemActiveIndicatorEnabled(false);
-
         // ── 关闭选中粗体 ──
-        nav.setItemTextAppearanceActiveBoldEnabled(false);
+        // (material 1.4.0, the newest the build links, has neither an active indicator nor a bold
+        // active label, so setItemActiveIndicatorEnabled(false) and
+        // setItemTextAppearanceActiveBoldEnabled(false) have nothing to turn off there)
 
         // ── Label 模式 ──
         nav.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_LABELED);

@@ -1,0 +1,7 @@
+package androidx.base;
+
+/** Marks the constructor that fills in default arguments; never created. */
+public final class ConstructorMarker {
+    private ConstructorMarker() {
+    }
+}

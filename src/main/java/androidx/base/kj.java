@@ -1,0 +1,30 @@
+package androidx.base;
+
+import android.content.DialogInterface;
+
+import com.orhanobut.hawk.Hawk;
+
+/** Dismiss listeners, chosen by kind. */
+public final class kj implements DialogInterface.OnDismissListener {
+    public final Object a;
+    public final int b;
+
+    public kj(Object a, int b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        switch (b) {
+            case 12:
+                // update prompt closed: forget it and schedule the next one
+                if (cw0.R == a) cw0.R = null;
+                cw0.S = false;
+                Hawk.put(cw0.DUE_KEY, System.currentTimeMillis() + cw0.INTERVAL_MS);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.base;
+
+import android.view.View;
+
+import com.kingja.loadsir.callback.Callback;
+
+/** Reloads a list page when its state view (empty, error) is tapped. */
+public final class qd implements Callback.OnReloadListener {
+    public final vi0 a;
+
+    public qd(vi0 a) {
+        this.a = a;
+    }
+
+    @Override
+    public void onReload(View v) {
+        a.n();
+    }
+}

@@ -1,0 +1,20 @@
+package com.github.tvbox.osc.callback;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.R;
+import com.kingja.loadsir.callback.Callback;
+
+/** State view of a list with nothing in it; a tap reloads. */
+public final class EmptyCallback extends Callback {
+    @Override
+    public View onCreateView(Context context) {
+        TextView view = new TextView(context);
+        view.setGravity(Gravity.CENTER);
+        view.setText(R.string.home_empty);
+        return view;
+    }
+}
