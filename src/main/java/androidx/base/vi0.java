@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.MainActivity;
 import com.github.tvbox.osc.bean.MovieSort;
 import com.github.tvbox.osc.callback.EmptyCallback;
 import com.github.tvbox.osc.callback.LoadingCallback;
@@ -78,6 +79,8 @@ public final class vi0 extends Fragment implements ld0 {
         refresh = root.findViewById(R.id.home_refresh);
         refresh.setOnChildScrollUpCallback((parent, child) -> l != null && l.canScrollVertically(-1));
         refresh.setOnRefreshListener(this::n);
+        // the space the nav bar takes until MainActivity tells of a change
+        if (getActivity() instanceof MainActivity) navOffset = ((MainActivity) getActivity()).computeNavSpace();
         k = new MovieSort.SortData(requireArguments().getString("path"), requireArguments().getString("name"));
         o = new File(k.id);
         z = k.name;

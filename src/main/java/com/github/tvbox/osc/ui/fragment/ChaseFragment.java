@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.MainActivity;
 import com.github.tvbox.osc.ui.widget.ChaseHourWheelView;
 import com.github.tvbox.osc.ui.widget.ChaseWeekWheelView;
 import com.orhanobut.hawk.Hawk;
@@ -79,8 +80,11 @@ public final class ChaseFragment extends Fragment implements ld0 {
         title = root.findViewById(R.id.chase_title);
         list = root.findViewById(R.id.chase_list);
         View frame = root.findViewById(R.id.chase_week_frame);
+        // the space the nav bar takes until MainActivity tells of a change
+        if (getActivity() instanceof MainActivity) offset = ((MainActivity) getActivity()).computeNavSpace();
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         list.setClipToPadding(false);
+        list.setPadding(0, 0, 0, offset);
         week.savedPosition = weekday;
         week.setOnGlowHeight(height -> {
             ViewGroup.LayoutParams lp = frame.getLayoutParams();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.activity.MainActivity;
 import com.github.tvbox.osc.ui.widget.HomeSectionRecyclerView;
 import com.orhanobut.hawk.Hawk;
 
@@ -44,8 +45,11 @@ public final class CollectFragment extends Fragment implements ld0 {
         View root = inflater.inflate(R.layout.fragment_collect, container, false);
         list = root.findViewById(R.id.collect_list);
         empty = root.findViewById(R.id.collect_empty);
+        // the space the nav bar takes until MainActivity tells of a change
+        if (getActivity() instanceof MainActivity) offset = ((MainActivity) getActivity()).computeNavSpace();
         list.setLayoutManager(new LinearLayoutManager(requireContext()));
         list.setClipToPadding(false);
+        list.setPadding(0, 0, 0, offset);
         return root;
     }
 
