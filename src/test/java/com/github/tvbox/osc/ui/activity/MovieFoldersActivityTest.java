@@ -79,7 +79,11 @@ public class MovieFoldersActivityTest {
     }
 
     private static MovieFoldersActivity startFolders() throws InterruptedException {
-        MovieFoldersActivity activity = Robolectric.buildActivity(MovieFoldersActivity.class).setup().get();
+        return startFolders(new Intent(RuntimeEnvironment.getApplication(), MovieFoldersActivity.class));
+    }
+
+    private static MovieFoldersActivity startFolders(Intent intent) throws InterruptedException {
+        MovieFoldersActivity activity = Robolectric.buildActivity(MovieFoldersActivity.class, intent).setup().get();
         waitFor(() -> !activity.loading && activity.loadJob.job.isCompleted());
         return activity;
     }
@@ -95,6 +99,18 @@ public class MovieFoldersActivityTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void choose(String entry) {
@@ -117,7 +133,15 @@ public class MovieFoldersActivityTest {
         video(".thumbs/x.mp4", 0L);
         grantStorage();
 
-        MovieFoldersActivity folders = startFolders();
+        // the home page's entry opens the folders
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("splash_done", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        withText(main.getWindow().getDecorView(), "本地影视").performClick();
+        Intent entry = shadowOf(main).getNextStartedActivity();
+        assertEquals(MovieFoldersActivity.class.getName(), entry.getComponent().getClassName());
+
+        MovieFoldersActivity folders = startFolders(entry);
         assertEquals(List.of("Camera:1", "Movies:2"), names(folders));
         ActivityMovieFoldersBinding binding = folders.getBinding();
         assertEquals(View.GONE, binding.emptyView.getVisibility());
