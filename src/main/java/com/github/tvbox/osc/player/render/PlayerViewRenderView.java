@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.base.ba0;
 import androidx.base.dm0;
 import androidx.base.hj;
-import androidx.base.r1;
+import androidx.base.BasePlayer;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
 import androidx.media3.ui.AspectRatioFrameLayout;
@@ -66,7 +66,7 @@ public class PlayerViewRenderView extends PlayerView implements dm0 {
     }
 
     @Override
-    public final void b(r1 basePlayer) {
+    public final void b(BasePlayer basePlayer) {
         // Any earlier deferred attach is cancelled first, so at most one layout listener is
         // registered.
         if (layoutListener != null) {

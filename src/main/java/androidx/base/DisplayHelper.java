@@ -1,0 +1,11 @@
+package androidx.base;
+
+/** Screen facts the player controller asks. */
+public final class DisplayHelper {
+    private DisplayHelper() {
+    }
+
+    public static boolean isLandscape() {
+        return !eh0.o();
+    }
+}

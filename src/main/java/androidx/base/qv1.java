@@ -1,0 +1,27 @@
+package androidx.base;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/** The player screen in front ({@link #a} sets it, {@link #b} lets it go), for what plays across screens. */
+public final class qv1 {
+    public static final qv1 e = new qv1();
+
+    private WeakReference<Activity> current;
+
+    private qv1() {
+    }
+
+    public void a(Activity activity) {
+        current = new WeakReference<>(activity);
+    }
+
+    public void b() {
+        current = null;
+    }
+
+    public Activity c() {
+        return current == null ? null : current.get();
+    }
+}

@@ -1,0 +1,24 @@
+package com.github.tvbox.osc.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import androidx.base.i90;
+import androidx.base.il1;
+import androidx.base.pe;
+
+/** Posts the battery's level and charging state (refresh event 14) for the player screens' battery views. */
+public class BatteryReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) return;
+        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+        int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
+        boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
+        if (level < 0 || scale <= 0) return;
+        i90.b().f(new il1(14, new pe(level * 100 / scale, charging)));
+    }
+}
