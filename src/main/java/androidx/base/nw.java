@@ -21,6 +21,11 @@ public final class nw {
         return Math.max(min, Math.min(max, value));
     }
 
+    /** value held between min and max. */
+    public static int k(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
     /** Sets the video view up for a player config ({@link PlayerHelper#applyConfig}). */
     public static void d(MyVideoView videoView, JSONObject config) {
         PlayerHelper.applyConfig(videoView, config);

@@ -122,11 +122,11 @@ public class PlayerMenuView extends FrameLayout implements ControlComponent, Sle
 
     @Override
     public void onPlayerModeChanged(int playerMode) {
-        // Only mode 11 can show the menu, and only when controller flag c is set and d_3 is clear.
+        // Only mode 11 can show the menu, and only when the controller is shown and not locked.
         // The wrapper must already be attached here.
         if (playerMode == 11) {
             BaseVideoController controller = (BaseVideoController) wrapper.controller;
-            if (controller.c && !controller.d_3) {
+            if (controller.isShowing() && !controller.isLocked()) {
                 setVisibility(VISIBLE);
             }
         } else {

@@ -136,8 +136,8 @@ public class PlayerTitleView extends FrameLayout implements ControlComponent, Sl
         if (isLocked) {
             hideTitle(null);
         } else {
-            // Unlocking shows the title only in full screen with controller flag c set.
-            if (wrapper != null && ((PlayerControl) wrapper.player).isFullScreen() && ((BaseVideoController) wrapper.controller).c) {
+            // Unlocking shows the title only in full screen with controller shown.
+            if (wrapper != null && ((PlayerControl) wrapper.player).isFullScreen() && ((BaseVideoController) wrapper.controller).isShowing()) {
                 showTitle(null);
             }
         }
@@ -148,7 +148,7 @@ public class PlayerTitleView extends FrameLayout implements ControlComponent, Sl
         if (playerMode == 11) {
             if (wrapper != null) {
                 BaseVideoController controller = (BaseVideoController) wrapper.controller;
-                if (controller.c && !controller.d_3) {
+                if (controller.isShowing() && !controller.isLocked()) {
                     showTitle(null);
                 }
             }
@@ -161,11 +161,11 @@ public class PlayerTitleView extends FrameLayout implements ControlComponent, Sl
         }
         // 全面屏适配
         Activity activity = CommonUtils.findActivity(getContext());
-        // Cutout padding is applied only when controller.f() is true. Portrait clears the sides,
+        // Cutout padding is applied only when the controller has a cutout. Portrait clears the sides,
         // landscape pads the left and reverse landscape pads the right. For example, a cutout
         // height of 80 in landscape gives left padding 80 and right padding 0. Other requested
         // orientations leave the padding unchanged.
-        if (activity != null && wrapper != null && ((BaseVideoController) wrapper.controller).f()) {
+        if (activity != null && wrapper != null && ((BaseVideoController) wrapper.controller).hasCutout()) {
             int orientation = activity.getRequestedOrientation();
             int cutoutHeight = ((BaseVideoController) wrapper.controller).getCutoutHeight();
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -199,9 +199,9 @@ public class PlayerTitleView extends FrameLayout implements ControlComponent, Sl
                 if (videoSizeText.getVisibility() != View.GONE) {
                     videoSizeText.setVisibility(View.GONE);
                 }
-                // The title stays up only if a wrapper is attached, c is set, the player is full
-                // screen and d_3 is clear. Otherwise it is hidden.
-                if (wrapper == null || !((BaseVideoController) wrapper.controller).c || !((PlayerControl) wrapper.player).isFullScreen() || ((BaseVideoController) wrapper.controller).d_3) {
+                // The title stays up only if a wrapper is attached, it is shown, the player is full
+                // screen and it is not locked. Otherwise it is hidden.
+                if (wrapper == null || !((BaseVideoController) wrapper.controller).isShowing() || !((PlayerControl) wrapper.player).isFullScreen() || ((BaseVideoController) wrapper.controller).isLocked()) {
                     hideTitle(null);
                 }
                 break;
