@@ -109,11 +109,11 @@ public final class DispatchRunnable implements Runnable {
                 // The previous bitmap is recycled only after a valid replacement arrives, so the
                 // view is never left pointing at a recycled bitmap that is still assigned.
                 if (posterGeneration == posterLayout.generation && poster != null) {
-                    Bitmap previous = posterLayout.currentBitmap;
+                    Bitmap previous = posterLayout.posterBitmap;
                     if (previous != null && !previous.isRecycled()) {
-                        posterLayout.currentBitmap.recycle();
+                        posterLayout.posterBitmap.recycle();
                     }
-                    posterLayout.currentBitmap = poster;
+                    posterLayout.posterBitmap = poster;
                     posterLayout.invalidate();
                 } else if (poster != null && !poster.isRecycled()) {
                     // Stale result: drop the bitmap instead of showing it
@@ -147,7 +147,7 @@ public final class DispatchRunnable implements Runnable {
                 int intExtra = this.index;
                 // State is reset before validation, so even the failure path leaves the activity
                 // with cleared player state.
-                localPlayActivity.resetPlayerState();
+                localPlayActivity.resetExternalPlayState();
                 // An empty list or negative index finishes the activity instead of playing.
                 if (videoList.isEmpty() || intExtra < 0) {
                     Toasts.show(0, "\u89c6\u9891\u4e0d\u5b58\u5728\u6216\u5df2\u88ab\u5220\u9664");
@@ -158,7 +158,7 @@ public final class DispatchRunnable implements Runnable {
                     VideoInfo localVideo = (VideoInfo) videoList.get(intExtra);
                     localPlayActivity.videoPath = localVideo.getPath();
                     localPlayActivity.controller = new LocalVideoController(localPlayActivity);
-                    localPlayActivity.controller.setListener(new ControllerListener(localPlayActivity, 11));
+                    localPlayActivity.controller.setListener(new PlayCallback(localPlayActivity, 11));
                     localPlayActivity.controller.setCanChangePosition(true);
                     localPlayActivity.controller.setEnableInNormal(true);
                     localPlayActivity.controller.setGestureEnabled(true);
@@ -176,12 +176,12 @@ public final class DispatchRunnable implements Runnable {
                     if (path != null) {
                         path = path.split("\\?", 2)[0];
                     }
-                    localPlayActivity.playKey = PlayKeys.build(localPlayActivity.playerConfig, "_local", null, path);
+                    localPlayActivity.playKey = bh0.c(localPlayActivity.playerConfig, "_local", null, path);
                     localPlayActivity.controller.setPlayerConfig(localPlayActivity.playerConfig);
-                    localPlayActivity.orientationHelper = new RotationHelper(localPlayActivity, new RotationCallback(localPlayActivity));
+                    localPlayActivity.orientationHelper = new yc1(localPlayActivity, new RotationCallback(localPlayActivity));
                     localPlayActivity.videoView.setVideoController(localPlayActivity.controller);
                     localPlayActivity.videoView.setProgressManager(new LocalProgressManager(localPlayActivity, 0));
-                    localPlayActivity.setupPlayer();
+                    nw.d(localPlayActivity.videoView, localPlayActivity.playerConfig);
                     // The first playback step runs 500 ms after setup.
                     localPlayActivity.mainHandler.postDelayed(new LocalPlayTask(localPlayActivity, 1), 500L);
                 }
@@ -371,7 +371,7 @@ public final class DispatchRunnable implements Runnable {
                 JSONObject json = (JSONObject) this.payload;
                 // Only the result of the latest request is published.
                 if (resultSeq == viewModel.requestSeq.get()) {
-                    viewModel.result.setValue(json);
+                    viewModel.listResult.setValue(json);
                 }
                 return;
             case 17:

@@ -129,4 +129,9 @@ public final class PlayerHelper {
         videoView.setScreenScaleType(PlayerConfigUtils.getScale(config));
         videoView.speed = PlayerConfigUtils.getSpeed(config);
     }
+
+    /** Before a retry: a stalled hardware decode is retried with software decoding. */
+    public static void prepareRetry(MyVideoView videoView, boolean retry, Object option) {
+        if (retry && Boolean.FALSE.equals(option)) videoView.hardDecode = false;
+    }
 }

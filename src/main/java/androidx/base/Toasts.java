@@ -8,4 +8,8 @@ public final class Toasts {
     public static void show(String message) {
         k52.d(message);
     }
+
+    public static void show(int duration, String message) {
+        k52.a(duration, message);
+    }
 }

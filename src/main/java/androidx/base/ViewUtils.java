@@ -1,0 +1,13 @@
+package androidx.base;
+
+import android.view.View;
+
+/** View helpers. */
+public final class ViewUtils {
+    private ViewUtils() {
+    }
+
+    public static void hide(View view) {
+        if (view != null) view.setVisibility(View.GONE);
+    }
+}
