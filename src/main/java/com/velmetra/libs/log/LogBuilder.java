@@ -10,4 +10,8 @@ public final class LogBuilder {
     public static StringBuilder builder(String tag) {
         return t1.q(tag);
     }
+
+    public static StringBuilder create(String tag) {
+        return builder(tag);
+    }
 }
