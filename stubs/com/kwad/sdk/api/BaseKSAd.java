@@ -1,0 +1,51 @@
+package com.kwad.sdk.api;
+
+import com.kwad.sdk.api.model.AdExposureFailedReason;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import adstandin.PlainAd;
+
+/**
+ * Stand-in for the Kuaishou ad SDK, which can't be had here: what every loaded ad has (its
+ * placement, price, request info, and the bidding results reported to it).
+ */
+public abstract class BaseKSAd {
+    protected final KsScene scene;
+    private final Map<String, Object> mediaExtraInfo = new HashMap<>();
+    protected boolean shown;
+    public long bidEcpm = -1;
+    public long lossEcpm = -1;
+    public int exposureFailedCode = -1;
+
+    protected BaseKSAd(KsScene scene) {
+        this.scene = scene;
+        mediaExtraInfo.put("request_id", "ks-" + scene.getPosId() + "-" + System.nanoTime());
+    }
+
+    protected String placement() {
+        return String.valueOf(scene.getPosId());
+    }
+
+    public Map<String, Object> getMediaExtraInfo() {
+        return mediaExtraInfo;
+    }
+
+    public int getECPM() {
+        return PlainAd.price(placement());
+    }
+
+    public void setBidEcpm(long ecpm, long highestLossEcpm) {
+        bidEcpm = ecpm;
+        lossEcpm = highestLossEcpm;
+    }
+
+    public void reportAdExposureFailed(int code, AdExposureFailedReason reason) {
+        exposureFailedCode = code;
+    }
+
+    public boolean isAdEnable() {
+        return !shown;
+    }
+}

@@ -1,0 +1,62 @@
+package com.kwad.sdk.api;
+
+import com.kwad.sdk.api.model.NativeAdExtraData;
+
+import java.util.Map;
+
+/** Stand-in for the Kuaishou ad SDK, which can't be had here: an ad request (placement id and options). */
+public class KsScene {
+    private final long posId;
+    private final int adNum;
+    private final String bidResponse;
+
+    KsScene(Builder b) {
+        posId = b.posId;
+        adNum = b.adNum;
+        bidResponse = b.bidResponse;
+    }
+
+    public long getPosId() {
+        return posId;
+    }
+
+    public int getAdNum() {
+        return adNum;
+    }
+
+    public String getBidResponseV2() {
+        return bidResponse;
+    }
+
+    public static class Builder {
+        final long posId;
+        int adNum = 1;
+        String bidResponse;
+
+        public Builder(long posId) {
+            this.posId = posId;
+        }
+
+        public Builder adNum(int num) {
+            adNum = num;
+            return this;
+        }
+
+        public Builder setBidResponseV2(String response) {
+            bidResponse = response;
+            return this;
+        }
+
+        public Builder rewardCallbackExtraData(Map<String, String> data) {
+            return this;
+        }
+
+        public Builder setNativeAdExtraData(NativeAdExtraData data) {
+            return this;
+        }
+
+        public KsScene build() {
+            return new KsScene(this);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.quatatix.vivasg;
+
+/** Stand-in for the Sigmob ad SDK (its public API, relocated here as com.quatatix.vivasg), which can't be had here: the outcome of init. */
+public interface OnInitializationListener {
+    void onInitializationSuccess();
+
+    void onInitializationFail(String error);
+}

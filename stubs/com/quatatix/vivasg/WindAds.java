@@ -1,0 +1,144 @@
+package com.quatatix.vivasg;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+import adstandin.PlainAd;
+
+/**
+ * Stand-in for the Sigmob ad SDK (its public API, relocated here as com.quatatix.vivasg), which
+ * can't be had here. init takes the app id once: while b (initialised) is set, a later init keeps
+ * the first app id. It follows the app's activities so that ads show over the one in front.
+ */
+public class WindAds {
+    private static final WindAds INSTANCE = new WindAds();
+
+    /** Whether the SDK is initialised; init does nothing more while it is set. */
+    private boolean b;
+    private String appId;
+    private boolean started;
+    private int userAge;
+    private boolean adult;
+    private boolean personalized;
+    private int ageRestricted;
+    private int gdprConsent;
+    private boolean tracking;
+    private WeakReference<Activity> top = new WeakReference<>(null);
+
+    public static String getVersion() {
+        return "4.15.0";
+    }
+
+    public static WindAds sharedAds() {
+        return INSTANCE;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setUserAge(int age) {
+        userAge = age;
+    }
+
+    public void setAdult(boolean isAdult) {
+        adult = isAdult;
+    }
+
+    public void setPersonalizedAdvertisingOn(boolean on) {
+        personalized = on;
+    }
+
+    public void setIsAgeRestrictedUser(int status) {
+        ageRestricted = status;
+    }
+
+    public void setUserGDPRConsentStatus(int status) {
+        gdprConsent = status;
+    }
+
+    public void init(Context context, WindAdOptions options, final OnInitializationListener listener) {
+        if (!b) {
+            if (options == null || options.appId == null || options.appId.length() == 0) {
+                PlainAd.post(() -> listener.onInitializationFail("no app id"));
+                return;
+            }
+            appId = options.appId;
+            b = true;
+            started = false;
+            follow(context);
+        }
+        PlainAd.post(listener::onInitializationSuccess);
+    }
+
+    public void start(final OnStartListener listener) {
+        PlainAd.post(() -> {
+            started = b;
+            if (started) {
+                listener.onStartSuccess();
+            } else {
+                listener.onStartFail("not initialised");
+            }
+        });
+    }
+
+    /** Ads load once the SDK is initialised. */
+    public boolean isReady() {
+        return b;
+    }
+
+    /** The activity in front, that full-screen ads show over. */
+    public Activity topActivity() {
+        return top.get();
+    }
+
+    private void follow(Context context) {
+        if (tracking || !(context.getApplicationContext() instanceof Application)) {
+            if (context instanceof Activity) {
+                top = new WeakReference<>((Activity) context);
+            }
+            return;
+        }
+        tracking = true;
+        if (context instanceof Activity) {
+            top = new WeakReference<>((Activity) context);
+        }
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                top = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (top.get() == activity) {
+                    top = new WeakReference<>(null);
+                }
+            }
+        });
+    }
+}
