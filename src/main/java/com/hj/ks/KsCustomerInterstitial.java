@@ -77,7 +77,7 @@ public class KsCustomerInterstitial extends WMCustomInterstitialAdapter implemen
      */
     private void load(Context activity,String placementId){
         ReLoadUtil.reLoadChannelKs(activity, KsCustomerProxy.Storage.getInstance().getAppId(),
-                integer -> doLoad(placementId));
+                () -> doLoad(placementId));
     }
 
 

@@ -80,7 +80,7 @@ public class KsCustomerReward extends WMCustomRewardAdapter implements KsRewardV
     private void load(Context activity,String placementId){
         // doLoad runs from the ReLoadUtil callback, using the app id stored by KsCustomerProxy.
         ReLoadUtil.reLoadChannelKs(activity, KsCustomerProxy.Storage.getInstance().getAppId(),
-                integer ->  doLoad(placementId));
+                () ->  doLoad(placementId));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class KsCustomerRewardC extends WMCustomRewardAdapter implements KsReward
         // doLoad runs from the ReLoadUtil callback with the same retry budget. It uses the app id
         // stored by KsCustomerProxy.
         ReLoadUtil.reLoadChannelKs(activity, KsCustomerProxy.Storage.getInstance().getAppId(),
-                integer ->  doLoad(placementId,retryTimes,activity));
+                () ->  doLoad(placementId,retryTimes,activity));
     }
 
     @Override

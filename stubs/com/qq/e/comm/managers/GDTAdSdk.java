@@ -21,8 +21,17 @@ public class GDTAdSdk {
         void onStartFailed(Exception e);
     }
 
-    /** Gives the bidding tokens of the buyer and of a placement. */
+    /** Gives the bidding tokens of the buyer and of a placement, and takes no-ad notices. */
     public static class Manager {
+        /** The last no-ad notice: the bid token and the loss fields. */
+        public String lastNoAdToken;
+        public Map<String, Object> lastNoAdNotice;
+
+        public void sendNoAdNotice(String token, Map<String, Object> params) {
+            lastNoAdToken = token;
+            lastNoAdNotice = params;
+        }
+
         public String getBuyerId(Map<String, Object> extra) {
             return started ? "buyer-" + appId : null;
         }
