@@ -2,7 +2,10 @@ package androidx.base;
 
 import android.view.View;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.tvbox.osc.ui.activity.AddedSiteActivity;
 
 import com.github.tvbox.osc.ui.activity.DanmakuApiPushActivity;
 import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
@@ -10,9 +13,16 @@ import com.github.tvbox.osc.ui.activity.FolderBrowseActivity;
 import org.json.JSONObject;
 
 import java.util.Collections;
+import java.util.Map;
 
-/** A list item's click, handed on to its screen; {@code kind} selects what it does. */
-public final class m2 implements ItemClickListener {
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A list item's click, handed on to its screen; {@code kind} selects what it does. Also kind 1: the
+ * label of an added site (q5) in a map of labels by id; kind 2: AddedSiteActivity's storage
+ * permission answer.
+ */
+public final class m2 implements ItemClickListener, ActivityResultCallback<Boolean>, Function1<Object, String> {
     public final Object target;
     public final int kind;
 
@@ -44,5 +54,18 @@ public final class m2 implements ItemClickListener {
             default:
                 throw new IllegalStateException("unknown kind " + kind);
         }
+    }
+
+    @Override
+    public void onActivityResult(Boolean granted) {
+        AddedSiteActivity activity = (AddedSiteActivity) target;
+        if (Boolean.TRUE.equals(granted)) activity.pendingAction.invoke();
+        else k52.d("没有存储权限，读不到站点文件夹");
+    }
+
+    @Override
+    public String invoke(Object site) {
+        Object label = ((Map<?, ?>) target).get(((q5) site).a);
+        return label == null ? "" : label.toString();
     }
 }

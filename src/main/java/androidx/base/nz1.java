@@ -13,4 +13,9 @@ public final class nz1 {
     public static List<String> v0(CharSequence text, String[] delimiters, int defaults) {
         return StringsKt.split(text, delimiters, false, 0);
     }
+
+    /** Whether the text is null, empty or only whitespace (kotlin isNullOrBlank). */
+    public static boolean l0(CharSequence text) {
+        return text == null || StringsKt.isBlank(text);
+    }
 }

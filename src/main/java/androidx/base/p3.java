@@ -2,6 +2,7 @@ package androidx.base;
 
 import android.view.View;
 
+import com.github.tvbox.osc.ui.activity.AddedSiteActivity;
 import com.github.tvbox.osc.ui.activity.MainActivity;
 import com.github.tvbox.osc.ui.fragment.ChaseFragment;
 import com.github.tvbox.osc.ui.widget.ChaseWeekWheelView;
@@ -26,6 +27,10 @@ public final class p3 implements Runnable {
     @Override
     public void run() {
         switch (c) {
+            case 0:
+                // added sites: the rebuilt group chips scroll back to where they were
+                ((i2) ((AddedSiteActivity) a).getBinding()).p.scrollTo(b, 0);
+                break;
             case 1: {
                 ChaseWeekWheelView wheel = (ChaseWeekWheelView) a;
                 wheel.setPadding(wheel.getPaddingLeft(), b, wheel.getPaddingRight(), b);
