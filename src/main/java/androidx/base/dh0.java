@@ -11,4 +11,9 @@ public final class dh0 {
     public static void l(String tag, Throwable t) {
         Log.e(tag, String.valueOf(t.getMessage()), t);
     }
+
+    /** Whether path is a file that is there. */
+    public static boolean F(String path) {
+        return path != null && new java.io.File(path).isFile();
+    }
 }

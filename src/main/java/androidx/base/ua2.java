@@ -1,9 +1,39 @@
 package androidx.base;
 
-/** Display state: a the theme state last applied (null until one is). */
+import android.text.TextUtils;
+
+import com.github.tvbox.osc.bean.VideoInfo;
+
+import java.io.File;
+
+/**
+ * Display state: a the theme state last applied (null until one is). Local videos: g whether a
+ * path can be played, h its URL, i the key its progress is kept under, j the subtitle key of a
+ * progress key.
+ */
 public final class ua2 {
     public static volatile Boolean a;
 
     private ua2() {
+    }
+
+    /** A stream or document URI, or a file that is there. */
+    public static boolean g(String path) {
+        if (TextUtils.isEmpty(path)) return false;
+        if (path.contains("://")) return true;
+        return new File(path).isFile();
+    }
+
+    public static String h(String path) {
+        return path == null ? null : path.trim();
+    }
+
+    public static String i(VideoInfo video) {
+        if (video == null || TextUtils.isEmpty(video.getPath())) return null;
+        return "local_" + video.getPath().split("\\?", 2)[0];
+    }
+
+    public static String j(String progressKey) {
+        return TextUtils.isEmpty(progressKey) ? null : progressKey + "_sub";
     }
 }

@@ -1,5 +1,6 @@
 package com.github.tvbox.osc.base;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,6 +49,7 @@ public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatAc
         super.onCreate(savedInstanceState);
         // a screen that may not open here (see canProceed) has sent the user elsewhere and finishes
         if (!canProceed()) return;
+        if (!isOrientationLocked()) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
         if (shouldApplyWindowStyle()) {
             WindowCompat.setDecorFitsSystemWindows(getWindow(), fitsSystemWindows());
             if (isFullScreen()) {
@@ -231,6 +233,24 @@ public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatAc
 
     public boolean fitsSystemWindows() {
         return true;
+    }
+
+    /** Whether the screen keeps the orientation the manifest gives it (false: it turns with the device). */
+    public boolean isOrientationLocked() {
+        return true;
+    }
+
+    /** Whether the system bars hide when the window gains focus (hasFocus) again. */
+    public boolean shouldHideSystemBars(boolean hasFocus) {
+        return false;
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && shouldHideSystemBars(hasFocus)) {
+            WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).hide(WindowInsetsCompat.Type.systemBars());
+        }
     }
 
     /** Whether the back key may close this screen. */

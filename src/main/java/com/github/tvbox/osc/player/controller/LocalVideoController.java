@@ -36,7 +36,6 @@ import androidx.base.SkipTracker;
 import androidx.base.SleepTimerListener;
 import androidx.base.SleepTimerManager;
 import androidx.base.SleepTimerUi;
-import androidx.base.SubtitleCacheKeys;
 import androidx.base.SubtitlePanelHost;
 import androidx.base.SubtitlePathCache;
 import androidx.base.SubtitleTrackStore;
@@ -44,6 +43,7 @@ import androidx.base.ToastHelper;
 import androidx.base.TrackGroups;
 import androidx.base.TrackInfo;
 import androidx.base.TrackPicker;
+import androidx.base.ua2;
 import androidx.base.VideoTrackStore;
 
 import com.github.tvbox.osc.R;
@@ -444,10 +444,10 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
                 LocalPlayActivity playActivity = (LocalPlayActivity) callback.owner;
                 // The search starts after the current item. A negative result means nothing
                 // playable is left. startPlay takes no index, so currentIndex is set first.
-                int nextIndex = playActivity.findNextPlayable(playActivity.currentIndex + 1);
+                int nextIndex = playActivity.findPlayableIndex(playActivity.currentIndex + 1);
                 if (nextIndex >= 0) {
                     playActivity.currentIndex = nextIndex;
-                    playActivity.startPlay();
+                    playActivity.playCurrent();
                 } else {
                     ToastHelper.show(0, "无法继续播放");
                 }
@@ -530,7 +530,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
                         subtitleView.refreshRenderMode();
 
                         // 设置字幕缓存Key
-                        String sk = SubtitleCacheKeys.fromProgressKey(activity.progressKey);
+                        String sk = ua2.j(activity.progressKey);
                         activity.controller.subtitleView.setPlaySubtitleCacheKey(sk);
                         // 恢复字幕大小、延迟、样式
                         try {
@@ -956,8 +956,8 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
         // consumed.
         if (!locked && isInPlaybackState()) {
             if (listener != null) {
-                LocalPlayActivity.applyOrientation((LocalPlayActivity) ((PlayCallback) listener).owner,
-                        DisplayHelper.isLandscape());
+                LocalPlayActivity.switchOrientation((LocalPlayActivity) ((PlayCallback) listener).owner,
+                        !DisplayHelper.isLandscape());
             }
         }
         return true;

@@ -11,10 +11,14 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.base.BasePlayer;
+import androidx.base.ExoPlayerAdapter;
+import androidx.base.MpvPlayerAdapter;
+import androidx.base.PlayerConfigUtils;
+import androidx.base.TrackInfo;
 import androidx.base.ba0;
 import androidx.base.bh0;
 import androidx.base.by0;
-import androidx.base.c62;
 import androidx.base.cb0;
 import androidx.base.cy0;
 import androidx.base.dh0;
@@ -28,20 +32,15 @@ import androidx.base.k52;
 import androidx.base.k7;
 import androidx.base.la;
 import androidx.base.nw;
-import androidx.base.o60;
 import androidx.base.om0;
 import androidx.base.pe;
 import androidx.base.qp1;
 import androidx.base.qv1;
-import androidx.base.r1;
 import androidx.base.rf1;
 import androidx.base.s2;
 import androidx.base.ua2;
-import androidx.base.vs1;
-import androidx.base.y61;
 import androidx.base.yc1;
 import androidx.base.zb2;
-import androidx.core.content.ContextCompat;
 
 import com.github.tvbox.osc.base.BaseVbActivity;
 import com.github.tvbox.osc.bean.VideoInfo;
@@ -135,7 +134,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public static int findSelectedTrack(List list) {
         // Returns the first selected track, or -1 when none is selected.
         for (int i = 0; i < list.size(); i++) {
-            if (((c62) list.get(i)).d) {
+            if (((TrackInfo) list.get(i)).selected) {
                 return i;
             }
         }
@@ -147,9 +146,9 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     @Override
     public final void init() {
         // 注册电池广播
-        ContextCompat.registerReceiver(this, batteryReceiver,
+        registerReceiver(batteryReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                RECEIVER_NOT_EXPORTED);
 
         // 重置播放器设置
         ba0.O = 1;
@@ -159,7 +158,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         ba0.T = false;
         ba0.U = 1;
 
-        videoView = ((s2) mBinding).b;
+        videoView = ((s2) binding).b;
         videoView.initPlayer();
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -350,8 +349,8 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             String baseKey = path.split("\\?", 2)[0];
             // 切换到其他视频时重置 st/et
             if (playKey != null && !TextUtils.equals(playKey, baseKey)) {
-                vs1.U(playerConfig, "st", 0);
-                vs1.U(playerConfig, "et", 0);
+                PlayerConfigUtils.put(playerConfig, "st", 0);
+                PlayerConfigUtils.put(playerConfig, "et", 0);
             }
             playKey = bh0.c(playerConfig, "_local", null, baseKey);
             if (controller != null) {
@@ -360,11 +359,11 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         }
 
         if (controller != null) {
-            controller.skipState.a = true;
-            controller.skipState.b = -1L;
+            controller.skipTracker.freshStart = true;
+            controller.skipTracker.lastPosition = -1L;
             // Any pending 1004 message is removed first, so only one stays queued, 100 ms out.
-            controller.mHandler.removeMessages(1004);
-            controller.mHandler.sendEmptyMessageDelayed(1004, 100L);
+            controller.handler.removeMessages(1004);
+            controller.handler.sendEmptyMessageDelayed(1004, 100L);
             controller.setTitle(video.getDisplayName());
         }
 
@@ -420,11 +419,11 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             externalPlayState.b();
             if (controller != null) {
                 String name = mode.a();
-                controller.externalPlaying = true;
+                controller.isExternalPlayer = true;
                 controller.externalPlayerName = name;
-                controller.restoreDone = false;
-                controller.restoreIndex = -1;
-                controller.updateExternalPlayerInfo();
+                controller.playerChosenManually = false;
+                controller.selectedPlayerIndex = -1;
+                controller.refreshPlayerInfo();
             }
             return true;
         } catch (Throwable e) {
@@ -480,11 +479,11 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             externalPlayState.b();
             if (controller != null) {
                 String name = mode.a();
-                controller.externalPlaying = true;
+                controller.isExternalPlayer = true;
                 controller.externalPlayerName = name;
-                controller.restoreDone = false;
-                controller.restoreIndex = -1;
-                controller.updateExternalPlayerInfo();
+                controller.playerChosenManually = false;
+                controller.selectedPlayerIndex = -1;
+                controller.refreshPlayerInfo();
             }
             return true;
         }
@@ -521,11 +520,11 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             externalPlayState.b();
             if (controller != null) {
                 String name = mode.a();
-                controller.externalPlaying = true;
+                controller.isExternalPlayer = true;
                 controller.externalPlayerName = name;
-                controller.restoreDone = false;
-                controller.restoreIndex = -1;
-                controller.updateExternalPlayerInfo();
+                controller.playerChosenManually = false;
+                controller.selectedPlayerIndex = -1;
+                controller.refreshPlayerInfo();
             }
             return true;
         } catch (Throwable e) {
@@ -541,9 +540,9 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public final void resetExternalPlayState() {
         externalPlayState.d();
         if (controller != null) {
-            controller.externalPlaying = false;
+            controller.isExternalPlayer = false;
             controller.externalPlayerName = null;
-            controller.updateExternalPlayerInfo();
+            controller.refreshPlayerInfo();
         }
     }
 
@@ -594,20 +593,20 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     /**
      * 按当前视频已保存的记录查找轨道
      */
-    public final c62 findSavedTrack(List list, r1 player) {
+    public final TrackInfo findSavedTrack(List list, BasePlayer player) {
         // o60 players match on three saved values (e, f, c). y61 players match c against the id
         // stored under progressKey plus "_mpv_track". Any other player type, or no saved record,
         // returns null.
-        if (player instanceof o60) {
+        if (player instanceof ExoPlayerAdapter) {
             int[] saved = la.b(progressKey);
             if (saved != null) {
-                for (c62 track : (List<c62>) list) {
-                    if (track.e == saved[0] && track.f == saved[1] && track.c == saved[2]) {
+                for (TrackInfo track : (List<TrackInfo>) list) {
+                    if (track.groupIndex == saved[0] && track.trackIndex == saved[1] && track.id == saved[2]) {
                         return track;
                     }
                 }
             }
-        } else if (player instanceof y61) {
+        } else if (player instanceof MpvPlayerAdapter) {
             String key = progressKey;
             int trackId = -1;
             if (key != null && key.length() > 0) {
@@ -615,8 +614,8 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
                 trackId = la.a().getInt(key.concat("_mpv_track"), -1);
             }
             if (trackId >= 0) {
-                for (c62 track : (List<c62>) list) {
-                    if (track.c == trackId) {
+                for (TrackInfo track : (List<TrackInfo>) list) {
+                    if (track.id == trackId) {
                         return track;
                     }
                 }
@@ -741,7 +740,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (controller != null) {
-            controller.updateOrientation();
+            controller.updateOrientationLabel();
         }
         if (orientationHelper != null) {
             int mode = eh0.o() ? 1 : 2;
