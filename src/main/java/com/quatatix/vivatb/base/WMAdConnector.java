@@ -1,10 +1,8 @@
 package com.quatatix.vivatb.base;
 
 import com.quatatix.vivatb.custom.WMAdBaseAdapter;
-import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.strategy.AdStrategy;
 
-import java.util.List;
 import java.util.Map;
 
 /** Events an adapter reports to its controller. */
@@ -34,8 +32,4 @@ public interface WMAdConnector extends WMAdBaseConnector {
     void adapterDidShowLangPageAd(WMAdBaseAdapter adapter, AdStrategy strategy, Map<String, String> extra);
 
     void adapterDidFailToPlayingAd(WMAdBaseAdapter adapter, AdStrategy strategy, WMAdapterError error);
-
-    default List<AdInfo> getReadyAdInfoList() {
-        return null;
-    }
 }

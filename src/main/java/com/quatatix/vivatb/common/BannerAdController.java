@@ -121,14 +121,14 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                     if (msg.what == 1000 || msg.what == 1001) {
                         WMLogUtil.e("----loadAd---动态总超时---超时阶段：" + timeoutStage + "  thread:：" + Thread.currentThread() + " loadId：" + getLoadId(BannerAdController.this));
                         String timeoutStage = BannerAdController.this.timeoutStage;
-                        cancelTimeout(getHandler(BannerAdController.this));
+                        resetTimeoutState(getHandler(BannerAdController.this));
                         // A late timeout after the load already became ready or failed is ignored,
                         // because only AdStatusLoading means the app is still waiting for a
                         // result.
                         if (adStatus != AdStatus.AdStatusLoading)
                             return;
                         WMLogUtil.e("------------loadAd-----总超时------------" + getLoadId(BannerAdController.this));
-                        onStrategyLoaded(strategyGroup);
+                        setStrategyGroup(strategyGroup);
                         // selectTimeoutReuse may name a strategy whose result can still be
                         // delivered. Each branch below delivers it only if it has really loaded,
                         // then returns so no timeout error is reported.
@@ -189,9 +189,9 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                     } else if (msg.what == 1003) {
                         // Stage start and end messages carry the stage number in arg1 and are
                         // handed to the base class on this handler's thread.
-                        handleStageStart(getHandler(BannerAdController.this), msg.arg1);
+                        startFirstTimeout(getHandler(BannerAdController.this), msg.arg1);
                     } else if (msg.what == 1004) {
-                        handleStageEnd(getHandler(BannerAdController.this), msg.arg1);
+                        scheduleSecondTimeout(getHandler(BannerAdController.this), msg.arg1);
                     } else if (msg.what == 2000) {
                         try {
                             Object object = msg.obj;
@@ -454,7 +454,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                         // own result.
                         if (windMillError == null || windMillError.getErrorCode() != WindMillError.ERROR_AD_LOAD_FAIL_LOADING.getErrorCode()) {
                             if (windMillError == null || windMillError.getErrorCode() != WindMillError.ERROR_AD_LOAD_FAIL_INTERVAL.getErrorCode()) {
-                                cancelTimeout(getHandler(BannerAdController.this));
+                                resetTimeoutState(getHandler(BannerAdController.this));
                             } else {
                                 isLoadFinished = false;
                             }
@@ -477,7 +477,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
             if (strategyGroup != null) {
                 strategies = strategyGroup.getStrategyInfo();
             }
-            reportCallbackError(currentStrategy, strategies, loadId, request, windMillError, timeoutStage);
+            logCallbackError(currentStrategy, strategyGroup != null ? strategyGroup.getWaterfall() : null, loadId, request, windMillError, timeoutStage);
             handleLoadError(windMillError);
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,7 +531,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
         // Status is set to Ready before the post, so a second success arriving meanwhile takes the
         // duplicate branch above.
         adStatus = AdStatus.AdStatusReady;
-        cancelTimeout(handler);
+        resetTimeoutState(handler);
         handleAdReady(adAdapter, strategy, strategy.getLoadId(), request);
         postToMain(new Runnable() {
             @Override
@@ -664,7 +664,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                     WindMillError error = WindMillError.ERROR_AD_NO_FILL.copy();
                     reportBidResultFail();
                     handler.removeMessages(2000);
-                    cancelTimeout(handler);
+                    resetTimeoutState(handler);
                     reportLoadError(error, strategy, null);
                 }
             }
@@ -763,7 +763,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
             strategy.setReadyTime(adAdapter.getAdapterReadyTime());
         }
 
-        // Ready strategies are stored by strategy key. hasReadyAd and getReadyAdInfoList read this
+        // Ready strategies are stored by strategy key. hasReadyAd and getAdInfoList read this
         // map, and reportBidResultFail empties it.
         if(strategyByPlacement != null){
             if (strategy.getChannelObject() == null && adAdapter != null) {
@@ -773,7 +773,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
         }
         // When this check says no, the success stays stored until a later event delivers it, for
         // example the timeout reuse path.
-        if (isWhenSuccessCanReadyToOut(strategyGroup, strategy)) {
+        if (canReadyToOutOnSuccess(strategyGroup, strategy)) {
             onAdapterReady(adAdapter, strategy);
         }
     }
@@ -964,7 +964,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
      * when none are ready or an exception occurs.
      */
     @Override
-    public List<AdInfo> getReadyAdInfoList() {
+    public List<AdInfo> getAdInfoList() {
         try {
             if (strategyByPlacement != null && strategyByPlacement.size() > 0) {
                 List<AdInfo> list = new ArrayList<>();
@@ -1184,17 +1184,17 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
             }
             // For strategies where isBiddingChannel is true, the adapter load is posted through
             // postToMain; for the rest it runs on the calling thread.
-            if (isBiddingChannel(strategy)) {
+            if (isSupportedChannel(strategy)) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
                         adapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), null, request, strategy, isBidding);
-                        BannerAdController.this.notifyUsedBidResult(strategy, adapter);
+                        BannerAdController.this.notifyLateLoss(strategy, adapter);
                     }
                 });
             } else {
                 adapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), null, request, strategy, isBidding);
-                BannerAdController.this.notifyUsedBidResult(strategy, adapter);
+                BannerAdController.this.notifyLateLoss(strategy, adapter);
             }
         } catch (Throwable e) {
             notifyLoadFailure(isBidding, strategy, new WMAdapterError(WindMillError.ERROR_AD_REQUEST.getErrorCode(), e.getMessage()));

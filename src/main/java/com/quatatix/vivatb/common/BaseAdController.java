@@ -742,7 +742,7 @@ public abstract class BaseAdController {
         }
     }
 
-    private void removeTimeoutMessages(Handler handler) {
+    protected void removeTimeoutMessages(Handler handler) {
         if (handler == null) {
             return;
         }
@@ -2083,7 +2083,7 @@ public abstract class BaseAdController {
                                 }
                             }
 
-                            HashMap<String, Object> winInfoMap = new HashMap<>();
+                            HashMap<String, String> winInfoMap = new HashMap<>();
                             winInfoMap.put(WMBidUtil.ECPM, winStrategy.getEcpm());
                             winInfoMap.put(WMBidUtil.WINNER_CHANNEL,""+winStrategy.getChannelId());
                             // For channels accepted by ChannelUtil.isGdtChannel, the adapter may
@@ -2131,7 +2131,7 @@ public abstract class BaseAdController {
                             }
                         }
 
-                        HashMap<String, Object> winInfoMap = new HashMap<>();
+                        HashMap<String, String> winInfoMap = new HashMap<>();
                         if(winStrategy != null){
                             winInfoMap.put(WMBidUtil.WINNER_CHANNEL,""+winStrategy.getChannelId());
                             winInfoMap.put(WMBidUtil.ECPM, winStrategy.getEcpm());
@@ -2213,7 +2213,7 @@ public abstract class BaseAdController {
                                 }
                             }
                         }
-                        HashMap<String, Object> winInfoMap = new HashMap<>();
+                        HashMap<String, String> winInfoMap = new HashMap<>();
                         winInfoMap.put(WMBidUtil.ECPM, winStrategy.getEcpm());
                         if (winStrategy.isServerBidding()) {
                             winInfoMap.put("sBidType", "1");
@@ -2273,7 +2273,7 @@ public abstract class BaseAdController {
                                 }
                             }
                         }
-                        HashMap<String, Object> winInfoMap = new HashMap<>();
+                        HashMap<String, String> winInfoMap = new HashMap<>();
                         if (winStrategy != null) {
                             winInfoMap.put(WMBidUtil.WINNER_CHANNEL, "" + winStrategy.getChannelId());
                             winInfoMap.put(WMBidUtil.ECPM, winStrategy.getEcpm());

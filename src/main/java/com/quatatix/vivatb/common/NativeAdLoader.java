@@ -102,10 +102,10 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                             // Copied before cancelLoadTimeout so that the error reported below
                             // carries the stage that was current when the timer fired.
                             String timeoutStage3 = timeoutStage;
-                            cancelLoadTimeout(handler);
+                            resetTimeoutState(handler);
                             if (adStatus == AdStatus.AdStatusLoading) {
                                 WMLogUtil.e("------------loadAd------------Timeout------------" + loadId);
-                                onStrategyLoaded(strategyGroup);
+                                setStrategyGroup(strategyGroup);
                                 // On timeout one strategy may still be delivered instead of
                                 // failing. Every branch that delivers returns early and skips the
                                 // timeout error below; the flag set on it marks the delivery as a
@@ -172,7 +172,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                             }
                             break;
                         case 1003:
-                            scheduleFirstTimeout(handler, msg.arg1);
+                            startFirstTimeout(handler, msg.arg1);
                             break;
                         case 1004:
                             scheduleSecondTimeout(handler, msg.arg1);
@@ -584,7 +584,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
 
             // Bidding channels are loaded on the main thread; the others load on the calling
             // thread.
-            if (isBiddingChannel(adStrategy)) {
+            if (isSupportedChannel(adStrategy)) {
                 postToMain(new Runnable() {
                     @Override
                     public void run() {
@@ -693,7 +693,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
             @Override
             public void run() {
                 adAdapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), null, request, strategy, false);
-                afterLoadInnerAd(strategy, adAdapter);
+                notifyLateLoss(strategy, adAdapter);
             }
         });
     }
@@ -767,7 +767,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                 WMLogUtil.d("has send notify nativeAd load success, don't do again");
             } else if (adStatus == AdStatus.AdStatusLoading) {
                 adStatus = AdStatus.AdStatusReady;
-                cancelLoadTimeout(handler);
+                resetTimeoutState(handler);
                 handleAdReady(adapter, strategy, strategy.getLoadId(), request);
                 currentStrategy = strategy;
                 SigmobLog.i("----onLoadSuccess--mIsAutoLoad: " + isReported + " autoListener:" + (autoLoadListener != null) + " " + placementId + " " + currentStrategy.getName());
@@ -907,7 +907,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
         }
         // The success ends the load only when the strategy controller allows it. Otherwise the ads
         // stay stored for collectNativeAds.
-        if (this.isWhenSuccessCanReadyToOut(strategyGroup, adStrategy)) {
+        if (this.canReadyToOutOnSuccess(strategyGroup, adStrategy)) {
             onLoadSuccess(adAdapter, adStrategy, tNativeAdDataList);
         }
 
@@ -1063,7 +1063,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                 if (adStatus == AdStatus.AdStatusLoading) {
                     reportBidResultFail();
                     handler.removeMessages(2000);
-                    cancelLoadTimeout(handler);
+                    resetTimeoutState(handler);
                     reportError(WindMillError.ERROR_AD_NO_FILL.copy(), adStrategy, null);
                 }
             }
@@ -1253,7 +1253,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                     if ((error != null && (error.getErrorCode() == WindMillError.ERROR_AD_LOAD_FAIL_LOADING.getErrorCode())) || (error != null && (error.getErrorCode() == WindMillError.ERROR_AD_LOAD_FAIL_INTERVAL.getErrorCode()))) {
                         isLoadFinished = false;
                     } else {
-                        cancelLoadTimeout(handler);
+                        resetTimeoutState(handler);
                     }
                     postToMain(new Runnable() {
                         @Override
@@ -1280,7 +1280,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
     private void reportError(WindMillError error, AdStrategy adStrategy, String timeoutStage) {
         try {
             String sessionId = (strategyGroup != null) ? strategyGroup.getSessionId() : null;
-            reportCallbackError(adStrategy, sessionId, loadId, request, error, timeoutStage);
+            logCallbackError(adStrategy, strategyGroup != null ? strategyGroup.getWaterfall() : null, loadId, request, error, timeoutStage);
             notifyLoadFail(error);
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,7 +141,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                     // failure report carries the stage that was active when this timer fired.
                     String s = timeoutStage;
                     removeTimeoutMessages(onStrategyLoaded(SplashController.this));
-                    onGroupTimeout(strategyGroup);
+                    setStrategyGroup(strategyGroup);
                     // On a total timeout, a strategy that already holds an ad is reused if one can
                     // be found. Each branch that hands it to the success path returns here, so the
                     // timeout failure below is reported only when nothing usable exists.
@@ -177,12 +177,12 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                         strategyGroup.stopLoading();
                     }
                     SplashController controller = SplashController.this;
-                    reportTimeoutLoss(controller.request, controller.strategyList, getLoadId(controller));
+                    notifyTimeoutLoss(controller.request, controller.strategyList, getLoadId(controller));
                     SplashController controller2 = SplashController.this;
                     notifyLoadFailureStatic(controller2, WindMillError.ERROR_LOAD_AD_TIME_OUT, controller2.request.getPlacementId(), null, s);
                     return;
                 } else if (msg.what == 1003) {
-                    scheduleFirstTimeout(onStrategyLoaded(SplashController.this), msg.arg1);
+                    startFirstTimeout(onStrategyLoaded(SplashController.this), msg.arg1);
                     return;
                 } else if (msg.what == 1004) {
                     scheduleSecondTimeout(onStrategyLoaded(SplashController.this), msg.arg1);
@@ -339,9 +339,9 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                 adapterDidFailToLoadAd(null, strategy, new WMAdapterError(error.getErrorCode(), error.getMessage()));
                 return false;
             }
-            WMAdBaseAdapter adapter = createAdapter(request, strategy, adapterName, this);
+            WMAdBaseAdapter adapter = initializeChannelAdapter(request, strategy, adapterName, this);
             if (adapter != null) {
-                WMAdapterError initError = initAdapter(adapter, strategy);
+                WMAdapterError initError = checkAdapterVersion(adapter, strategy);
                 if (initError != null) {
                     adapterDidFailToLoadAd(adapter, strategy, initError);
                     return false;
@@ -351,7 +351,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                 request.setLoadId(loadId);
                 strategy.setLoadId(loadId);
                 reportLoad(strategy);
-                trackLoad(request, strategy, loadId);
+                reportWinTracking(request, strategy, loadId);
                 if (strategy.isBidding()) {
                     if (adapter.isLoadSuccess()) {
                         WMLogUtil.i("Load\u590d\u7528\u5df2\u7ecfLoad\u6210\u529f\u7684\u7684adapter:" + strategy.getName() + ":"
@@ -365,8 +365,8 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                         return false;
                     }
                     WMLogUtil.i("----Load\u590d\u7528\u5df2\u7ecfLoad\u6210\u529f\u7684\u7684adapter:" + strategy.getName() + ":"
-                            + strategy.getUnitId() + " " + shouldSkipBidLoad(strategy));
-                    if (shouldSkipBidLoad(strategy)) {
+                            + strategy.getUnitId() + " " + prepareForBidding(strategy));
+                    if (prepareForBidding(strategy)) {
                         return false;
                     }
                 } else if (isLoadFinished) {
@@ -862,7 +862,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
         // The winner is reported and loading is stopped before the status guard. A duplicate
         // success therefore still reaches both calls, but only the first one turns the status to
         // Ready.
-        reportWinner(request, strategyList, strategy, loadId);
+        notifyLoseStrategies(request, strategyList, strategy, loadId);
         if (null != strategyGroup) {
             strategyGroup.stopLoading();
         }
@@ -1123,16 +1123,16 @@ public class SplashController extends BaseAdController implements WMAdConnector 
             // Channels for which isBiddingChannel returns true are loaded on the main thread. The
             // others are loaded on the current thread, which for handler-driven calls is the SDK
             // looper.
-            boolean isNeedUILoadAd = isBiddingChannel(strategy);
+            boolean isNeedUILoadAd = isSupportedChannel(strategy);
             if (isNeedUILoadAd) {
 
                 postToMain(() -> {
                     adapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), getContainer(SplashController.this), SplashController.this.request, strategy, false);
-                    onAdapterLoadStarted(strategy, adapter);
+                    notifyLateLoss(strategy, adapter);
                 });
             } else {
                 adapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), container, SplashController.this.request, strategy, false);
-                onAdapterLoadStarted(strategy, adapter);
+                notifyLateLoss(strategy, adapter);
             }
         }
     }
@@ -1169,7 +1169,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
 
     private void notifyLoadFailure(WindMillError error, String placementId, AdStrategy strategy, String stage) {
         try {
-            reportCallbackError(strategy, strategyGroup != null ? strategyGroup.getWaterfall() : null, loadId, request, error, stage);
+            logCallbackError(strategy, strategyGroup != null ? strategyGroup.getWaterfall() : null, loadId, request, error, stage);
             this.notifyLoadError(error, placementId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1181,7 +1181,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
             WMLogUtil.i("------------adapterLoadBidToken------------" + strategy.getName());
             final String adapterName = AdapterRegistry.findAdapterName(strategy);
             if (!TextUtils.isEmpty(adapterName)) {
-                WMAdBaseAdapter adapter = createAdapter(request, strategy, adapterName, this);
+                WMAdBaseAdapter adapter = initializeChannelAdapter(request, strategy, adapterName, this);
                 if (adapter != null) {
                     request.setLoadId(loadId);
                     strategy.markLoading(true);
@@ -1289,7 +1289,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                 final WindMillError error = WindMillError.ERROR_NOT_FOUND_ADAPTER;
                 this.notifyPreloadFailure(isBidding, currentAdStrategy, new WMAdapterError(error.getErrorCode(), error.getMessage()));
             } else {
-                final WMAdBaseAdapter adapter = createAdapter(request, currentAdStrategy, adapterName, this);
+                final WMAdBaseAdapter adapter = initializeChannelAdapter(request, currentAdStrategy, adapterName, this);
                 if (adapter != null) {
                     reportLoad(currentAdStrategy);
                     request.setLoadId(loadId);
@@ -1308,16 +1308,16 @@ public class SplashController extends BaseAdController implements WMAdConnector 
                         statusListener.onAdSourceLoadStart(info);
                     }
                     AdapterPool.getInstance().add(adapter);
-                    WMLogUtil.i("-----adapterLoadBidPrice  isNeedUILoadAd:" + isBiddingChannel(currentAdStrategy) + " " + Thread.currentThread());
-                    boolean isNeedUILoadAd = isBiddingChannel(currentAdStrategy);
+                    WMLogUtil.i("-----adapterLoadBidPrice  isNeedUILoadAd:" + isSupportedChannel(currentAdStrategy) + " " + Thread.currentThread());
+                    boolean isNeedUILoadAd = isSupportedChannel(currentAdStrategy);
                     if (isNeedUILoadAd) {
                         postToMain(() -> {
                             adapter.loadInnerAd(getActivityForScene(currentAdStrategy.getChannelId()), getContainer(SplashController.this), SplashController.this.request, currentAdStrategy, isBidding);
-                            onAdapterLoadStarted(currentAdStrategy, adapter);
+                            notifyLateLoss(currentAdStrategy, adapter);
                         });
                     } else {
                         adapter.loadInnerAd(getActivityForScene(currentAdStrategy.getChannelId()), container, this.request, currentAdStrategy, isBidding);
-                        onAdapterLoadStarted(currentAdStrategy, adapter);
+                        notifyLateLoss(currentAdStrategy, adapter);
                     }
                 } else {
                     WindMillError error = WindMillError.ERROR_NOT_FOUND_ADAPTER;
@@ -1476,7 +1476,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
             }
             // The group decides whether this success is enough to end loading. If it is not, the
             // strategy stays recorded as ready but no load callback fires yet.
-            if (isWhenSuccessCanReadyToOut(strategyGroup, adStrategy)) {
+            if (canReadyToOutOnSuccess(strategyGroup, adStrategy)) {
                 onAdLoadSuccess(adBaseAdapter, adStrategy);
             }
         }

@@ -152,7 +152,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
                         if (adStatus == AdStatus.AdStatusLoading) {
                             // 真正的总超时才上报event回调
                             WMLogUtil.e("-----loadAd--Timeout----" + loadId);
-                            onLoadTimeout(strategyGroup);
+                            setStrategyGroup(strategyGroup);
                             // A strategy that loaded but was never delivered may still be used;
                             // setTimeoutState(1) marks it as reused after the timeout.
                             AdStrategy reuseStrategy = selectTimeoutReuse();
@@ -200,12 +200,12 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
                                 // and the error is reported last.
                                 strategyGroup.finish();
                             }
-                            reportLossTracking(VideoAdController.this.request, strategyList, loadId);
+                            notifyTimeoutLoss(VideoAdController.this.request, strategyList, loadId);
                             resetLoadState();
                             reportLoadError(WindMillError.ERROR_LOAD_AD_TIME_OUT, null, stage);
                         }
                     } else if (msg.what == 1003) {
-                        scheduleFirstTimeout(timeoutHandler, msg.arg1);
+                        startFirstTimeout(timeoutHandler, msg.arg1);
                     } else if (msg.what == 1004) {
                         scheduleSecondTimeout(timeoutHandler, msg.arg1);
                     } else if (msg.what == 2000) {
@@ -333,14 +333,14 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
             if (strategy.getChannelObject() == null && adapter != null) {
                 strategy.setChannelObject(adapter.getChannelObject(), AdStrategy.objectChannelIds.contains(strategy.getChannelId()));
             }
-            // strategyByPlacement is the ready set used by getReadyAdapter, getReadyAdInfoList and
+            // strategyByPlacement is the ready set used by getReadyAdapter, getAdInfoList and
             // reportBidResultFail. It is keyed by strategy key, so a repeated success overwrites
             // the entry.
             strategyByPlacement.put(strategy.getKey(), strategy);
         }
         // Surfaced only when the group allows it; otherwise the strategy stays in the ready set
         // for later selection.
-        if (isWhenSuccessCanReadyToOut(this.strategyGroup, strategy)) {
+        if (canReadyToOutOnSuccess(this.strategyGroup, strategy)) {
             onAdLoadSuccess(adapter, strategy);
         }
     }
@@ -378,7 +378,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
     public void onAdLoadSuccess(WMAdBaseAdapter successAdapter, AdStrategy successStrategy) {
         // Result tracking and finishing the group run before the status checks, so they also
         // happen for a duplicate or late success.
-        reportResultTracking(request, strategyList, successStrategy, loadId);
+        notifyLoseStrategies(request, strategyList, successStrategy, loadId);
         if (strategyGroup != null){
             strategyGroup.finish();
         }
@@ -663,7 +663,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
     }
 
     @Override
-    public List<AdInfo> getReadyAdInfoList() {
+    public List<AdInfo> getAdInfoList() {
         try {
             if (adStatus != AdStatus.AdStatusReady) {
                 // 未准备好，调用被忽略
@@ -1015,7 +1015,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
 
     private void reportLoadError(WindMillError failError, AdStrategy strategy, String timeoutStage) {
         try {
-            reportCallbackError(strategy, this.strategyGroup != null ? this.strategyGroup.getFailureInfo() : null, loadId, request, failError, timeoutStage);
+            logCallbackError(strategy, this.strategyGroup != null ? this.strategyGroup.getWaterfall() : null, loadId, request, failError, timeoutStage);
             notifyLoadFail(failError);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1254,7 +1254,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
             }
             WMAdBaseAdapter adapter = initializeChannelAdapter(request, strategy, adapterName, this);
             if (adapter != null) {
-                WMAdapterError adapterError = validateAdapter(adapter, strategy);
+                WMAdapterError adapterError = checkAdapterVersion(adapter, strategy);
                 if (adapterError != null) {
                     adapterDidFailToLoadAd(adapter, strategy, adapterError);
                     return false;
@@ -1262,7 +1262,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
                 request.setLoadId(loadId);
                 strategy.setLoadId(loadId);
                 reportLoadEvent(strategy);
-                reportLoadStartTrack(request, strategy, loadId);
+                reportWinTracking(request, strategy, loadId);
                 // 已ready的adapter是否超过有效期
                 boolean readyExpired = strategy.getReadyExpireTime() > 0
                         && System.currentTimeMillis() - adapter.getAdapterReadyTime() > strategy.getReadyExpireTime();
@@ -1286,7 +1286,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
                             + strategy.getName() + ":" + strategy.getThirdPlacementId());
                     // A bidding strategy that is still loading is left to finish on its own; no
                     // second load is started.
-                    if (isBiddingLoading(strategy)) {
+                    if (prepareForBidding(strategy)) {
                         return false;
                     }
                 } else if (adapter.isLoadSuccess() && !readyExpired) {
@@ -1730,7 +1730,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
         this.isLoadFinished = false;
         reportDestroy(integration, loadId, request,
                 null);
-        releaseAdapterAndStrategy();
+        destroyAdapters();
     }
 
     /**
@@ -2035,7 +2035,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
                 // reuseLoaded is cleared just before the fresh load, on the main thread.
                 strategy.reuseLoaded = false;
                 adapter.loadInnerAd(getActivityForScene(strategy.getChannelId()), null, request, strategy, false);
-                notifyUsedBidResult(strategy, adapter);
+                notifyLateLoss(strategy, adapter);
             }
         });
     }

@@ -14,6 +14,7 @@ import com.quatatix.vivatb.base.WMAdapterError;
 import com.quatatix.vivatb.models.AdInfo;
 import com.quatatix.vivatb.models.BidPrice;
 import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.splash.IWMSplashEyeAd;
 import com.quatatix.vivatb.strategy.AdStrategy;
 import com.quatatix.vivatb.strategy.StrategyController;
 import com.quatatix.vivatb.utils.ChannelUtil;
@@ -220,7 +221,7 @@ public abstract class WMAdBaseAdapter {
         return null;
     }
 
-    public Object getSplashEyeAd() {
+    public IWMSplashEyeAd getSplashEyeAd() {
         return null;
     }
 

@@ -1,0 +1,5 @@
+package com.quatatix.vivatb.common;
+
+/** A holder the app attaches to a controller's loads (held weakly). */
+public interface LoadCallback {
+}
