@@ -15,6 +15,12 @@ public final class SplashAdListener implements HJSplashAdListener {
         helper.goNext();
     }
 
+    /** The ad is in: the load timeout no longer applies, the ad's close moves the screen on. */
+    @Override
+    public void onSplashAdLoadSuccess() {
+        helper.handler.removeCallbacks(helper.timeoutTask);
+    }
+
     @Override
     public void onSplashAdClose() {
         helper.goNext();

@@ -255,7 +255,7 @@ public class AdStrategy {
     public boolean isLoadSuccess() { return loadSuccess; }
     public boolean isLoaded() { return loadSuccess; }
     public void setLoadFailed(boolean v, WMAdapterError error) { loadFailed = v; loadError = error; if (v) loadSuccess = false; }
-    public void setLoadResult(boolean success, WMAdapterError error) { if (success) setLoadSuccess(true); else setLoadFailed(true, error); }
+    public void setLoadResult(boolean failed, WMAdapterError error) { setLoadFailed(failed, error); }
     public boolean isLoadFailed() { return loadFailed; }
     public WMAdapterError getPreloadAdapterError() { return loadError; }
     public WMAdapterError getPreloadError() { return loadError; }

@@ -1,9 +1,15 @@
 package com.github.tvbox.osc.base;
 
 import android.app.Application;
+import android.text.TextUtils;
+
+import androidx.base.AdSdkState;
+import androidx.base.AdSwitch;
 
 import com.github.tvbox.osc.util.SignatureGuard;
 import com.orhanobut.hawk.Hawk;
+import com.quatatix.vivatb.WindMillAd;
+import com.quatatix.vivatb.utils.url.ServerUrlBuilder;
 
 public class App extends Application {
     public static App instance;
@@ -32,5 +38,20 @@ public class App extends Application {
         appContext = this;
         // Settings store read by the screens (Hawk.get / Hawk.put).
         Hawk.init(this).build();
+        initAds();
+    }
+
+    /**
+     * Starts the ad SDK when ads are on and an ad server is set (Hawk "ad_server_url", the base of
+     * the strategy, report and tracking endpoints; "ad_app_id" the app's id there). Without one the
+     * splash goes on without an ad.
+     */
+    public void initAds() {
+        String server = Hawk.get("ad_server_url", "");
+        if (!AdSwitch.isEnabled() || TextUtils.isEmpty(server)) return;
+        ServerUrlBuilder.setServer(server);
+        if (WindMillAd.sharedAds().startWithAppId(this, Hawk.get("ad_app_id", getPackageName()), null)) {
+            AdSdkState.initialized.set(true);
+        }
     }
 }
