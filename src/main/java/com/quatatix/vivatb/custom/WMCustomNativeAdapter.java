@@ -18,8 +18,10 @@ import java.util.Map;
  */
 public abstract class WMCustomNativeAdapter extends WMAdBaseAdapter {
 
-    /** Hears a load failure of a native adapter another adapter drives. */
+    /** Hears the load (its first ad and price) or failure of a native adapter another adapter drives. */
     public interface NativeLoadListener {
+        void onNativeAdResponseLoadSuccess(WMNativeAdData data, int price);
+
         void onNativeAdResponseLoadFail(int code, String message);
     }
 

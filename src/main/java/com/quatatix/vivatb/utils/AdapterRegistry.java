@@ -40,6 +40,7 @@ public class AdapterRegistry {
         PROXIES.put(ChannelUtil.OCTOPUS, Q + "octopus.OctopusAdapterProxy");
 
         put(ChannelUtil.SIGMOB, WindMillAdRequest.SPLASH, Q + "sigmob.SigSplashAdAdapter");
+        put(ChannelUtil.SIGMOB, WindMillAdRequest.INTERSTITIAL, Q + "sigmob.SigInterstitialAdapter");
         PROXIES.put(ChannelUtil.SIGMOB, Q + "sigmob.SigAdapterProxy");
 
         put(ChannelUtil.TOUTIAO, WindMillAdRequest.BANNER, Q + "toutiao.TouTiaoBannerAdapter");
