@@ -73,6 +73,17 @@ public class TTAdNative {
         }, l::onError);
     }
 
+    /** Express (network-rendered) feed ads. */
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener l) {
+        answer(slot, () -> {
+            List<TTNativeExpressAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+                ads.add(new TTNativeExpressAd(slot, context));
+            }
+            l.onNativeExpressAdLoad(ads);
+        }, l::onError);
+    }
+
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener l) {
         answer(slot, () -> {
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd(slot);
