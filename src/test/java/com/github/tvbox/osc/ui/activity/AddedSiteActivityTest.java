@@ -23,7 +23,9 @@ import androidx.base.j2;
 import androidx.base.q71;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.tvbox.osc.remote.RemotePages;
 import com.orhanobut.hawk.Hawk;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -179,6 +182,37 @@ public class AddedSiteActivityTest {
         assertEquals(List.of("demo（demo.js）"), listed(again));
         assertEquals("1 个站点", views(again).s.getText().toString());
         assertEquals(json, c6.u("影视/demo.js").e);
+    }
+
+    @Test
+    public void remoteDownloadsASiteIntoTheGroupShown() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/s/remote.js", exchange -> {
+            byte[] body = "// remote".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            grantStorage();
+            Hawk.put(c6.KEY_FOLDER, folder.getAbsolutePath());
+            new File(folder, "A").mkdirs();
+            AddedSiteActivity page = open();
+            views(page).e.performClick();
+            type(base + "/s/remote.js");
+            RemotePages.waitUntil(() -> views(page).q.getAdapter().getItemCount() == 1);
+            assertEquals(List.of("remote.js"), listed(page));
+            assertEquals("// remote", new String(Files.readAllBytes(new File(folder, "A/remote.js").toPath()), StandardCharsets.UTF_8));
+
+            views(page).e.performClick();
+            type(base + "/s/missing.js");
+            RemotePages.waitUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(folder, "A/missing.js").exists());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
