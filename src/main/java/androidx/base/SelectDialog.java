@@ -10,9 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.ui.tv.widget.SwipeDownDismissLayout;
+
 import java.util.List;
 
-/** A list dialog: a title (optionally with a tip on tap) and one row per value; a tap goes to the callback. */
+/**
+ * A list sheet at the bottom of the screen: a handle to swipe it away (SwipeDownDismissLayout),
+ * a title (optionally with a tip on tap) and one row per value; a tap goes to the callback.
+ */
 public class SelectDialog extends Dialog {
     /** Names the rows and takes the pick. */
     public interface Callback {
@@ -22,6 +28,7 @@ public class SelectDialog extends Dialog {
     }
 
     public final boolean fullWidth;
+    public final SwipeDownDismissLayout sheet;
     public final LinearLayout content;
     public final TextView title;
     public final LinearLayout rows;
@@ -34,6 +41,13 @@ public class SelectDialog extends Dialog {
         content.setBackgroundColor(Color.parseColor("#EE222222"));
         int pad = nw.m(12);
         content.setPadding(pad, pad, pad, pad);
+        View handle = new View(context);
+        handle.setId(R.id.player_sheet_handle);
+        handle.setBackgroundColor(Color.GRAY);
+        LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams(nw.m(40), nw.m(4));
+        handleParams.gravity = Gravity.CENTER_HORIZONTAL;
+        handleParams.bottomMargin = nw.m(8);
+        content.addView(handle, handleParams);
         title = new TextView(context);
         title.setTextColor(Color.WHITE);
         title.setTextSize(18);
@@ -44,8 +58,17 @@ public class SelectDialog extends Dialog {
         ScrollView scroll = new ScrollView(context);
         scroll.addView(rows);
         content.addView(scroll);
-        setContentView(content, new ViewGroup.LayoutParams(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : nw.m(320),
+        sheet = new SwipeDownDismissLayout(context);
+        sheet.addView(content);
+        ad host = new ad(this, sheet, 0.5f);
+        sheet.setOnDismiss(host);
+        sheet.setOnDrag(host);
+        setContentView(sheet, new ViewGroup.LayoutParams(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : nw.m(320),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (getWindow() != null) {
+            getWindow().setGravity(Gravity.BOTTOM);
+            getWindow().setDimAmount(0.5f);
+        }
     }
 
     public void setTitleText(String text) {
