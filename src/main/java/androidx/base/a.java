@@ -2,21 +2,37 @@ package androidx.base;
 
 import android.view.View;
 
+import com.github.tvbox.osc.player.controller.LiveNewController;
 import com.github.tvbox.osc.ui.activity.AddedSiteEditActivity;
+import com.github.tvbox.osc.ui.activity.LiveActivity;
 import com.google.gson.JsonParser;
 
-/** kind 2: AddedSiteEditActivity's save: a blank, unchanged or non-object config is not saved. */
+/**
+ * Click handlers by kind: 2 AddedSiteEditActivity's save (a blank, unchanged or non-object config
+ * is not saved); 25 the live player's retry button (plays the channel again from its source).
+ */
 public final class a implements View.OnClickListener {
-    private final AddedSiteEditActivity activity;
+    private final Object target;
     public final int kind;
 
-    public a(AddedSiteEditActivity activity, int kind) {
-        this.activity = activity;
+    public a(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
     @Override
     public void onClick(View v) {
+        if (kind == 25) {
+            LiveNewController controller = (LiveNewController) target;
+            controller.hideErrorPanel();
+            if (controller.playerListener instanceof jv0) {
+                LiveActivity activity = ((jv0) controller.playerListener).a;
+                activity.sourceRetryCount = 0;
+                activity.playChannelAt(activity.groupIndex, activity.channelIndex, false, true);
+            }
+            return;
+        }
+        AddedSiteEditActivity activity = (AddedSiteEditActivity) target;
         if (!activity.loaded) return;
         String text = ((j2) activity.getBinding()).b.getText().toString();
         if (nz1.l0(text)) {

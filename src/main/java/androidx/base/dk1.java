@@ -29,4 +29,21 @@ public final class dk1 {
         fc.b.shutdownNow();
         p8.a.shutdownNow();
     }
+
+    /** Whether playback goes on in the background (the play service runs). */
+    public static boolean o() {
+        return com.github.tvbox.osc.service.PlayService.running;
+    }
+
+    /**
+     * Reads a live source for playing: "webview://" opens in a web page, a source marked parse (1)
+     * or "parse://" goes through a resolver, any other plays as it is (an "#…" option suffix cut).
+     */
+    public static fv1 i(String url, int parse) {
+        if (url.startsWith("webview://")) return new fv1(url, tw0.WEBVIEW, url.substring(10));
+        if (url.startsWith("parse://")) return new fv1(url, tw0.PARSE, url.substring(8));
+        if (parse == 1) return new fv1(url, tw0.PARSE, url);
+        int hash = url.indexOf('#');
+        return new fv1(url, tw0.DIRECT, hash > 0 ? url.substring(0, hash) : url);
+    }
 }

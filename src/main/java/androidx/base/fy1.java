@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException;
 import kotlinx.coroutines.Job;
 
 /** A launched coroutine's job (see {@link dk1#s}): {@code a(cause)} cancels it. */
-public class fy1 {
+public class fy1 implements xq0 {
     public final Job job;
 
     public fy1(Job job) {
@@ -14,5 +14,10 @@ public class fy1 {
 
     public final void a(CancellationException cause) {
         job.cancel(cause);
+    }
+
+    @Override
+    public boolean isActive() {
+        return job.isActive();
     }
 }

@@ -10,6 +10,7 @@ import com.github.tvbox.osc.player.MyVideoView;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 /** Small numeric helpers for views. */
@@ -62,5 +63,12 @@ public final class nw {
         } catch (RuntimeException e) {
             return Boolean.FALSE;
         }
+    }
+
+    /** A network speed in bytes per second as text, e.g. "512 B/s", "1.5 KB/s", "2.0 MB/s". */
+    public static String s(long bytesPerSecond) {
+        if (bytesPerSecond < 1024) return Math.max(0, bytesPerSecond) + " B/s";
+        if (bytesPerSecond < 1024 * 1024) return String.format(Locale.US, "%.1f KB/s", bytesPerSecond / 1024f);
+        return String.format(Locale.US, "%.1f MB/s", bytesPerSecond / 1048576f);
     }
 }

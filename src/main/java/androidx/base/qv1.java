@@ -9,12 +9,15 @@ public final class qv1 {
     public static final qv1 e = new qv1();
 
     private WeakReference<Activity> current;
+    /** The player screens that registered ({@link #a}). */
+    public final java.util.Set<Activity> b = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
 
     private qv1() {
     }
 
     public void a(Activity activity) {
         current = new WeakReference<>(activity);
+        b.add(activity);
     }
 
     public void b() {

@@ -2,14 +2,17 @@ package androidx.base;
 
 import android.text.TextUtils;
 
+import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.bean.VideoInfo;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 
 /**
  * Display state: a the theme state last applied (null until one is). Local videos: g whether a
  * path can be played, h its URL, i the key its progress is kept under, j the subtitle key of a
- * progress key.
+ * progress key. f whether the device is a tablet, n whether the player's small window gets the
+ * play service's controls.
  */
 public final class ua2 {
     public static volatile Boolean a;
@@ -35,5 +38,15 @@ public final class ua2 {
 
     public static String j(String progressKey) {
         return TextUtils.isEmpty(progressKey) ? null : progressKey + "_sub";
+    }
+
+    /** Whether the device is a tablet (smallest width 600dp and up). */
+    public static boolean f() {
+        return App.instance.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Whether the player's small window gets the play service's controls (Hawk live_pip). */
+    public static boolean n() {
+        return Hawk.get("live_pip", false);
     }
 }

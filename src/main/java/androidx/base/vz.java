@@ -15,6 +15,10 @@ public final class vz implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 4:
+                // LiveActivity's insets were applied: the status overlay follows
+                ((com.github.tvbox.osc.ui.activity.LiveActivity) target).updateInfoBar();
+                return;
             case 2:
                 // FolderBrowseActivity's list came to rest
                 ((FolderBrowseActivity) target).checkLoadMore();

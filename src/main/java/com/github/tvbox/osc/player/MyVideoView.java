@@ -43,17 +43,30 @@ public class MyVideoView extends VideoView implements PlayerControl {
     /** The status overlay a screen moved into the player container, and its base top margin. */
     public View statusOverlay;
     public int statusOverlayMargin;
+    /** Whether the view is in full screen (as the live screen reads it). */
+    public boolean q;
+    /** The player container (DKPlayer's), where screens put overlays. */
+    public FrameLayout d;
+    public FullscreenHook fullscreenHook;
+
+    /** Told before the view goes in or out of full screen. */
+    public interface FullscreenHook {
+        void onTransition(boolean fullScreen);
+    }
 
     public MyVideoView(Context context) {
         super(context);
+        d = mPlayerContainer;
     }
 
     public MyVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        d = mPlayerContainer;
     }
 
     public MyVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        d = mPlayerContainer;
     }
 
     @Override
@@ -134,5 +147,43 @@ public class MyVideoView extends VideoView implements PlayerControl {
     /** The URL to open for a source: a retry opens the same one. */
     public static String resolveUrl(String url, Map<String, String> headers, boolean retry) {
         return url;
+    }
+
+    public void setFullscreenTransitionHook(FullscreenHook hook) {
+        fullscreenHook = hook;
+    }
+
+    @Override
+    public void startFullScreen() {
+        if (fullscreenHook != null && !isFullScreen()) fullscreenHook.onTransition(true);
+        super.startFullScreen();
+        q = isFullScreen();
+    }
+
+    @Override
+    public void stopFullScreen() {
+        if (fullscreenHook != null && isFullScreen()) fullscreenHook.onTransition(false);
+        super.stopFullScreen();
+        q = isFullScreen();
+    }
+
+    /** Lays the player out again after its container changed size. */
+    public void w() {
+        mPlayerContainer.requestLayout();
+    }
+
+    /** {@link #release()} under the live screen's name. */
+    public void n() {
+        release();
+    }
+
+    /** {@link #resume()} under the live screen's name. */
+    public void C() {
+        resume();
+    }
+
+    /** Whether there is media to act on. */
+    public boolean e() {
+        return isInPlaybackState();
     }
 }

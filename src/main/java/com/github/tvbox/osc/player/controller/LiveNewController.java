@@ -175,19 +175,19 @@ public class LiveNewController extends BaseController {
                 }
                 case 1:
                     if (!liveListener.a.needsRefresh) {
-                        liveListener.a.scheduleTimeout();
+                        liveListener.a.refreshChannelList();
                     }
                     break;
                 case 2:
                 case 3:
                 case 7: {
-                    LiveNewController controller = liveListener.a.liveController;
+                    LiveNewController controller = liveListener.a.controller;
                     if (controller != null) {
                         controller.hideErrorPanel();
                     }
-                    boolean wasStarted = liveListener.a.playbackStarted;
-                    liveListener.a.playbackStarted = true;
-                    liveListener.a.retryCount = 0;
+                    boolean wasStarted = liveListener.playbackStarted;
+                    liveListener.playbackStarted = true;
+                    liveListener.a.playRetryCount = 0;
                     liveListener.a.sourceRetryCount = 0;
                     liveListener.a.mainHandler.removeCallbacks(liveListener.a.sourceTimeoutRunnable);
                     liveListener.a.mainHandler.removeCallbacks(liveListener.a.epgTimeoutRunnable);
@@ -237,8 +237,8 @@ public class LiveNewController extends BaseController {
                     break;
                 }
                 case 6:
-                    if (!liveListener.a.needsRefresh && !liveListener.a.playbackStarted) {
-                        liveListener.a.scheduleTimeout();
+                    if (!liveListener.a.needsRefresh && !liveListener.playbackStarted) {
+                        liveListener.a.refreshChannelList();
                     }
                     break;
             }
@@ -296,7 +296,7 @@ public class LiveNewController extends BaseController {
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
         if (this.a_4 != null) {
-            if (((BaseVideoController) this.a_4.c).c) {
+            if (((BaseVideoController) this.a_4.c).isShowing()) {
                 this.a_4.v();
             } else {
                 this.a_4.D();
@@ -308,8 +308,8 @@ public class LiveNewController extends BaseController {
     public final void updateSeekState() {
         boolean supported = false;
         if (seekableChecker != null) {
-            VideoView videoView = ((gv0) seekableChecker).b.videoView;
-            supported = videoView != null && videoView.e() && videoView.a.i();
+            com.github.tvbox.osc.player.MyVideoView videoView = ((gv0) seekableChecker).b.videoView;
+            supported = videoView != null && videoView.e() && videoView.getDuration() > 0;
         }
         setSeekPanelShown(supported);
     }
@@ -396,7 +396,7 @@ public class LiveNewController extends BaseController {
                 if (activity != null) {
                     this.a_4.J(activity);
                 } else {
-                    zb2 vc = this.a_4;
+                    androidx.base.PlayerControlWrapper vc = this.a_4;
                     if (((a51) vc.b).a()) {
                         vc.c();
                     } else {

@@ -915,9 +915,9 @@ public class LiveActivity extends BaseActivity implements pv1 {
         if (enable) {
             if (vodControlReceiver == null) {
                 vodControlReceiver = new i00(this, 1);
-                ContextCompat.registerReceiver(this, vodControlReceiver,
+                registerReceiver(vodControlReceiver,
                         new IntentFilter("VOD_CONTROL"),
-                        ContextCompat.RECEIVER_NOT_EXPORTED);
+                        RECEIVER_NOT_EXPORTED);
             }
         } else {
             if (vodControlReceiver != null) {
@@ -1206,7 +1206,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         reloadIfSourceChanged();
 
         IntentFilter bf = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        ContextCompat.registerReceiver(this, batteryReceiver, bf, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(batteryReceiver, bf, RECEIVER_NOT_EXPORTED);
 
         showDetailPane();
         applyWindowInsets(false);
@@ -1216,7 +1216,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     public final void showPlayerSettings(k40 inner) {
         BaseVideoController bc = controller;
-        if (bc != null) bc.g();
+        if (bc != null) bc.hide();
         boolean p = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         boolean full = videoView != null && videoView.q;
         FrameLayout c = videoView != null ? videoView.getInnerPlayerContainer() : null;
@@ -1352,8 +1352,8 @@ public class LiveActivity extends BaseActivity implements pv1 {
         }
         VideoView vv = videoView;
         if (vv != null) {
-            BaseVideoController vc = vv.c;
-            if (vc != null && vc.i()) {
+            BaseVideoController vc = videoView.mVideoController;
+            if (vc != null && vc.onBackPressed()) {
                 return;
             }
         }
@@ -1426,12 +1426,12 @@ public class LiveActivity extends BaseActivity implements pv1 {
         CastingOverlayView overlay = castingOverlay;
         if (overlay != null) {
             // released guards against a second teardown of the same overlay.
-            if (!overlay.released) {
-                overlay.released = true;
+            if (!overlay.dismissed) {
+                overlay.dismissed = true;
                 overlay.handler.removeCallbacksAndMessages(null);
                 mt.m();
                 mt.g();
-                overlay.updateVisibility(false);
+                overlay.dismiss(false);
             }
             castingOverlay = null;
         }
@@ -1468,7 +1468,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             vv.setFullscreenTransitionHook(null);
             VideoView player = videoView;
             try {
-                player.n();
+                player.release();
             } catch (Throwable ignored) {
             }
             videoView = null;
@@ -1512,7 +1512,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             BaseVideoController bc = controller;
             if (bc != null) {
                 try {
-                    bc.g();
+                    bc.hide();
                 } catch (Throwable ignored) {
                 }
             }
@@ -1788,7 +1788,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 final pe batteryInfo = (pe) event.b;
                 MyBatteryView battery = titleView.batteryView;
                 if (battery != null) {
-                    battery.setBattery(batteryInfo.a, batteryInfo.b);
+                    battery.setLevel(batteryInfo.a, batteryInfo.b);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class PlayerMenuView extends FrameLayout implements ControlComponent, Sle
         OnPlayerMenuClickListener listener = view.listener;
         if (listener != null) {
             LiveActivity activity = ((LiveMenuClickListener) listener).activity;
-            activity.runMenuAction(new LiveMenuAction(activity));
+            activity.showPlayerSettings(new LiveMenuAction(activity));
         }
     }
 

@@ -1,0 +1,5 @@
+package androidx.base;
+
+/** Told of the player menu's buttons (the live screen's {@link LiveMenuClickListener}). */
+public interface OnPlayerMenuClickListener {
+}

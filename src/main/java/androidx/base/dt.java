@@ -1,0 +1,37 @@
+package androidx.base;
+
+import kotlin.coroutines.Continuation;
+
+/** Tells the TV to seek to a position (s) off the main thread, then reports to the callback. */
+public final class dt extends IoTask<RuntimeException> {
+    public final a20 session;
+    public final long seconds;
+    public final rj callback;
+
+    public dt(a20 session, long seconds, rj callback, Continuation<?> completion) {
+        super(completion);
+        this.session = session;
+        this.seconds = seconds;
+        this.callback = callback;
+    }
+
+    @Override
+    protected IoTask<RuntimeException> copy(Continuation<?> completion) {
+        return new dt(session, seconds, callback, completion);
+    }
+
+    @Override
+    protected RuntimeException load() {
+        try {
+            session.seek(seconds);
+            return null;
+        } catch (RuntimeException e) {
+            return e;
+        }
+    }
+
+    @Override
+    protected void apply(RuntimeException error) {
+        callback.a(error);
+    }
+}

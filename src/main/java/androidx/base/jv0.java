@@ -1,0 +1,32 @@
+package androidx.base;
+
+import com.github.tvbox.osc.ui.activity.LiveActivity;
+
+/**
+ * The live screen as its controller ({@link ew0}), picture-in-picture helper ({@link jb}) and
+ * casting overlay ({@link sj}) tell it of changes.
+ */
+public final class jv0 implements ew0, sj {
+    public final LiveActivity a;
+    /** Whether the channel's current play has started (reset for each new play, {@link pw0#a}). */
+    public boolean playbackStarted;
+
+    public jv0(LiveActivity a) {
+        this.a = a;
+    }
+
+    /** The small window was closed: playback pauses. */
+    public void b() {
+        a.pausePlayback();
+    }
+
+    /** Casting ended (stopped on the TV when stopCasting): the channel plays here again. */
+    @Override
+    public void d(boolean stopCasting) {
+        a.castingOverlay = null;
+        a.isCasting = false;
+        a.castStarting = false;
+        if (a.isFinishing() || a.currentChannel == null) return;
+        a.playChannelAt(a.groupIndex, a.channelIndex, false, true);
+    }
+}

@@ -1,0 +1,61 @@
+package androidx.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.github.tvbox.osc.ui.widget.CastingOverlayView;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+/**
+ * The cast in progress: n its session with the TV, u the overlay that controls it, t the job that
+ * polls the TV's state for the overlay ({@link kt}); c the scope its jobs run in.
+ */
+public final class mt {
+    public static final CoroutineScope c = CoroutineScopeKt.MainScope();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+    public static volatile a20 n;
+    public static volatile xq0 t;
+    public static volatile CastingOverlayView u;
+
+    private mt() {
+    }
+
+    /** Stops polling the TV (the overlay goes). */
+    public static void m() {
+        xq0 job = t;
+        t = null;
+        if (job instanceof fy1) ((fy1) job).a(null);
+        u = null;
+    }
+
+    /** Ends the session. */
+    public static void g() {
+        n = null;
+    }
+
+    /** Runs r on the main thread: what needs a session and finds none reports it there. */
+    public static void j(Runnable r) {
+        main.post(r);
+    }
+
+    /** This device's address on the local network, or null. */
+    public static String localAddress() {
+        try {
+            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!ni.isUp() || ni.isLoopback()) continue;
+                for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) return address.getHostAddress();
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+}
