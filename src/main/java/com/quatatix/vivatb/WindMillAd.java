@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.quatatix.vivatb.strategy.WMSdkConfig;
+import com.quatatix.vivatb.utils.NetworkInitListenerWrapper;
 
 /**
  * The mediation SDK in this process: started once with the app id (startWithAppId), it holds the
@@ -23,6 +24,7 @@ public class WindMillAd {
     private boolean personalizedAdvertisingOn = true;
     private WMAdConfig adConfig = new WMAdConfig();
     private WMNetworkInitListener networkInitListener;
+    private final java.util.Set<Integer> startedChannels = java.util.Collections.synchronizedSet(new java.util.HashSet<Integer>());
 
     public static WindMillAd sharedAds() {
         if (instance == null) {
@@ -72,9 +74,14 @@ public class WindMillAd {
         return workerThread.getLooper();
     }
 
-    /** Whether a channel still needs its SDK started before a load: every channel is started on first use. */
+    /** Whether a channel's SDK has yet to start (it starts on its first load, off the caller's thread). */
     public boolean isNeedInit(int channelId) {
-        return !init;
+        return !startedChannels.contains(channelId);
+    }
+
+    /** Marks a channel's SDK as started (its proxy reported success). */
+    public void onChannelStarted(int channelId) {
+        startedChannels.add(channelId);
     }
 
     public boolean isPersonalizedAdvertisingOn() {
@@ -93,7 +100,8 @@ public class WindMillAd {
         return networkInitListener;
     }
 
+    /** The app's listener of the networks' SDK starts, kept behind a wrapper that no listener error gets past. */
     public void setNetworkInitListener(WMNetworkInitListener listener) {
-        networkInitListener = listener;
+        networkInitListener = listener == null ? null : new NetworkInitListenerWrapper(listener);
     }
 }

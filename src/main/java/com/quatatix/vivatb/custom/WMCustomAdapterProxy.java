@@ -101,6 +101,7 @@ public abstract class WMCustomAdapterProxy {
 
     public void callInitSuccess() {
         initStatus = INIT_SUCCESS;
+        WindMillAd.sharedAds().onChannelStarted(channelId);
         WMNetworkInitListener l = WindMillAd.sharedAds().getNetworkInitListener();
         if (l != null) l.onNetworkInitSuccess(channelId);
         finish(true, 0, null);

@@ -31,7 +31,7 @@ public class AdapterPool {
         remove(adapter);
     }
 
-    /** Removes the adapter and destroys its ad. */
+    /** Lets go of an adapter whose load failed or whose ad is done with. */
     public void release(WMAdBaseAdapter adapter) {
         if (adapter == null) return;
         remove(adapter);
