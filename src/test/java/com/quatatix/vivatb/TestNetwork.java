@@ -63,6 +63,8 @@ public final class TestNetwork {
                 callLoadFail(noFillError());
                 return;
             }
+            // A "slow" placement never answers.
+            if ("slow".equals(serverExtra.get("placementId"))) return;
             loaded = true;
             callLoadSuccess();
         }

@@ -119,6 +119,14 @@ public class SplashAdTest {
     }
 
     @Test
+    public void anAdThatDoesNotLoadIn5SecondsIsNotWaitedFor() throws Exception {
+        server.serve(AdServerStandIn.source(TestNetwork.Splash.class.getName(), "slow", 100));
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertGoesToMain(activity);
+    }
+
+    @Test
     public void noStrategyServedGoesOnAtOnce() throws Exception {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(waitFor(() -> activity.adsReady));
