@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import androidx.base.SelectDialog;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.bean.VideoInfo;
 import com.github.tvbox.osc.player.controller.LocalVideoController;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import xyz.doikki.videoplayer.player.VideoView;
@@ -155,6 +161,55 @@ public class LocalPlayActivityTest {
         drag(layout, MotionEvent.ACTION_MOVE, at[1] + layout.getHeight() / 2);
         drag(layout, MotionEvent.ACTION_UP, at[1] + layout.getHeight() / 2);
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void aSubtitleFileBesideTheVideoShowsItsLinesInTime() throws Exception {
+        File file = video("clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "clip.srt"))) {
+            out.write("1\n00:00:02,000 --> 00:00:04,000\n你好\n\n2\n00:00:05,000 --> 00:00:06,000\n<i>再见</i>\n".getBytes("UTF-8"));
+        }
+        LocalPlayActivity activity = open(file).get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
+                && activity.subtitleLoaded);
+        TextView subtitle = activity.controller.subtitleView;
+        waitFor(() -> activity.videoView.getCurrentPosition() >= 2_500);
+        assertEquals("你好", subtitle.getText().toString());
+        waitFor(() -> activity.videoView.getCurrentPosition() >= 5_200);
+        assertEquals("再见", subtitle.getText().toString());
+    }
+
+    @Test
+    public void aPickedSubtitleDocumentShowsAndIsKeptForTheVideo() throws Exception {
+        File file = video("clip.mp4");
+        File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.srt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("1\n00:00:00,000 --> 00:00:09,000\n选的字幕\n".getBytes("UTF-8"));
+        }
+        ActivityController<LocalPlayActivity> first = open(file);
+        LocalPlayActivity activity = first.get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.controller.findViewById(R.id.zimu_select).performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "选的字幕".equals(activity.controller.subtitleView.getText().toString()));
+        first.pause().stop().destroy();
+
+        LocalPlayActivity again = open(file).get();
+        waitFor(() -> again.videoView != null && "选的字幕".equals(again.controller.subtitleView.getText().toString()));
+    }
+
+    @Test
+    public void theVideoToPlayIsFoundByIdThenPathAndTheIndexOnlyWhenNeitherIsGiven() {
+        ArrayList<VideoInfo> list = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) list.add(new VideoInfo(i, "/v/" + i + ".mp4", i + ".mp4", 1, 1));
+        assertEquals(1, LocalPlayActivity.findVideoIndex(list, 2, "/v/3.mp4", 0));
+        assertEquals(2, LocalPlayActivity.findVideoIndex(list, 9, "/v/3.mp4", 0));
+        assertEquals(-1, LocalPlayActivity.findVideoIndex(list, 0, "/v/9.mp4", 1));
+        assertEquals(2, LocalPlayActivity.findVideoIndex(list, 0, null, 2));
+        assertEquals(-1, LocalPlayActivity.findVideoIndex(list, 0, null, 3));
+        assertEquals(-1, LocalPlayActivity.findVideoIndex(new ArrayList<>(), 0, null, 0));
     }
 
     @Test
