@@ -26,7 +26,7 @@ public class WindAds {
     private boolean personalized;
     private int ageRestricted;
     private int gdprConsent;
-    private boolean tracking;
+    private Application tracked;
     private WeakReference<Activity> top = new WeakReference<>(null);
 
     public static String getVersion() {
@@ -62,6 +62,7 @@ public class WindAds {
     }
 
     public void init(Context context, WindAdOptions options, final OnInitializationListener listener) {
+        follow(context);
         if (!b) {
             if (options == null || options.appId == null || options.appId.length() == 0) {
                 PlainAd.post(() -> listener.onInitializationFail("no app id"));
@@ -70,7 +71,6 @@ public class WindAds {
             appId = options.appId;
             b = true;
             started = false;
-            follow(context);
         }
         PlainAd.post(listener::onInitializationSuccess);
     }
@@ -97,17 +97,14 @@ public class WindAds {
     }
 
     private void follow(Context context) {
-        if (tracking || !(context.getApplicationContext() instanceof Application)) {
-            if (context instanceof Activity) {
-                top = new WeakReference<>((Activity) context);
-            }
-            return;
-        }
-        tracking = true;
         if (context instanceof Activity) {
             top = new WeakReference<>((Activity) context);
         }
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (!(context.getApplicationContext() instanceof Application) || context.getApplicationContext() == tracked) {
+            return;
+        }
+        tracked = (Application) context.getApplicationContext();
+        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle state) {
             }
