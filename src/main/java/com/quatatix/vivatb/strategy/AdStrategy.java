@@ -168,7 +168,8 @@ public class AdStrategy {
     public String getAdapterKey() { return channelId + "_" + appId + "_" + placementId; }
     public int getAdType() { return adType; }
     public int getSubAdType() { return subAdType; }
-    public int getNetworkAdType() { return subAdType; }
+    /** The ad type the network serves the source as ("network_ad_type"; the placement's by default). */
+    public int getNetworkAdType() { return config.optInt("network_ad_type", adType); }
     public int getSubType() { return subAdType; }
     public int getTemplateType() { return templateType; }
     public Map<String, Object> getNetworkOptions() { return options; }
