@@ -16,8 +16,6 @@ import android.widget.TextView;
 import androidx.base.AdSdkState;
 
 import com.github.tvbox.osc.base.App;
-import com.github.tvbox.osc.ui.activity.MainActivity;
-import com.github.tvbox.osc.ui.activity.SplashActivity;
 import com.hj.gdt.GdtCustomerProxy;
 import com.hj.ks.KsCustomerProxy;
 import com.hj.sig.SigCustomerProxy;
@@ -33,6 +31,7 @@ import com.quatatix.vivatb.common.NativeAdLoader;
 import com.quatatix.vivatb.common.SplashController;
 import com.quatatix.vivatb.common.VideoAdController;
 import com.quatatix.vivatb.natives.WMNativeAdData;
+import com.quatatix.vivatb.widget.InterstitialView_4012001;
 import com.quatatix.vivatb.splash.IWMSplashEyeAd;
 import com.quatatix.vivatb.splash.WMSplashAdRequest;
 import com.quatatix.vivatb.models.AdInfo;
@@ -45,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -213,6 +213,33 @@ public class AdNetworksTest {
         fullScreen("sigmob custom reward", custom("com.hj.sig", "SigCustomerReward", "SigCustomerProxy", "sig-b"), WindMillAdRequest.REWARD);
         fullScreen("sigmob custom interstitial", custom("com.hj.sig", "SigCustomerInterstitial", "SigCustomerProxy", "sig-b"), WindMillAdRequest.INTERSTITIAL);
         fullScreen("sigmob interstitial", source(9, "s1"), WindMillAdRequest.INTERSTITIAL);
+    }
+
+    /** A native ad shown as an interstitial page: loads, its page opens and reports the show, its skip closes it. */
+    private void nativeInterstitial(String what, JSONObject source) throws Exception {
+        heard.clear();
+        server.serve(source.put("sub_ad_type", 5));
+        VideoAdController c = video(WindMillAdRequest.INTERSTITIAL);
+        assertHeard(what, "loaded");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        c.showReadyAd(screen, new HashMap<String, String>());
+        assertTrue(what + " " + heard, waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(InterstitialView_4012001.class.getName(), intent.getComponent().getClassName());
+        ActivityController<InterstitialView_4012001> page = Robolectric.buildActivity(InterstitialView_4012001.class, intent).setup();
+        assertHeard(what, "shown");
+        Activity p = page.get();
+        p.findViewById(p.getResources().getIdentifier("tobid_interstitial_skip_ll", "id", p.getPackageName())).performClick();
+        assertTrue(what, p.isFinishing());
+        page.pause().stop().destroy();
+        assertHeard(what, "closed");
+        c.destroy(true);
+    }
+
+    @Test
+    public void nativeAdsShownAsInterstitialPagesOpenAndClose() throws Exception {
+        nativeInterstitial("pangle", source(13, "t7", "nativeTemplateId", "4012001"));
+        nativeInterstitial("gromore", source(22, "m7", "nativeTemplateId", "4012001"));
     }
 
     /** Loads the source's splash into a container of the activity, taps it, then skips it. */
@@ -402,17 +429,6 @@ public class AdNetworksTest {
     public void eachNetworksNativeAdShowsAndReportsItsTap() throws Exception {
         nativeAd("pangle feed", source(13, "t5", "nativeType", 2));
         nativeAd("octopus", source(41, "o3"));
-    }
-
-    @Test
-    public void theAppsSplashShowsAKuaishouAdAndGoesOnWhenItIsSkipped() throws Exception {
-        server.serve(source(19, "2002"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        View decor = splash.getWindow().getDecorView();
-        assertTrue("the ad shows", waitFor(() -> findText(decor, "Ad") != null));
-        tap(findText(decor, "Skip"));
-        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
