@@ -156,6 +156,8 @@ public class MyVideoView extends VideoView implements PlayerControl {
     @Override
     public void startFullScreen() {
         if (fullscreenHook != null && !isFullScreen()) fullscreenHook.onTransition(true);
+        // set before the controller hears of the change, which reads it
+        q = true;
         super.startFullScreen();
         q = isFullScreen();
     }
@@ -163,6 +165,7 @@ public class MyVideoView extends VideoView implements PlayerControl {
     @Override
     public void stopFullScreen() {
         if (fullscreenHook != null && isFullScreen()) fullscreenHook.onTransition(false);
+        q = false;
         super.stopFullScreen();
         q = isFullScreen();
     }
