@@ -19,25 +19,27 @@ import java.util.Map;
  * the splash adapter (which then hears its show and clicks), and draws it with SplashViewManager.
  */
 public class NativeSplashRenderer implements WMCustomNativeAdapter.NativeLoadListener {
-    /** How many native ads are asked for (the first is shown). */
-    private final int adCount;
+    /** The kind of native ad the splash is drawn from: 1, a self-rendered one (the only kind it draws). */
+    private final int adType;
     private OctopusSplashAdAdapter splashAdapter;
     private OctopusNativeAdAdapter nativeAdapter;
     private WMNativeAdData adData;
 
-    public NativeSplashRenderer(int adCount) {
-        this.adCount = adCount;
+    public NativeSplashRenderer(int adType) {
+        this.adType = adType;
     }
 
     public void loadAd(Context context, OctopusSplashAdAdapter splashAdapter, Map<String, Object> localExtra, Map<String, Object> serverExtra) {
         this.splashAdapter = splashAdapter;
         adData = null;
+        if (adType != 1) {
+            splashAdapter.callLoadFail(new WMAdapterError(com.quatatix.vivatb.WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "native ad type " + adType + " can not be drawn as a splash"));
+            return;
+        }
         nativeAdapter = new OctopusNativeAdAdapter();
         nativeAdapter.setAdapter(splashAdapter);
         nativeAdapter.loadListener = this;
-        Map<String, Object> extra = new HashMap<>(serverExtra);
-        extra.put("adCount", adCount);
-        nativeAdapter.loadAd(context, localExtra, extra);
+        nativeAdapter.loadAd(context, localExtra, serverExtra);
     }
 
     @Override

@@ -291,6 +291,7 @@ public class AdNetworksTest {
         splash("kuaishou", source(19, "2001"));
         splash("sigmob", source(9, "s2"));
         splash("octopus", source(41, "o2"));
+        splash("octopus native", source(41, "o4", "nativeRender", "1"));
         splash("pangle native", source(13, "t2").put("sub_ad_type", 5));
         splash("gromore native", source(22, "m2").put("sub_ad_type", 5));
         splash("beizi", custom("com.hj.bz", "BzCustomerSplash", "BzCustomerProxy", "bz-app"));
