@@ -60,8 +60,8 @@ public class WMBidUtil {
         return result;
     }
 
-    /** Loss notice of one source: the winner's price and channel, the runner-up's price. */
-    public static Map<String, Object> getLossOriginalBidInfo(AdStrategy self, AdStrategy second, AdStrategy winner) {
+    /** Loss notice of one source (self): the winner's price and channel, the runner-up's price. */
+    public static Map<String, Object> getLossOriginalBidInfo(AdStrategy winner, AdStrategy second, AdStrategy self) {
         Map<String, Object> map = new HashMap<>();
         if (winner != null) {
             map.put(ECPM, winner.getEcpm());
