@@ -1,11 +1,10 @@
 package androidx.base;
 
-import com.github.tvbox.osc.bean.VideoInfo;
 import com.github.tvbox.osc.ui.activity.LocalPlayActivity;
 
 import xyz.doikki.videoplayer.player.ProgressManager;
 
-/** Saved progress of the local player: the position stored for its current video. */
+/** Saved progress of the local player: the position stored for its video (LocalPlayActivity.positionStore). */
 public final class LocalProgressManager extends ProgressManager {
     public final LocalPlayActivity activity;
     public final int kind;
@@ -15,15 +14,14 @@ public final class LocalProgressManager extends ProgressManager {
         this.kind = kind;
     }
 
+    /** key is the playing video's progress key; 0 (played to the end) starts it over next time. */
     @Override
     public void saveProgress(String key, long progress) {
-        activity.savePosition(progress);
+        if (key != null) activity.positionStore.y(Math.max(0, progress), key);
     }
 
     @Override
     public long getSavedProgress(String key) {
-        int i = activity.currentIndex;
-        if (activity.videoList == null || i < 0 || i >= activity.videoList.size()) return 0;
-        return activity.resolvePosition((VideoInfo) activity.videoList.get(i));
+        return key == null ? 0 : activity.positionStore.s(key);
     }
 }

@@ -31,8 +31,12 @@ public final class PlayCallback implements LocalControllerListener, Handler.Call
     public void playNext(boolean fromUser) {
         if (!(owner instanceof LocalPlayActivity)) return;
         LocalPlayActivity activity = (LocalPlayActivity) owner;
-        activity.savePosition(activity.videoView == null ? 0 : activity.videoView.getCurrentPosition());
-        activity.currentIndex++;
+        int next = activity.findPlayableIndex(activity.currentIndex + 1);
+        if (next < 0) {
+            k52.a(0, "已经是最后一个了");
+            return;
+        }
+        activity.currentIndex = next;
         activity.resumeOrPlay();
     }
 

@@ -84,6 +84,8 @@ public class MyVideoView extends VideoView implements PlayerControl {
 
     @Override
     public void release() {
+        // DKPlayer saves the position it last read: read it now, so progress is saved where playback is
+        getCurrentPosition();
         super.release();
         mediaPlayer = null;
     }

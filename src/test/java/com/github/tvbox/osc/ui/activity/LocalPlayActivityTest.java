@@ -123,8 +123,8 @@ public class LocalPlayActivityTest {
         first.pause().stop().destroy();
 
         LocalPlayActivity again = open(file).get();
-        waitFor(() -> again.videoView != null && again.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
-        assertTrue("resumed at " + again.videoView.getCurrentPosition(), again.videoView.getCurrentPosition() >= pos);
+        waitFor(() -> again.videoView != null && again.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
+                && again.videoView.getCurrentPosition() >= pos);
     }
 
     private static void drag(View view, int action, int y) {
@@ -198,6 +198,48 @@ public class LocalPlayActivityTest {
 
         LocalPlayActivity again = open(file).get();
         waitFor(() -> again.videoView != null && "选的字幕".equals(again.controller.subtitleView.getText().toString()));
+    }
+
+    @Test
+    public void theSpeedChosenForAVideoIsKeptForIt() throws Exception {
+        File file = video("clip.mp4");
+        ActivityController<LocalPlayActivity> first = open(file);
+        LocalPlayActivity activity = first.get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.controller.playSpeedText.performClick();
+        assertEquals("x1.25", activity.controller.playSpeedText.getText().toString());
+        assertEquals(1.25f, activity.videoView.getSpeed(), 0.01f);
+        first.pause().stop().destroy();
+
+        LocalPlayActivity again = open(file).get();
+        waitFor(() -> again.videoView != null && again.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals("x1.25", again.controller.playSpeedText.getText().toString());
+        assertEquals(1.25f, again.videoView.getSpeed(), 0.01f);
+    }
+
+    @Test
+    public void theLastVideoPlayedToTheEndSaysSoAndStartsOverNextTime() throws Exception {
+        File file = video("clip.mp4");
+        ActivityController<LocalPlayActivity> first = open(file);
+        LocalPlayActivity watched = first.get();
+        waitFor(() -> watched.videoView != null && watched.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        watched.videoView.seekTo(30_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        first.pause().stop().destroy();
+
+        ActivityController<LocalPlayActivity> second = open(file);
+        LocalPlayActivity activity = second.get();
+        // resumed where the first watch stopped (the seek to it lands a moment after playing starts)
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
+                && activity.videoView.getCurrentPosition() >= 30_000);
+        activity.videoView.seekTo(58_000);
+        waitFor(() -> activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED);
+        assertEquals("已经是最后一个了", ShadowToast.getTextOfLatestToast());
+        second.pause().stop().destroy();
+
+        LocalPlayActivity again = open(file).get();
+        waitFor(() -> again.videoView != null && again.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertTrue("starts at " + again.videoView.getCurrentPosition(), again.videoView.getCurrentPosition() < 2_000);
     }
 
     @Test
