@@ -22,6 +22,7 @@ public class KsAdSDK {
     public static void init(Context context, SdkConfig sdkConfig) {
         config = sdkConfig;
         KsLoadManager.setContext(context);
+        com.kwad.sdk.components.Components.init(context);
         appId = null;
         initCount++;
     }
