@@ -49,7 +49,7 @@ public class PlayerMenuView extends FrameLayout implements ControlComponent, Sle
         LayoutInflater.from(getContext()).inflate(R.layout.dkplayer_layout_menu_view, this, true);
         sleepTimerView = findViewById(R.id.sleep_timer);
         SleepTimerUi.setupSleepTimerButton(sleepTimerView);
-        // Registered here and removed again in onDetachedFromWindow.
+        // Registered here, again on each attach, and removed in onDetachedFromWindow.
         SleepTimerManager.INSTANCE.addListener(this);
         SleepTimerUi.updateSleepTimerIcon(getContext(), sleepTimerView);
         // Each button gets its own index in the shared click listener class.
@@ -102,6 +102,13 @@ public class PlayerMenuView extends FrameLayout implements ControlComponent, Sle
                 if (anim != null) startAnimation(anim);
             }
         }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SleepTimerManager.INSTANCE.addListener(this);
+        SleepTimerUi.updateSleepTimerIcon(getContext(), sleepTimerView);
     }
 
     @Override

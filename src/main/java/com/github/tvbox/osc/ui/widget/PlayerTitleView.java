@@ -79,7 +79,14 @@ public class PlayerTitleView extends FrameLayout implements ControlComponent, Sl
         sysTimeText = findViewById(R.id.live_title_sys_time);
         sleepDeadlineText = findViewById(R.id.tv_sleep_deadline);
         batteryView = findViewById(R.id.live_title_battery);
-        // Registered here and removed again in onDetachedFromWindow.
+        // Registered here, again on each attach, and removed in onDetachedFromWindow.
+        SleepTimerManager.INSTANCE.addListener(this);
+        SleepTimerUi.updateSleepDeadline(sleepDeadlineText);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         SleepTimerManager.INSTANCE.addListener(this);
         SleepTimerUi.updateSleepDeadline(sleepDeadlineText);
     }
