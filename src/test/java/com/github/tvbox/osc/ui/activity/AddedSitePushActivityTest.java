@@ -56,7 +56,8 @@ public class AddedSitePushActivityTest {
 
     private static AddedSitePushActivity open() throws InterruptedException {
         AddedSitePushActivity page = Robolectric.buildActivity(AddedSitePushActivity.class).setup().visible().get();
-        waitUntil(() -> ((k2) page.getBinding()).b.isEnabled());
+        // the sites are counted off the main thread, then the button says how many
+        waitUntil(() -> !((k2) page.getBinding()).b.getText().toString().equals("选择站点推送到电视"));
         return page;
     }
 
