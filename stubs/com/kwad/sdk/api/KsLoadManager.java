@@ -51,6 +51,18 @@ public class KsLoadManager {
         void onNativeAdLoad(List<KsNativeAd> ads);
     }
 
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+
+        void onDrawAdLoad(List<KsDrawAd> ads);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String msg);
+
+        void onFeedAdLoad(List<KsFeedAd> ads);
+    }
+
     interface OnFill {
         void run(int code, String msg);
     }
@@ -114,5 +126,14 @@ public class KsLoadManager {
             }
             l.onNativeAdLoad(ads);
         }, l::onError);
+    }
+
+    public void loadDrawAd(KsScene scene, DrawAdListener l) {
+        answer(scene, () -> l.onDrawAdLoad(list(new KsDrawAd(scene))), l::onError);
+    }
+
+    /** Express (Kuaishou-drawn) feed ads. */
+    public void loadConfigFeedAd(KsScene scene, FeedAdListener l) {
+        answer(scene, () -> l.onFeedAdLoad(list(new KsFeedAd(scene, context))), l::onError);
     }
 }

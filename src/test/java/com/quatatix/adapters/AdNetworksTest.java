@@ -430,6 +430,7 @@ public class AdNetworksTest {
     public void eachNetworksNativeAdShowsAndReportsItsTap() throws Exception {
         nativeAd("pangle feed", source(13, "t5", "nativeType", 2));
         nativeAd("octopus", source(41, "o3"));
+        nativeAd("kuaishou", source(19, "4001"));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class AdapterRegistry {
         put(ChannelUtil.KUAISHOU, WindMillAdRequest.REWARD, Q + "kuaishou.KuaiShouRewardVideoAdapter");
         put(ChannelUtil.KUAISHOU, WindMillAdRequest.SPLASH, Q + "kuaishou.KuaiShouSplashAdAdapter");
         put(ChannelUtil.KUAISHOU, 50 + WindMillAdRequest.BANNER, Q + "kuaishou.KuaiShouNBAdapter");
+        put(ChannelUtil.KUAISHOU, WindMillAdRequest.NATIVE, Q + "kuaishou.KuaiShouNativeAdapter");
         PROXIES.put(ChannelUtil.KUAISHOU, Q + "kuaishou.KuaiShouAdapterProxy");
 
         put(ChannelUtil.OCTOPUS, WindMillAdRequest.NATIVE, Q + "octopus.OctopusNativeAdAdapter");
