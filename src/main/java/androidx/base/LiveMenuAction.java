@@ -11,9 +11,10 @@ import com.github.tvbox.osc.ui.activity.LiveActivity;
 import com.orhanobut.hawk.Hawk;
 
 /**
- * The live player's settings: clock and network speed over the player, channel switching across
- * groups, and how long a source may take before the next is tried (live_connect_timeout, 0 to 4;
- * 0 never switches).
+ * The live player's settings: the player engine (live_play_type; the playing channel starts again
+ * on the new one), clock and network speed over the player, channel switching across groups, and
+ * how long a source may take before the next is tried (live_connect_timeout, 0 to 4; 0 never
+ * switches).
  */
 public final class LiveMenuAction extends k40 {
     public final LiveActivity activity;
@@ -28,6 +29,18 @@ public final class LiveMenuAction extends k40 {
         box.setOrientation(LinearLayout.VERTICAL);
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
         box.setPadding(pad, pad, pad, pad);
+        TextView player = new TextView(context);
+        player.setTextColor(Color.WHITE);
+        player.setPadding(0, pad / 2, 0, pad / 2);
+        player.setText(playerText());
+        player.setOnClickListener(v -> {
+            java.util.ArrayList<Integer> types = PlayerHelper.getAvailablePlayers();
+            int now = types.indexOf(Hawk.get("live_play_type", PlayerHelper.EXO));
+            Hawk.put("live_play_type", types.get((now + 1) % types.size()));
+            player.setText(playerText());
+            i90.b().f(new eg1(eg1.Kind.LIVE_PLAYER_TYPE));
+        });
+        box.addView(player);
         box.addView(option(context, "显示时间", "live_show_time"));
         box.addView(option(context, "显示网速", "live_show_net_speed"));
         box.addView(option(context, "跨分组换台", "live_cross_group"));
@@ -42,6 +55,10 @@ public final class LiveMenuAction extends k40 {
         });
         box.addView(timeout);
         return box;
+    }
+
+    private static String playerText() {
+        return "播放器：" + PlayerHelper.getPlayerName(Hawk.get("live_play_type", PlayerHelper.EXO));
     }
 
     private static String timeoutText() {

@@ -249,7 +249,7 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void inFullScreenTheMenuOpensTheSettingsAndBackLeavesStepByStep() throws Exception {
+    public void inFullScreenTheMenuSetsTheSleepTimerAndOpensTheSettingsAndBackLeavesStepByStep() throws Exception {
         String url = base + "/one.m3u8";
         stream(url);
         playlist = "央视,#genre#\nCCTV-1," + url + "\n";
@@ -272,6 +272,12 @@ public class LiveActivityTest {
 
         menu.findViewById(R.id.setting).performClick();
         assertTrue(live.drawerController.j());
+        // another engine: the channel starts again on it
+        find((View) live.drawerController.b, TextView.class, "播放器：Exo播放器").performClick();
+        assertEquals(0, live.livePlayerManager.currentType);
+        assertTrue(live.videoView.getMediaPlayer() == null);
+        waitFor(() -> live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals(url, live.videoView.playUrl);
         find((View) live.drawerController.b, android.widget.CheckBox.class, "显示时间").performClick();
         assertEquals(View.VISIBLE, live.llInfo.getVisibility());
         assertEquals(View.VISIBLE, live.tvTime.getVisibility());
