@@ -243,6 +243,42 @@ public class LocalPlayActivityTest {
     }
 
     @Test
+    public void anOutroMarkedMidwayMovesOnToTheNextVideoWhenPlaybackReachesIt() throws Exception {
+        File first = video("a.mp4");
+        File second = video("b.mp4");
+        LocalPlayActivity activity = open(first).get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
+                && activity.videoView.getCurrentPosition() >= 10_000);
+        activity.videoView.pause();
+        activity.videoView.seekTo(10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.controller.endTimeText.performClick();
+        assertEquals("片尾 00:50", activity.controller.endTimeText.getText().toString());
+        activity.videoView.seekTo(5_000);
+        activity.videoView.resume();
+        assertEquals(first.getPath(), activity.videoPath);
+        waitFor(() -> second.getPath().equals(activity.videoPath)
+                && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+    }
+
+    @Test
+    public void anIntroMarkedIsSkippedWhenTheVideoPlaysAgain() throws Exception {
+        File file = video("clip.mp4");
+        LocalPlayActivity activity = open(file).get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        activity.videoView.seekTo(8_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.controller.startTimeText.performClick();
+        assertEquals("片头 00:08", activity.controller.startTimeText.getText().toString());
+
+        activity.controller.findViewById(R.id.play_refresh).performClick();
+        waitFor(() -> activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        long at = activity.videoView.getCurrentPosition();
+        assertTrue("at " + at, at >= 8_000 && at < 10_000);
+    }
+
+    @Test
     public void theVideoToPlayIsFoundByIdThenPathAndTheIndexOnlyWhenNeitherIsGiven() {
         ArrayList<VideoInfo> list = new ArrayList<>();
         for (int i = 1; i <= 3; i++) list.add(new VideoInfo(i, "/v/" + i + ".mp4", i + ".mp4", 1, 1));
