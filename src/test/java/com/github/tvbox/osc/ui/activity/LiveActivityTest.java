@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -77,6 +78,8 @@ public class LiveActivityTest {
 
     @After
     public void tearDown() {
+        // the screens go, with their loads and timers
+        for (ActivityController<LiveActivity> controller : opened) controller.pause().stop().destroy();
         server.stop(0);
     }
 
@@ -115,8 +118,16 @@ public class LiveActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private final List<ActivityController<LiveActivity>> opened = new ArrayList<>();
+
+    private LiveActivity start(Intent intent) {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** Opens the live screen as a user does: the home screen's live page, then its entry. */
-    private static LiveActivity openFromHome() {
+    private LiveActivity openFromHome() {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("splash_done", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         main.getBinding().b.setSelectedItemId(R.id.navigation_live);
@@ -126,7 +137,7 @@ public class LiveActivityTest {
         entry.performClick();
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveActivity.class, live).setup().get();
+        return start(live);
     }
 
     private static List<String> names(List<LiveChannelItem> channels) {
@@ -168,7 +179,7 @@ public class LiveActivityTest {
     @Test
     public void anEmptyPlaylistAsksToTapToRetry() throws Exception {
         playlist = "#EXTM3U\n";
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         waitFor(() -> "频道列表为空，点击屏幕重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(live.groups.isEmpty());
         assertEquals(0, live.liveChannelAdapter.getItemCount());
@@ -183,7 +194,7 @@ public class LiveActivityTest {
         stream(good);
         playlist = "央视,#genre#\nCCTV-1," + base + "/down.m3u8$主线#" + good + "$备用\n";
 
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         waitFor(() -> live.currentChannel != null && live.videoView.getCurrentPlayState() == VideoView.STATE_PREPARING);
         // the first source never opens: after live_connect_timeout (4, i.e. 20 s) the next is tried
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
@@ -193,7 +204,7 @@ public class LiveActivityTest {
         assertEquals("线路2/2", live.titleView.sourceText.getText().toString());
 
         // opened again, the channel starts on the source that played
-        LiveActivity again = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity again = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         waitFor(() -> again.currentChannel != null && again.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(good, again.videoView.playUrl);
         assertEquals(1, again.currentChannel.getSourceIndex());
@@ -206,7 +217,7 @@ public class LiveActivityTest {
         playlist = "#EXTM3U x-tvg-url=\"" + base + "/epg?ch={name}&date={date}\"\n"
                 + "#EXTINF:-1 tvg-name=\"CCTV1\" group-title=\"央视\",CCTV-1 综合\n" + url + "\n";
 
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         waitFor(() -> live.channelEpgLine.getVisibility() == View.VISIBLE);
         assertEquals("00:00-24:00 早间新闻", live.channelEpgLine.getText().toString());
         assertEquals("ch=CCTV1&date=" + com.github.tvbox.osc.bean.Epg.todayDate(), epgQuery);
@@ -226,7 +237,7 @@ public class LiveActivityTest {
         stream(news);
         playlist = "私密_1234,#genre#\n频道A," + base + "/a.m3u8\n公开,#genre#\n新闻," + news + "\n";
 
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         // the first unlocked group plays
         waitFor(() -> live.currentChannel != null && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals("新闻", live.currentChannel.getChannelName());
@@ -253,7 +264,7 @@ public class LiveActivityTest {
         String url = base + "/one.m3u8";
         stream(url);
         playlist = "央视,#genre#\nCCTV-1," + url + "\n";
-        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
         waitFor(() -> live.currentChannel != null && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
 
         live.videoView.startFullScreen();
