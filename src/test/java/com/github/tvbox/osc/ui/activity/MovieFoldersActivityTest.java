@@ -189,7 +189,7 @@ public class MovieFoldersActivityTest {
         choose("已隐藏的文件夹（1）");
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         shadowOf(dialog.getListView()).performItemClick(0);
-        waitFor(() -> !folders.loading && folders.loadJob.job.isCompleted());
+        waitFor(() -> names(folders).size() == 2); // the list is diffed off the main thread
         assertEquals(List.of("Clips:1", "Movies:1"), names(folders));
     }
 
