@@ -2,12 +2,14 @@ package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -276,6 +278,23 @@ public class LocalPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         long at = activity.videoView.getCurrentPosition();
         assertTrue("at " + at, at >= 8_000 && at < 10_000);
+    }
+
+    @Test
+    public void turningToLandscapeKeepsPlayingAndSaysSo() throws Exception {
+        ActivityController<LocalPlayActivity> controller = open(video("clip.mp4"));
+        LocalPlayActivity activity = controller.get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
+                && activity.videoView.getCurrentPosition() >= 3_000);
+        assertEquals("竖屏", activity.controller.orientationText.getText().toString());
+        activity.controller.findViewById(R.id.landscape_portrait).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        assertSame(activity, controller.get());
+        assertEquals("横屏", activity.controller.orientationText.getText().toString());
+        assertEquals(VideoView.STATE_PLAYING, activity.videoView.getCurrentPlayState());
+        assertTrue(activity.videoView.getCurrentPosition() >= 3_000);
     }
 
     @Test
