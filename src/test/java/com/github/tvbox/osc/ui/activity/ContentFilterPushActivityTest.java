@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static com.github.tvbox.osc.remote.RemotePages.connect;
+import static com.github.tvbox.osc.remote.RemotePages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -51,6 +52,7 @@ public class ContentFilterPushActivityTest {
             assertEquals("filter", form.get("do"));
             assertEquals("动作", form.get("filter_sort"));
             assertEquals("广告,预告", form.get("filter_search"));
+            waitUntil(() -> !page.requestPending);
         }
     }
 
@@ -64,6 +66,7 @@ public class ContentFilterPushActivityTest {
             assertFalse(((CheckBox) row(page, "动作").findViewById(R.id.cb_check)).isChecked());
             page.getBinding().b.performClick();
             assertEquals("", tv.take().get("filter_sort"));
+            waitUntil(() -> !page.requestPending);
         }
     }
 

@@ -52,6 +52,7 @@ public class DanmakuApiPushActivityTest {
         Map<String, String> form = tv.take();
         assertEquals("danmaku", form.get("do"));
         assertEquals("https://a.example/dm,https://b.example/dm", form.get("apis"));
+        waitUntil(() -> !page.requestPending);
     }
 
     @Test

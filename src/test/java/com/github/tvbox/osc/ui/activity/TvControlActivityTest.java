@@ -105,5 +105,6 @@ public class TvControlActivityTest {
         Map<String, String> form = tv.take();
         assertEquals("push", form.get("do"));
         assertEquals("https://v.example/a.m3u8", form.get("url"));
+        waitUntil(() -> !page.requestPending);
     }
 }

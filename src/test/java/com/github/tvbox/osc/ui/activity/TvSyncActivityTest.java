@@ -70,6 +70,7 @@ public class TvSyncActivityTest {
         assertEquals("1", form.get("type"));
         assertEquals("直播B", form.get("name"));
         assertEquals("http://b/live", form.get("url"));
+        waitUntil(() -> !page.requestPending);
     }
 
     @Test
@@ -91,6 +92,7 @@ public class TvSyncActivityTest {
         assertEquals("1", form.get("type"));
         assertEquals("http://d/live.m3u", form.get("name"));
         assertEquals("http://d/live.m3u", form.get("url"));
+        waitUntil(() -> !page.requestPending);
     }
 
     @Test
