@@ -179,6 +179,7 @@ public final class DispatchRunnable implements Runnable {
                     localPlayActivity.playKey = bh0.c(localPlayActivity.playerConfig, "_local", null, path);
                     localPlayActivity.controller.setPlayerConfig(localPlayActivity.playerConfig);
                     localPlayActivity.orientationHelper = new yc1(localPlayActivity, new RotationCallback(localPlayActivity));
+                    localPlayActivity.orientationHelper.b(!eh0.o());
                     localPlayActivity.videoView.setVideoController(localPlayActivity.controller);
                     localPlayActivity.videoView.setProgressManager(new LocalProgressManager(localPlayActivity, 0));
                     nw.d(localPlayActivity.videoView, localPlayActivity.playerConfig);
