@@ -1,6 +1,5 @@
 package com.github.tvbox.osc.base;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -17,7 +16,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.fragment.app.ResultRequests;
 import androidx.base.il1;
 import androidx.viewbinding.ViewBinding;
 
@@ -235,27 +233,6 @@ public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatAc
 
     public boolean fitsSystemWindows() {
         return true;
-    }
-
-    /**
-     * Requests of the result registry (registerForActivityResult) carry request codes above 16
-     * bits, which FragmentActivity 1.2 refuses to start and reads back as a fragment's.
-     */
-    @Override
-    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-        boolean registry = (requestCode & 0xffff0000) != 0;
-        if (registry) ResultRequests.setStartedFromFragment(this, true);
-        try {
-            super.startActivityForResult(intent, requestCode, options);
-        } finally {
-            if (registry) ResultRequests.setStartedFromFragment(this, false);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (getActivityResultRegistry().dispatchResult(requestCode, resultCode, data)) return;
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Whether the screen keeps the orientation the manifest gives it (false: it turns with the device). */
