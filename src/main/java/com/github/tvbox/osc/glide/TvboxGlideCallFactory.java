@@ -7,8 +7,9 @@ import androidx.base.yi0;
 
 import com.google.gson.JsonObject;
 
+import j$.net.URLDecoder;
+
 import java.io.IOException;
-import java.net.URLDecoder;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
