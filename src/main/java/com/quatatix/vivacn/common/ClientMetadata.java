@@ -46,10 +46,6 @@ public class ClientMetadata {
         }
     }
 
-    public WindowInsets getWindInsets() {
-        return windInsets;
-    }
-
     public void setWindInsets(WindowInsets insets) {
         windInsets = insets;
     }

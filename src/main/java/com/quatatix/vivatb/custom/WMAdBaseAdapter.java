@@ -279,10 +279,6 @@ public abstract class WMAdBaseAdapter {
         groPriceInfo.put("request_id", requestId);
     }
 
-    public Map<String, Object> getGroPriceInfo() {
-        return groPriceInfo;
-    }
-
     protected Map<String, String> showExtra() {
         Map<String, String> extra = new HashMap<>();
         if (strategy != null) {

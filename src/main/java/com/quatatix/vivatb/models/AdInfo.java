@@ -45,10 +45,6 @@ public class AdInfo {
         return networkId;
     }
 
-    public String getNetworkName() {
-        return networkName;
-    }
-
     public String getNetworkPlacementId() {
         return networkPlacementId;
     }

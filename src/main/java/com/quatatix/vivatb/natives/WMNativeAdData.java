@@ -228,10 +228,6 @@ public abstract class WMNativeAdData {
         adLogoParams = params;
     }
 
-    public long getExpired_time() {
-        return expiredTime;
-    }
-
     public void setExpired_time(long expiredTime) {
         this.expiredTime = expiredTime;
     }

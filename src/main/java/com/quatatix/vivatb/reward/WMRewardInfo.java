@@ -25,16 +25,8 @@ public class WMRewardInfo {
         return transId;
     }
 
-    public String getThirdTransId() {
-        return thirdTransId;
-    }
-
     public String getUserId() {
         return userId;
-    }
-
-    public Map<String, Object> getCustomData() {
-        return customData;
     }
 
     public void setCustomData(Map<String, Object> customData) {

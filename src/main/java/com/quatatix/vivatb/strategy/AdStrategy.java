@@ -197,9 +197,7 @@ public class AdStrategy {
     public void setBiddingEcpm(String price) { ecpm = price; }
     public void setBidPrice(String price) { bidPrice = price; ecpm = price; }
     public void setBiddingPrice(String price) { setBidPrice(price); }
-    public String getBidPrice() { return bidPrice; }
     public void setBidResponse(String response) { bidResponse = response; }
-    public String getBidResponse() { return bidResponse; }
     public int getBidFloor() { return bidFloor; }
     public int getHbType() { return hbType; }
     public int getHb() { return hbType; }
@@ -215,7 +213,6 @@ public class AdStrategy {
     public Map<String, Object> getBidExtras() { return options; }
     public Map<String, Object> getReadyBidExtras() { return options; }
     public void setPriceInvalid(boolean invalid) { priceInvalid = invalid; }
-    public boolean isPriceInvalid() { return priceInvalid; }
     public void setBidState(int state) { bidState = state; }
     public int getBidResultState() { return bidState; }
     public int getLossTrackFlag() { return config.optInt("loss_track", 1); }
@@ -318,7 +315,6 @@ public class AdStrategy {
     public int getCheckMask() { return config.optInt("check_mask"); }
     public String getMask() { return config.optString("mask", ""); }
     public void setRewarded(boolean v) { rewarded = v; }
-    public boolean isRewarded() { return rewarded; }
     public Map<String, Object> getRewardExtra() { return options; }
     public String getRewardParams() { return config.optString("reward_params", ""); }
     public String getRewardTimestamp() { return String.valueOf(readyTime); }

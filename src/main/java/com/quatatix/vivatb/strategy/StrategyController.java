@@ -522,10 +522,6 @@ public class StrategyController {
         timeoutReuse = reuse;
     }
 
-    public boolean isTimeoutReuse() {
-        return timeoutReuse;
-    }
-
     public ConcurrencyConfig getConfig() {
         return config;
     }
@@ -573,10 +569,6 @@ public class StrategyController {
 
     public String getSessionId() {
         return sessionId;
-    }
-
-    public String getFailureInfo() {
-        return failureInfo;
     }
 
     /** The waterfall's source names in order, for the reports. */

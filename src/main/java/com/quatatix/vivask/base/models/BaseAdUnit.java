@@ -36,10 +36,6 @@ public class BaseAdUnit {
         this.loadId = loadId;
     }
 
-    public String getLoad_id() {
-        return loadId;
-    }
-
     public String getRequestId() {
         return requestId;
     }

@@ -20,10 +20,6 @@ public class ServerUrlBuilder {
         server = b;
     }
 
-    public static String getServer() {
-        return server;
-    }
-
     /** The url of an endpoint under the base, or "" with no base. */
     public static String url(String path) {
         return server.isEmpty() ? "" : server + "/" + path;
