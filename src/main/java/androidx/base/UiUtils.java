@@ -1,7 +1,6 @@
 package androidx.base;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -11,9 +10,9 @@ public final class UiUtils {
     private UiUtils() {
     }
 
-    /** dp to whole pixels on this device's screen, rounded. */
+    /** dp to whole pixels ({@link nw#m} under its other name). */
     public static int dpToPx(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return nw.m(dp);
     }
 
     /** Closes the soft keyboard that the window's focused view opened. */
