@@ -2,11 +2,9 @@ package androidx.base;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.util.Log;
 
 import com.orhanobut.hawk.Hawk;
 
-import java.io.File;
 import java.util.Locale;
 
 /** Player helpers: times, files, track kinds, and the subtitle settings kept in Hawk. */
@@ -14,19 +12,19 @@ public final class PlayerUtils {
     private PlayerUtils() {
     }
 
-    /** ms as m:ss, or h:mm:ss from an hour up. */
+    /** {@link dh0#N} under the local controller's name. */
     public static String formatTime(int ms) {
-        int total = Math.max(0, ms) / 1000;
-        int h = total / 3600, m = total / 60 % 60, s = total % 60;
-        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
+        return dh0.N(ms);
     }
 
+    /** {@link dh0#F} under the local controller's name. */
     public static boolean fileExists(String path) {
-        return path != null && new File(path).isFile();
+        return dh0.F(path);
     }
 
+    /** {@link dh0#l} under the local controller's name. */
     public static void logError(String tag, Exception e) {
-        Log.e(tag, String.valueOf(e.getMessage()), e);
+        dh0.l(tag, e);
     }
 
     /** Picture subtitles (PGS, DVB, VobSub), which a text view can't show. */

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.remote.RemotePages;
 import com.github.tvbox.osc.bean.LiveChannelGroup;
 import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.orhanobut.hawk.Hawk;
@@ -92,12 +93,10 @@ public class LiveActivityTest {
 
     /** Runs the main looper until done, while the server and the background loaders work. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        RemotePages.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+            return done.getAsBoolean();
+        });
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {

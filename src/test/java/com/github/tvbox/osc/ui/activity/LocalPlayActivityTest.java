@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import androidx.base.SelectDialog;
 
 import com.github.tvbox.osc.R;
+import com.github.tvbox.osc.remote.RemotePages;
 import com.github.tvbox.osc.bean.VideoInfo;
 import com.github.tvbox.osc.player.controller.LocalVideoController;
 
@@ -91,12 +92,10 @@ public class LocalPlayActivityTest {
 
     /** Runs the main looper's clock on while the list loads in the background, until done. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        RemotePages.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(5);
-        }
-        throw new AssertionError("timed out");
+            return done.getAsBoolean();
+        });
     }
 
     @Test

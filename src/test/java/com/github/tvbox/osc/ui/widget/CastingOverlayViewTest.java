@@ -16,6 +16,7 @@ import androidx.base.mt;
 
 import com.github.tvbox.osc.bean.CastDevice;
 import com.github.tvbox.osc.bean.CastVideo;
+import com.github.tvbox.osc.remote.RemotePages;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -70,12 +71,10 @@ public class CastingOverlayViewTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        RemotePages.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+            return done.getAsBoolean();
+        });
     }
 
     @Test
