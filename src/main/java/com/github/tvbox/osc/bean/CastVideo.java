@@ -2,11 +2,10 @@ package com.github.tvbox.osc.bean;
 
 import java.util.Map;
 
-/** What is cast to a TV: title, address, request headers (or null), whether it is live, and where to start. */
+/** What is cast to a TV: title, address, whether it is live, and where to start (request headers are not kept). */
 public class CastVideo {
     private final String title;
     private final String url;
-    private final Map<String, String> headers;
     private final boolean live;
     private long durationMs;
     private long positionMs;
@@ -14,7 +13,6 @@ public class CastVideo {
     public CastVideo(String title, String url, Map<String, String> headers, boolean live) {
         this.title = title;
         this.url = url;
-        this.headers = headers;
         this.live = live;
     }
 
@@ -24,10 +22,6 @@ public class CastVideo {
 
     public String getUrl() {
         return url;
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
     }
 
     public boolean isLive() {

@@ -13,12 +13,10 @@ import com.github.tvbox.osc.player.MyVideoView;
 public class PlayService extends Service {
     public static volatile boolean running;
     public static volatile MyVideoView videoView;
-    public static volatile String title;
 
     public static boolean start(MyVideoView view, String name, String subtitle, String poster, String extra, boolean live, boolean web) {
         if (view == null) return false;
         videoView = view;
-        title = name;
         try {
             view.getContext().startService(new Intent(view.getContext(), PlayService.class));
         } catch (RuntimeException e) {
