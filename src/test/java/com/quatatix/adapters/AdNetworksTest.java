@@ -3,11 +3,11 @@ package com.quatatix.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.github.tvbox.osc.remote.RemotePages.waitUntil;
+import static com.github.tvbox.osc.ui.activity.SplashAdTest.findText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -47,13 +47,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import adstandin.PlainAd;
 
@@ -81,33 +79,13 @@ public class AdNetworksTest {
         server.close();
     }
 
-    static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (done.getAsBoolean()) return true;
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** A source of a built-in network; options as "key", value pairs. */
     /** Taps the view, or the nearest of its parents that takes taps. */
     static void tap(View v) {
         while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
 
+    /** A source of a built-in network; options as "key", value pairs. */
     static JSONObject source(int channel, String placement, Object... options) throws Exception {
         JSONObject o = new JSONObject().put("channel_id", channel).put("placement_id", placement)
                 .put("app_id", "app-" + channel).put("ecpm", "100");
@@ -133,7 +111,7 @@ public class AdNetworksTest {
 
             @Override
             public void onVideoAdLoadFail(WindMillError error, String placementId) {
-                heard.add("load failed");
+                heard.add("load failed " + error.getErrorCode());
             }
         }, new VideoAdController.VideoAdPlayListener() {
             @Override
@@ -173,7 +151,11 @@ public class AdNetworksTest {
 
     private void assertHeard(String what, String... events) throws Exception {
         for (String e : events) {
-            assertTrue(what + " " + heard, waitFor(() -> heard.contains(e)));
+            try {
+                waitUntil(() -> heard.contains(e));
+            } catch (AssertionError timedOut) {
+                throw new AssertionError(what + " " + heard, timedOut);
+            }
         }
     }
 
@@ -223,7 +205,7 @@ public class AdNetworksTest {
         assertHeard(what, "loaded");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         c.showReadyAd(screen, new HashMap<String, String>());
-        assertTrue(what + " " + heard, waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(InterstitialView_4012001.class.getName(), intent.getComponent().getClassName());
         ActivityController<InterstitialView_4012001> page = Robolectric.buildActivity(InterstitialView_4012001.class, intent).setup();
@@ -386,7 +368,7 @@ public class AdNetworksTest {
 
             @Override
             public void onVideoAdLoadFail(WindMillError error, String placementId) {
-                heard.add("load failed");
+                heard.add("load failed " + error.getErrorCode());
             }
 
             @Override
@@ -434,16 +416,18 @@ public class AdNetworksTest {
     }
 
     @Test
-    public void aPlacementWithoutFillFailsTheLoadThroughTheCoresListener() throws Exception {
+    public void placementsWithoutFillFailTheLoadWithNoFillThroughTheCoresListener() throws Exception {
+        String noFill = "load failed " + WindMillError.ERROR_AD_NO_FILL.getErrorCode();
         PlainAd.NO_FILL.add("1005");
-        server.serve(source(19, "1005"));
+        PlainAd.NO_FILL.add("1006");
+        server.serve(source(19, "1005"), source(19, "1006"));
         video(WindMillAdRequest.REWARD);
-        assertHeard("kuaishou no fill", "load failed");
+        assertHeard("kuaishou no fill", noFill);
         heard.clear();
         PlainAd.NO_FILL.add("g5");
         server.serve(source(16, "g5", "interstitialAdType", 0));
         video(WindMillAdRequest.INTERSTITIAL);
-        assertHeard("gdt no fill", "load failed");
+        assertHeard("gdt no fill", noFill);
         assertTrue(String.valueOf(heard), !heard.contains("loaded"));
     }
 

@@ -1,10 +1,8 @@
 package com.quatatix.vivask;
 
+import static com.github.tvbox.osc.remote.RemotePages.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.orhanobut.hawk.Hawk;
 import com.quatatix.vivasg.OnInitializationListener;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,10 +84,7 @@ public class SigmobNativeAdTest {
             }
         });
         ad.loadAd();
-        for (int i = 0; i < 250 && events.size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
+        waitUntil(() -> events.size() > before);
     }
 
     private long adRequests() {
