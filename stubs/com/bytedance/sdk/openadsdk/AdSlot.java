@@ -4,14 +4,10 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
     private final String codeId;
     private final int adCount;
-    private final String userId;
-    private final String bid;
 
     AdSlot(Builder b) {
         codeId = b.codeId;
         adCount = b.adCount;
-        userId = b.userId;
-        bid = b.bid;
     }
 
     public String getCodeId() {
@@ -22,19 +18,9 @@ public class AdSlot {
         return adCount;
     }
 
-    public String getUserID() {
-        return userId;
-    }
-
-    public String getBidAdm() {
-        return bid;
-    }
-
     public static class Builder {
         String codeId;
         int adCount = 1;
-        String userId;
-        String bid;
 
         public Builder setCodeId(String id) {
             codeId = id;
@@ -47,7 +33,6 @@ public class AdSlot {
         }
 
         public Builder setUserID(String id) {
-            userId = id;
             return this;
         }
 
@@ -64,7 +49,6 @@ public class AdSlot {
         }
 
         public Builder withBid(String adm) {
-            bid = adm;
             return this;
         }
 

@@ -12,7 +12,6 @@ import adstandin.PlainAd;
 public class KsAdSDK {
     private static SdkConfig config;
     private static String appId;
-    private static int initCount;
     private static final KsLoadManager LOAD_MANAGER = new KsLoadManager();
 
     public static String getSDKVersion() {
@@ -24,7 +23,6 @@ public class KsAdSDK {
         KsLoadManager.setContext(context);
         com.kwad.sdk.components.Components.init(context);
         appId = null;
-        initCount++;
     }
 
     public static void start() {
@@ -50,11 +48,6 @@ public class KsAdSDK {
     /** The app id the SDK runs under (null before a start). */
     public static String getAppId() {
         return appId;
-    }
-
-    /** How many times the SDK has been initialised. */
-    public static int getInitCount() {
-        return initCount;
     }
 
     public static KsLoadManager getLoadManager() {

@@ -8,12 +8,10 @@ import java.util.Map;
 public class KsScene {
     private final long posId;
     private final int adNum;
-    private final String bidResponse;
 
     KsScene(Builder b) {
         posId = b.posId;
         adNum = b.adNum;
-        bidResponse = b.bidResponse;
     }
 
     public long getPosId() {
@@ -24,14 +22,9 @@ public class KsScene {
         return adNum;
     }
 
-    public String getBidResponseV2() {
-        return bidResponse;
-    }
-
     public static class Builder {
         final long posId;
         int adNum = 1;
-        String bidResponse;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -43,7 +36,6 @@ public class KsScene {
         }
 
         public Builder setBidResponseV2(String response) {
-            bidResponse = response;
             return this;
         }
 

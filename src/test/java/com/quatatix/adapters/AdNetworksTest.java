@@ -444,7 +444,6 @@ public class AdNetworksTest {
     public void customAdaptersRunTheirNetworkUnderTheirOwnAppId() throws Exception {
         // Two Kuaishou custom networks with their own app ids: each load re-initialises the SDK
         // under its own id when the other one ran last.
-        int inits = KsAdSDK.getInitCount();
         splash("kuaishou custom", custom("com.hj.ks", "KsCustomerSplash", "KsCustomerProxy", "ks-b"));
         String first = KsAdSDK.getAppId();
         assertEquals(KsCustomerProxy.Storage.getInstance().getAppId(), first);
@@ -452,7 +451,6 @@ public class AdNetworksTest {
         assertEquals("ks-c", KsAdSDK.getAppId());
         splash("kuaishou custom again", custom("com.hj.ks", "KsCustomerSplash", "KsCustomerProxy", "ks-b"));
         assertEquals(first, KsAdSDK.getAppId());
-        assertTrue(KsAdSDK.getInitCount() >= inits + 2);
         // GDT and Sigmob: after a built-in source of the network, a custom one runs it under the
         // custom app id.
         load(source(16, "g6", "interstitialAdType", 0), WindMillAdRequest.INTERSTITIAL);

@@ -7,7 +7,7 @@ import com.kwad.sdk.core.scene.SceneHelper;
 public class SceneImpl {
     public final long posId;
     public final int adNum;
-    private int pageScene;
+    private final int pageScene;
 
     public SceneImpl(long posId, int adNum, int pageScene) {
         this.posId = posId;
@@ -22,9 +22,5 @@ public class SceneImpl {
 
     public int getPageScene() {
         return pageScene;
-    }
-
-    public void setPageScene(int pageScene) {
-        this.pageScene = pageScene;
     }
 }

@@ -30,8 +30,4 @@ public class RoundAngleImageView extends ImageView {
         this.radius = radius;
         invalidateOutline();
     }
-
-    public int getRadius() {
-        return radius;
-    }
 }
