@@ -443,7 +443,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
                 ToastHelper.show(0, "播放出错，尝试下一集");
                 LocalPlayActivity playActivity = (LocalPlayActivity) callback.owner;
                 // The search starts after the current item. A negative result means nothing
-                // playable is left. startPlay takes no index, so currentIndex is set first.
+                // playable is left. playCurrent takes no index, so currentIndex is set first.
                 int nextIndex = playActivity.findPlayableIndex(playActivity.currentIndex + 1);
                 if (nextIndex >= 0) {
                     playActivity.currentIndex = nextIndex;

@@ -1425,7 +1425,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         setVodControlEnabled(false);
         CastingOverlayView overlay = castingOverlay;
         if (overlay != null) {
-            // released guards against a second teardown of the same overlay.
+            // dismissed guards against a second teardown of the same overlay.
             if (!overlay.dismissed) {
                 overlay.dismissed = true;
                 overlay.handler.removeCallbacksAndMessages(null);

@@ -594,7 +594,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
      * 按当前视频已保存的记录查找轨道
      */
     public final TrackInfo findSavedTrack(List list, BasePlayer player) {
-        // o60 players match on three saved values (e, f, c). y61 players match c against the id
+        // Exo players match on three saved values (groupIndex, trackIndex, id). mpv players match id against the id
         // stored under progressKey plus "_mpv_track". Any other player type, or no saved record,
         // returns null.
         if (player instanceof ExoPlayerAdapter) {
