@@ -11,7 +11,6 @@ import adstandin.PlainAd;
  */
 public class RewardVideoAd extends OctopusBaseAd {
     private final RewardVideoAdListener listener;
-    private String userId;
 
     public RewardVideoAd(Context context, String placementId, RewardVideoAdListener listener) {
         super(context, placementId);
@@ -19,7 +18,6 @@ public class RewardVideoAd extends OctopusBaseAd {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 
     public void loadAd() {

@@ -21,11 +21,6 @@ public class WindAds {
     private boolean b;
     private String appId;
     private boolean started;
-    private int userAge;
-    private boolean adult;
-    private boolean personalized;
-    private int ageRestricted;
-    private int gdprConsent;
     private Application tracked;
     private WeakReference<Activity> top = new WeakReference<>(null);
 
@@ -42,23 +37,18 @@ public class WindAds {
     }
 
     public void setUserAge(int age) {
-        userAge = age;
     }
 
     public void setAdult(boolean isAdult) {
-        adult = isAdult;
     }
 
     public void setPersonalizedAdvertisingOn(boolean on) {
-        personalized = on;
     }
 
     public void setIsAgeRestrictedUser(int status) {
-        ageRestricted = status;
     }
 
     public void setUserGDPRConsentStatus(int status) {
-        gdprConsent = status;
     }
 
     public void init(Context context, WindAdOptions options, final OnInitializationListener listener) {

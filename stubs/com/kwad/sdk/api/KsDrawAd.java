@@ -8,7 +8,6 @@ import adstandin.PlainAd;
 /** Stand-in for the Kuaishou ad SDK, which can't be had here: a draw (full-screen feed) ad, the plain ad's view. */
 public class KsDrawAd extends BaseKSAd {
     private AdInteractionListener listener;
-    private boolean soundEnable;
 
     public interface AdInteractionListener {
         void onAdClicked();
@@ -56,6 +55,5 @@ public class KsDrawAd extends BaseKSAd {
     }
 
     public void setVideoSoundEnable(boolean enable) {
-        soundEnable = enable;
     }
 }

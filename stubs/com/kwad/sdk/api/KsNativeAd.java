@@ -19,8 +19,6 @@ import adstandin.PlainAd;
  */
 public class KsNativeAd extends BaseKSAd {
     private final String imageUrl;
-    private VideoPlayListener videoPlayListener;
-    private KsAppDownloadListener downloadListener;
 
     public interface AdInteractionListener {
         boolean handleDownloadDialog(android.content.DialogInterface.OnClickListener listener);
@@ -117,11 +115,9 @@ public class KsNativeAd extends BaseKSAd {
     }
 
     public void setVideoPlayListener(VideoPlayListener l) {
-        videoPlayListener = l;
     }
 
     public void setDownloadListener(KsAppDownloadListener l) {
-        downloadListener = l;
     }
 
     public String getAppVersion() {

@@ -25,7 +25,6 @@ public class UnifiedBannerView extends FrameLayout {
     private boolean loaded;
     private boolean exposed;
     private boolean destroyed;
-    public String lastNotice;
 
     public UnifiedBannerView(Activity activity, String placementId, UnifiedBannerADListener listener) {
         this(activity, placementId, listener, null, null);
@@ -96,11 +95,9 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        lastNotice = "win " + info;
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        lastNotice = "loss " + info;
     }
 
     public void destroy() {

@@ -28,9 +28,7 @@ public class UnifiedInterstitialAD {
     private boolean loaded;
     private boolean shown;
     private boolean destroyed;
-    private int bidEcpm = -1;
     private Dialog dialog;
-    public String lastNotice;
 
     public UnifiedInterstitialAD(Activity activity, String placementId, UnifiedInterstitialADListener listener) {
         this(activity, placementId, listener, null, null);
@@ -95,7 +93,6 @@ public class UnifiedInterstitialAD {
     }
 
     public void setBidECPM(int price) {
-        bidEcpm = price;
     }
 
     public Map<String, Object> getExtraInfo() {
@@ -103,11 +100,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void sendWinNotification(Map<String, Object> info) {
-        lastNotice = "win " + info;
     }
 
     public void sendLossNotification(Map<String, Object> info) {
-        lastNotice = "loss " + info;
     }
 
     public void show() {

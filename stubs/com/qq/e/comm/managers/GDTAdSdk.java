@@ -23,13 +23,8 @@ public class GDTAdSdk {
 
     /** Gives the bidding tokens of the buyer and of a placement, and takes no-ad notices. */
     public static class Manager {
-        /** The last no-ad notice: the bid token and the loss fields. */
-        public String lastNoAdToken;
-        public Map<String, Object> lastNoAdNotice;
 
         public void sendNoAdNotice(String token, Map<String, Object> params) {
-            lastNoAdToken = token;
-            lastNoAdNotice = params;
         }
 
         public String getBuyerId(Map<String, Object> extra) {
