@@ -21,9 +21,10 @@ public class Epg {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    /** Whether the programme runs at the time of day hhmm ("HH:mm"). */
+    /** Whether the programme runs at the time of day hhmm ("HH:mm"); one that ends before it starts runs past midnight. */
     public boolean isOn(String hhmm) {
-        return start != null && end != null && start.compareTo(hhmm) <= 0
-                && (hhmm.compareTo(end) < 0 || end.compareTo(start) <= 0);
+        if (start == null || end == null) return false;
+        boolean started = start.compareTo(hhmm) <= 0, ended = hhmm.compareTo(end) >= 0;
+        return end.compareTo(start) <= 0 ? started || !ended : started && !ended;
     }
 }
