@@ -5,12 +5,13 @@ import android.app.PictureInPictureParams;
 import android.os.Build;
 import android.util.Rational;
 
+import com.github.tvbox.osc.ui.activity.LiveActivity;
 import com.orhanobut.hawk.Hawk;
 
 /**
  * A player screen's picture-in-picture: with Hawk live_pip on, leaving the screen while it plays
- * ({@link #h}) shrinks it to a small window. a the screen, b told to pause when the small window
- * is closed, c the window's last parameters; d set while entering, e while playback is kept
+ * ({@link #h}) shrinks it to a small window. a the screen, b told when it goes there (playback goes
+ * on), c the window's last parameters; d set while entering, e while playback is kept
  * going for the small window, f set once the screen was in it, h set when the user left.
  */
 public final class jb {
@@ -71,11 +72,12 @@ public final class jb {
         h = false;
     }
 
-    /** The screen stopped: a closed small window ends what plays. */
+    /** The screen stopped: a closed small window ends what plays (the play service stops, playback pauses). */
     public void f() {
         if (f && !a.isInPictureInPictureMode()) {
             e = false;
-            b.b();
+            LiveActivity.setPlaybackActive(b.a, false);
+            b.a.pausePlayback();
         }
     }
 

@@ -15,9 +15,9 @@ public final class jv0 implements ew0, sj {
         this.a = a;
     }
 
-    /** The small window was closed: playback pauses. */
+    /** The screen went to the small window: playback goes on through the play service ({@link LiveActivity#setPlaybackActive}). */
     public void b() {
-        a.pausePlayback();
+        LiveActivity.setPlaybackActive(a, true);
     }
 
     /** Casting ended (stopped on the TV when stopCasting): the channel plays here again. */

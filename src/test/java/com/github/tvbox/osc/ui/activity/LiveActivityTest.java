@@ -301,4 +301,28 @@ public class LiveActivityTest {
         assertEquals(View.VISIBLE, live.flDetailPane.getVisibility());
         assertFalse(live.isFinishing());
     }
+
+    @Test
+    public void withPictureInPictureOnLeavingKeepsPlayingThroughThePlayServiceWhoseNextButtonSwitchesTheChannel() throws Exception {
+        String one = base + "/cctv1.m3u8";
+        String two = base + "/cctv2.m3u8";
+        stream(one);
+        stream(two);
+        playlist = "央视,#genre#\nCCTV-1," + one + "\nCCTV-2," + two + "\n";
+        Hawk.put("live_pip", true);
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class)).setup();
+        opened.add(screen);
+        LiveActivity live = screen.get();
+        waitFor(() -> live.currentChannel != null && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+
+        screen.userLeaving().pause();
+        assertTrue(live.isInPictureInPictureMode());
+        assertEquals(VideoView.STATE_PLAYING, live.videoView.getCurrentPlayState());
+        assertTrue(com.github.tvbox.osc.service.PlayService.running);
+        live.sendBroadcast(new Intent("VOD_CONTROL").putExtra("action", "next").setPackage(live.getPackageName()));
+        waitFor(() -> two.equals(live.videoView.playUrl) && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals("CCTV-2", live.currentChannel.getChannelName());
+        Hawk.delete("live_pip");
+    }
 }
