@@ -20,11 +20,9 @@ import java.util.List;
 
 /** Stand-in for the Kuaishou SDK's content components, which can't be had here: the page of tubes, three to a row, each item drawn by a TubeItemPresenter (unbound when the page leaves the window). */
 public class TubePage implements KsTubePage {
-    public final SceneImpl scene;
     private final KSTubeParamInner param;
 
     public TubePage(SceneImpl scene, KSTubeParamInner param) {
-        this.scene = scene;
         this.param = param;
     }
 

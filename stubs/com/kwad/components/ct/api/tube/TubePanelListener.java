@@ -1,6 +1,5 @@
 package com.kwad.components.ct.api.tube;
 
-/** Stand-in for the Kuaishou SDK's content components, which can't be had here: hears a tube's episode panel open and close. */
+/** Stand-in for the Kuaishou SDK's content components, which can't be had here: a listener of a tube's episode panel (the plain content page has none to open). */
 public interface TubePanelListener {
-    void onPanelShown(boolean shown);
 }
