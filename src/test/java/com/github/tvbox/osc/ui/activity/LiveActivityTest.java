@@ -303,7 +303,7 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void withPictureInPictureOnLeavingKeepsPlayingThroughThePlayServiceWhoseNextButtonSwitchesTheChannel() throws Exception {
+    public void withPictureInPictureOnLeavingKeepsPlayingThroughThePlayServiceWhoseNotificationsNextButtonSwitchesTheChannel() throws Exception {
         String one = base + "/cctv1.m3u8";
         String two = base + "/cctv2.m3u8";
         stream(one);
@@ -320,7 +320,13 @@ public class LiveActivityTest {
         assertTrue(live.isInPictureInPictureMode());
         assertEquals(VideoView.STATE_PLAYING, live.videoView.getCurrentPlayState());
         assertTrue(com.github.tvbox.osc.service.PlayService.running);
-        live.sendBroadcast(new Intent("VOD_CONTROL").putExtra("action", "next").setPackage(live.getPackageName()));
+        // the service's notification: the channel's name and its next button
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        com.github.tvbox.osc.service.PlayService service = Robolectric.buildService(com.github.tvbox.osc.service.PlayService.class, started)
+                .create().startCommand(0, 1).get();
+        android.app.Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("CCTV-1", shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE).toString());
+        shown.actions[3].actionIntent.send();
         waitFor(() -> two.equals(live.videoView.playUrl) && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals("CCTV-2", live.currentChannel.getChannelName());
         Hawk.delete("live_pip");
