@@ -88,7 +88,7 @@ public class CastingOverlayViewTest {
         boolean[] stopped = new boolean[2];
 
         CastingOverlayView overlay = CastingOverlayView.showOverlay(player, device,
-                new CastVideo("CCTV-1", "http://192.168.1.5/live.m3u8", null, false), false, stop -> {
+                new CastVideo("CCTV-1", "http://127.0.0.1/live.m3u8", null, false), false, stop -> {
                     stopped[0] = true;
                     stopped[1] = stop;
                 });
