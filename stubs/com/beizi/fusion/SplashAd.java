@@ -13,7 +13,6 @@ import adstandin.PlainAd;
 public class SplashAd extends BeiziBaseAd {
     private final View skipView;
     private final AdListener listener;
-    public boolean reportedNotShown;
 
     public SplashAd(Context context, View skipView, String placementId, AdListener listener, long timeoutMillis) {
         super(context, placementId);
@@ -39,6 +38,5 @@ public class SplashAd extends BeiziBaseAd {
 
     /** Tells the network the loaded ad was not shown. */
     public void reportNotShow() {
-        reportedNotShown = true;
     }
 }

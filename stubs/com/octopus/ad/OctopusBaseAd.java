@@ -6,7 +6,7 @@ import adstandin.PlainAd;
 
 /**
  * Stand-in for the Octopus ad SDK, which can't be had here: what every ad has (placement, load
- * state, price, request id, and the bidding notices sent back).
+ * state, price and request id; the bidding notices sent back need no keeping).
  */
 public abstract class OctopusBaseAd {
     protected final Context context;
@@ -15,8 +15,6 @@ public abstract class OctopusBaseAd {
     protected boolean shown;
     protected boolean destroyed;
     private final String requestId;
-    public boolean openInBrowser;
-    public String lastNotice;
 
     protected OctopusBaseAd(Context context, String placementId) {
         this.context = context;
@@ -58,15 +56,12 @@ public abstract class OctopusBaseAd {
     }
 
     public void openAdInNativeBrowser(boolean open) {
-        openInBrowser = open;
     }
 
     public void sendWinNotice(int price) {
-        lastNotice = "win " + price;
     }
 
     public void sendLossNotice(int price, String reason, String winner) {
-        lastNotice = "loss " + price + " " + reason + " " + winner;
     }
 
     public void destroy() {

@@ -7,7 +7,8 @@ import adstandin.PlainAd;
 
 /**
  * Stand-in for the Sigmob ad SDK (relocated here as com.quatatix.vivasg), which can't be had
- * here: what every ad has (its request, load state, price, and the bidding results reported).
+ * here: what every ad has (its request, load state and price; the bidding results reported need
+ * no keeping).
  */
 public abstract class WindBaseAd {
     protected final WindAdRequest request;
@@ -15,8 +16,6 @@ public abstract class WindBaseAd {
     protected boolean shown;
     public int bidFloor;
     public String currency;
-    public int bidEcpm = -1;
-    public String lastNotice;
 
     protected WindBaseAd(WindAdRequest request) {
         this.request = request;
@@ -63,7 +62,6 @@ public abstract class WindBaseAd {
     }
 
     public void setBidEcpm(int ecpm) {
-        bidEcpm = ecpm;
     }
 
     public Map<String, String> getSaasOptions() {
@@ -73,11 +71,9 @@ public abstract class WindBaseAd {
     }
 
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
-        lastNotice = "win " + info;
     }
 
     public void sendLossNotificationWithInfo(Map<String, Object> info) {
-        lastNotice = "loss " + info;
     }
 
     public void destroy() {

@@ -7,13 +7,11 @@ import adstandin.PlainAd;
 
 /**
  * Stand-in for the Pangle (CSJ) / GroMore ad SDK, which can't be had here: what every loaded ad
- * has (its slot, request info, price and the bidding results reported to it).
+ * has (its slot, request info and price; the bidding results reported to it need no keeping).
  */
 public abstract class TTBaseAd implements TTClientBidding {
     protected final AdSlot slot;
     private final Map<String, Object> mediaExtraInfo = new HashMap<>();
-    public double price = -1;
-    public String bidResult;
 
     protected TTBaseAd(AdSlot slot) {
         this.slot = slot;
@@ -27,16 +25,13 @@ public abstract class TTBaseAd implements TTClientBidding {
 
     @Override
     public void setPrice(double p) {
-        price = p;
     }
 
     @Override
     public void win(double auctionBidToWin) {
-        bidResult = "win " + auctionBidToWin;
     }
 
     @Override
     public void loss(double auctionPrice, String lossReason, String winBidder) {
-        bidResult = "loss " + auctionPrice + " " + lossReason + " " + winBidder;
     }
 }

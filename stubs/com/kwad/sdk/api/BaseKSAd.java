@@ -9,15 +9,12 @@ import adstandin.PlainAd;
 
 /**
  * Stand-in for the Kuaishou ad SDK, which can't be had here: what every loaded ad has (its
- * placement, price, request info, and the bidding results reported to it).
+ * placement, price and request info; the bidding results reported to it need no keeping).
  */
 public abstract class BaseKSAd {
     protected final KsScene scene;
     private final Map<String, Object> mediaExtraInfo = new HashMap<>();
     protected boolean shown;
-    public long bidEcpm = -1;
-    public long lossEcpm = -1;
-    public int exposureFailedCode = -1;
 
     protected BaseKSAd(KsScene scene) {
         this.scene = scene;
@@ -37,12 +34,9 @@ public abstract class BaseKSAd {
     }
 
     public void setBidEcpm(long ecpm, long highestLossEcpm) {
-        bidEcpm = ecpm;
-        lossEcpm = highestLossEcpm;
     }
 
     public void reportAdExposureFailed(int code, AdExposureFailedReason reason) {
-        exposureFailedCode = code;
     }
 
     public boolean isAdEnable() {

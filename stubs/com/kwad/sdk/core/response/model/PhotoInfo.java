@@ -2,7 +2,6 @@ package com.kwad.sdk.core.response.model;
 
 /** Stand-in for the Kuaishou SDK (its content-side internals), which can't be had here: a short video of the content feed. */
 public class PhotoInfo {
-    public String photoId;
     public String title;
     public String caption;
     public String coverUrl;
