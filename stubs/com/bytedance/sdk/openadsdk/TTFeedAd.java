@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 
+import java.util.Collections;
 import java.util.List;
 
 import adstandin.PlainAd;
@@ -49,6 +50,11 @@ public class TTFeedAd extends TTBaseAd {
 
     public String getImageUrl() {
         return imageUrl;
+    }
+
+    public List<TTImage> getImageList() {
+        return imageUrl == null ? Collections.<TTImage>emptyList()
+                : Collections.singletonList(new TTImage(320, 180, imageUrl));
     }
 
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, final AdInteractionListener l) {

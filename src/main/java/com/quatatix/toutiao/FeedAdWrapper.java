@@ -3,8 +3,14 @@ package com.quatatix.toutiao;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.bytedance.sdk.openadsdk.TTImage;
+import com.quatatix.vivacn.common.utils.ImageManager;
+import com.quatatix.vivatb.custom.WMCustomNativeAdapter;
+import com.quatatix.vivatb.models.AdInfo;
+import com.quatatix.vivatb.natives.WMImage;
 import com.quatatix.vivatb.natives.WMNativeAdData;
 
 import java.util.ArrayList;
@@ -13,16 +19,24 @@ import java.util.List;
 
 /**
  * A Pangle feed ad as the mediation's native ad, for the views that draw it as a banner, splash or
- * interstitial: its texts and image, and its show and clicks reported to the interaction listener.
+ * interstitial: its texts and images, and its show and clicks reported to the interaction listener
+ * and, for a native ad, to its adapter.
  */
 public class FeedAdWrapper extends WMNativeAdData {
     private TTFeedAd feedAd;
     private final int networkId;
+    private final WMCustomNativeAdapter adapter;
     private NativeAdInteractionListener listener;
 
     public FeedAdWrapper(TTFeedAd feedAd, int networkId) {
+        this(feedAd, networkId, null);
+    }
+
+    /** A native ad of the adapter (null when a banner, splash or interstitial draws it). */
+    public FeedAdWrapper(TTFeedAd feedAd, int networkId, WMCustomNativeAdapter adapter) {
         this.feedAd = feedAd;
         this.networkId = networkId;
+        this.adapter = adapter;
     }
 
     @Override
@@ -62,6 +76,43 @@ public class FeedAdWrapper extends WMNativeAdData {
     }
 
     @Override
+    public List<WMImage> getImageList() {
+        List<WMImage> images = new ArrayList<>();
+        for (final TTImage image : feedAd != null ? feedAd.getImageList() : Collections.<TTImage>emptyList()) {
+            images.add(new WMImage() {
+                @Override
+                public int getWidth() {
+                    return image.getWidth();
+                }
+
+                @Override
+                public int getHeight() {
+                    return image.getHeight();
+                }
+
+                @Override
+                public String getImageUrl() {
+                    return image.getImageUrl();
+                }
+
+                @Override
+                public boolean isValid() {
+                    return image.isValid();
+                }
+            });
+        }
+        return images;
+    }
+
+    @Override
+    public void bindImageViews(Context context, List<ImageView> imageViews, int defaultImageRes) {
+        List<WMImage> images = getImageList();
+        for (int i = 0; i < Math.min(imageViews.size(), images.size()); i++) {
+            ImageManager.with(context).load(images.get(i).getImageUrl()).placeholder(defaultImageRes).error(defaultImageRes).into(imageViews.get(i));
+        }
+    }
+
+    @Override
     public Object getOriginNativeAdData() {
         return feedAd;
     }
@@ -91,17 +142,27 @@ public class FeedAdWrapper extends WMNativeAdData {
             @Override
             public void onAdClicked(View v, TTFeedAd ad) {
                 if (listener != null) {
-                    listener.onADClicked(null);
+                    listener.onADClicked(adInfo());
+                }
+                if (adapter != null) {
+                    adapter.callNativeAdClick(FeedAdWrapper.this);
                 }
             }
 
             @Override
             public void onAdShow(TTFeedAd ad) {
                 if (listener != null) {
-                    listener.onADExposed(null);
+                    listener.onADExposed(adInfo());
+                }
+                if (adapter != null) {
+                    adapter.callNativeAdShow(FeedAdWrapper.this);
                 }
             }
         });
+    }
+
+    private AdInfo adInfo() {
+        return adapter != null ? adapter.getAdInFo(this) : null;
     }
 
     @Override

@@ -76,7 +76,7 @@ public abstract class NativeAdDelegate {
                 public void onFeedAdLoad(List<TTFeedAd> loaded) {
                     for (TTFeedAd ad : loaded) {
                         ads.add(ad);
-                        dataList.add(new FeedAdWrapper(ad, adapter.getChannelId()) {
+                        dataList.add(new FeedAdWrapper(ad, adapter.getChannelId(), adapter) {
                             @Override
                             public int getAdPatternType() {
                                 return video ? NATIVE_VIDEO : super.getAdPatternType();
