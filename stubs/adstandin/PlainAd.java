@@ -1,12 +1,14 @@
 package adstandin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +32,7 @@ import java.util.Set;
  * Beizi com.beizi.fusion), which can't be had here. No network call: an ad is a solid view with
  * the word "Ad"; a full-screen ad is a dialog over the activity whose "Close" button closes it.
  * A placement listed in NO_FILL gets a load error; PRICE gives a placement's eCPM (else 100).
+ * An SDK's start has it follow the app's activities, for full-screen ads whose show takes none.
  */
 public final class PlainAd {
     /** Placements the stand-ins answer with "no fill". */
@@ -38,6 +42,8 @@ public final class PlainAd {
     public static final int NO_FILL_CODE = 40004;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Application tracked;
+    private static WeakReference<Activity> top = new WeakReference<>(null);
 
     private PlainAd() {
     }
@@ -54,6 +60,55 @@ public final class PlainAd {
     /** Runs r on the main thread after the current work, as an SDK's callbacks arrive. */
     public static void post(Runnable r) {
         MAIN.post(r);
+    }
+
+    /** The activity resumed last (since an SDK's start followed the app), that full-screen ads show over. */
+    public static Activity topActivity() {
+        return top.get();
+    }
+
+    /** Follows the app's activities from an SDK's start on; an activity given is the one in front. */
+    public static void follow(Context context) {
+        if (context instanceof Activity) {
+            top = new WeakReference<>((Activity) context);
+        }
+        if (!(context.getApplicationContext() instanceof Application) || context.getApplicationContext() == tracked) {
+            return;
+        }
+        tracked = (Application) context.getApplicationContext();
+        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                top = new WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (top.get() == activity) {
+                    top = new WeakReference<>(null);
+                }
+            }
+        });
     }
 
     /** A local image of the plain ad (a PNG written once into the cache folder), as a file URL. */

@@ -1,18 +1,13 @@
 package com.quatatix.vivasg;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
-
-import java.lang.ref.WeakReference;
 
 import adstandin.PlainAd;
 
 /**
  * Stand-in for the Sigmob ad SDK (its public API, relocated here as com.quatatix.vivasg), which
  * can't be had here. init takes the app id once: while b (initialised) is set, a later init keeps
- * the first app id. It follows the app's activities so that ads show over the one in front.
+ * the first app id. It has PlainAd follow the app's activities, so that ads show over the one in front.
  */
 public class WindAds {
     private static final WindAds INSTANCE = new WindAds();
@@ -21,8 +16,6 @@ public class WindAds {
     private boolean b;
     private String appId;
     private boolean started;
-    private Application tracked;
-    private WeakReference<Activity> top = new WeakReference<>(null);
 
     public static String getVersion() {
         return "4.15.0";
@@ -52,7 +45,7 @@ public class WindAds {
     }
 
     public void init(Context context, WindAdOptions options, final OnInitializationListener listener) {
-        follow(context);
+        PlainAd.follow(context);
         if (!b) {
             if (options == null || options.appId == null || options.appId.length() == 0) {
                 PlainAd.post(() -> listener.onInitializationFail("no app id"));
@@ -79,53 +72,5 @@ public class WindAds {
     /** Ads load once the SDK is initialised. */
     public boolean isReady() {
         return b;
-    }
-
-    /** The activity in front, that full-screen ads show over. */
-    public Activity topActivity() {
-        return top.get();
-    }
-
-    private void follow(Context context) {
-        if (context instanceof Activity) {
-            top = new WeakReference<>((Activity) context);
-        }
-        if (!(context.getApplicationContext() instanceof Application) || context.getApplicationContext() == tracked) {
-            return;
-        }
-        tracked = (Application) context.getApplicationContext();
-        tracked.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                top = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (top.get() == activity) {
-                    top = new WeakReference<>(null);
-                }
-            }
-        });
     }
 }

@@ -1,7 +1,6 @@
 package com.quatatix.vivasg.newInterstitial;
 
 import com.quatatix.vivasg.WindAdError;
-import com.quatatix.vivasg.WindAds;
 import com.quatatix.vivasg.WindBaseAd;
 
 import java.util.HashMap;
@@ -35,7 +34,7 @@ public class WindNewInterstitialAd extends WindBaseAd {
     public void show(HashMap<String, String> options) {
         final String id = request.getPlacementId();
         shown = true;
-        if (PlainAd.showFullScreen(WindAds.sharedAds().topActivity(), () -> listener.onInterstitialAdShow(id),
+        if (PlainAd.showFullScreen(PlainAd.topActivity(), () -> listener.onInterstitialAdShow(id),
                 () -> listener.onInterstitialAdClicked(id), () -> listener.onInterstitialAdClosed(id)) == null) {
             listener.onInterstitialAdShowError(WindAdError.ERROR_NO_ACTIVITY, id);
         }

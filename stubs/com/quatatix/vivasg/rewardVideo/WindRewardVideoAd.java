@@ -1,7 +1,6 @@
 package com.quatatix.vivasg.rewardVideo;
 
 import com.quatatix.vivasg.WindAdError;
-import com.quatatix.vivasg.WindAds;
 import com.quatatix.vivasg.WindBaseAd;
 
 import java.util.HashMap;
@@ -36,7 +35,7 @@ public class WindRewardVideoAd extends WindBaseAd {
     public void show(HashMap<String, String> options) {
         final String id = request.getPlacementId();
         shown = true;
-        if (PlainAd.showFullScreen(WindAds.sharedAds().topActivity(), () -> listener.onRewardAdPlayStart(id),
+        if (PlainAd.showFullScreen(PlainAd.topActivity(), () -> listener.onRewardAdPlayStart(id),
                 () -> listener.onRewardAdClicked(id), () -> {
                     listener.onRewardAdPlayEnd(id);
                     listener.onRewardAdRewarded(new WindRewardInfo(true), id);

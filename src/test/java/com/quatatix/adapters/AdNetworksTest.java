@@ -144,7 +144,8 @@ public class AdNetworksTest {
                 heard.add("rewarded");
             }
         });
-        c.setActivity(activity);
+        // only interstitials get an activity to load in (GDT's need one); the rest load without
+        c.setActivity(adType == WindMillAdRequest.INTERSTITIAL ? activity : null);
         c.loadAd(request, false);
         return c;
     }

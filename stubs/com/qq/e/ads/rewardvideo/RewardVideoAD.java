@@ -1,6 +1,5 @@
 package com.qq.e.ads.rewardvideo;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -14,17 +13,15 @@ import adstandin.PlainAd;
 /**
  * Stand-in for the GDT (Tencent) ad SDK, which can't be had here: a rewarded video. It loads a
  * plain ad (no fill for a placement in PlainAd.NO_FILL, or before the SDK is started) and shows it
- * over the activity it was made with; closing it after it showed completes the video and rewards.
+ * over the activity resumed last; closing it after it showed completes the video and rewards.
  */
 public class RewardVideoAD {
-    private final Context context;
     private final String placementId;
     private final RewardVideoADListener listener;
     private boolean loaded;
     private boolean shown;
 
     public RewardVideoAD(Context context, String placementId, RewardVideoADListener listener) {
-        this.context = context;
         this.placementId = placementId;
         this.listener = listener;
     }
@@ -54,9 +51,8 @@ public class RewardVideoAD {
     }
 
     public void showAD() {
-        Activity activity = context instanceof Activity ? (Activity) context : null;
         shown = true;
-        if (PlainAd.showFullScreen(activity, () -> {
+        if (PlainAd.showFullScreen(PlainAd.topActivity(), () -> {
             listener.onADShow();
             listener.onADExpose();
         }, () -> listener.onADClick(), () -> {

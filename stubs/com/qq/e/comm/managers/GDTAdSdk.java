@@ -8,7 +8,8 @@ import adstandin.PlainAd;
 
 /**
  * Stand-in for the GDT (Tencent) ad SDK, which can't be had here: initWithoutStart takes the app
- * id, start reports success once one is set (failure without), and ads load only after a start.
+ * id (and has PlainAd follow the app's activities), start reports success once one is set
+ * (failure without), and ads load only after a start.
  */
 public class GDTAdSdk {
     private static String appId;
@@ -37,6 +38,7 @@ public class GDTAdSdk {
     }
 
     public static void initWithoutStart(Context context, String id) {
+        PlainAd.follow(context);
         appId = id;
         started = false;
     }
