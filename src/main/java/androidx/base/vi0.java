@@ -101,6 +101,15 @@ public final class vi0 extends Fragment implements ld0 {
         n();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A list filled while the page was off screen can keep a layout that is never done: when the
+        // pager takes the page off, the refresh layout asks for a layout in mid-pass, and the
+        // framework clears that request from it upward only. Ask again once the page is shown.
+        if (refresh != null) refresh.requestLayout();
+    }
+
     /** Opens folder dir: the shown list is kept on M until the back key returns to it. */
     public void open(File dir) {
         u();
@@ -240,7 +249,7 @@ public final class vi0 extends Fragment implements ld0 {
         Intent intent = vk0.screen(requireContext(), "LocalPlayActivity");
         if (intent == null) return;
         intent.putExtra("videoPath", file.getAbsolutePath());
-        intent.putExtra("bucketDisplayName", z);
+        intent.putExtra("bucketDisplayName", file.getParentFile().getName());
         startActivity(intent);
     }
 
@@ -271,6 +280,7 @@ public final class vi0 extends Fragment implements ld0 {
             row.setOnLongClickListener(v -> {
                 if (file.isDirectory()) return false;
                 CollectFragment.toggle(file.getAbsolutePath());
+                if (getParentFragment() instanceof vk0) ((vk0) getParentFragment()).showStrip();
                 return true;
             });
         }

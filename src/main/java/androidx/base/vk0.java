@@ -38,7 +38,6 @@ public final class vk0 extends Fragment {
      */
     public static final String[][] ENTRIES = {
             {"本地影视", "MovieFoldersActivity"},
-            {"本地播放", "LocalPlayActivity"},
             {"站点管理", "AddedSiteActivity"},
             {"官方频道", "OfficialChannelActivity"},
             {"遥控", "TvControlActivity"},
