@@ -26,7 +26,7 @@ import xyz.doikki.videoplayer.controller.BaseVideoController;
 
 /**
  * Menu overlay that only appears in full screen. It listens to the sleep timer so its icon stays
- * current.
+ * current, and pauses the player when the timer runs out.
  */
 public class PlayerMenuView extends FrameLayout implements ControlComponent, SleepTimerListener {
 
@@ -164,5 +164,10 @@ public class PlayerMenuView extends FrameLayout implements ControlComponent, Sle
     @Override
     public void refreshSleepTimer() {
         SleepTimerUi.updateSleepTimerIcon(getContext(), sleepTimerView);
+    }
+
+    @Override
+    public void onSleepTimerFinish() {
+        if (wrapper != null && wrapper.isPlaying()) wrapper.pause();
     }
 }
