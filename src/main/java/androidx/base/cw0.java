@@ -3,9 +3,11 @@ package androidx.base;
 import android.app.Dialog;
 
 import com.github.tvbox.osc.bean.LiveChannelGroup;
+import com.github.tvbox.osc.bean.LiveChannelItem;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -46,6 +48,21 @@ public final class cw0 {
     /** A channel's favourite key: its group and name. */
     public static String W(String group, String channel) {
         return group + "\u0001" + channel;
+    }
+
+    /**
+     * The group of groups that a channel shown under group belongs to: for a copy in the
+     * favourites group, the group of the channel whose sources it shares; else group itself.
+     */
+    public static String ownGroup(List<LiveChannelGroup> groups, String group, LiveChannelItem item) {
+        if (!FAVORITES.equals(group)) return group;
+        for (LiveChannelGroup g : groups) {
+            if (R(g) || g.getLiveChannels() == null) continue;
+            for (LiveChannelItem c : g.getLiveChannels()) {
+                if (c.getChannelUrls() == item.getChannelUrls()) return g.getGroupName();
+            }
+        }
+        return group;
     }
 
     /** Adds the channel to the favourites or takes it out; true when it is one now. */

@@ -51,7 +51,7 @@ public final class gv0 implements dw0, fw0, ItemClickListener, ItemLongClickList
         sv0 channels = b.liveChannelAdapter;
         if (position < 0 || position >= channels.items.size()) return false;
         LiveChannelItem item = channels.items.get(position);
-        boolean added = cw0.toggleFavorite(channels.m, item.getChannelName());
+        boolean added = cw0.toggleFavorite(cw0.ownGroup(b.groups, channels.m, item), item.getChannelName());
         k52.a(0, added ? "已收藏" : "已取消收藏");
         channels.notifyItemChanged(position);
         return true;

@@ -1,5 +1,6 @@
 package androidx.base;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.LiveChannelItem;
+import com.github.tvbox.osc.ui.activity.LiveActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +64,9 @@ public final class sv0 extends RecyclerView.Adapter<sv0.Holder> {
     public void onBindViewHolder(Holder holder, int position) {
         LiveChannelItem item = items.get(position);
         Set<String> favourites = cw0.e();
-        boolean fav = favourites.contains(cw0.W(m, item.getChannelName()));
+        Context context = holder.itemView.getContext();
+        String group = context instanceof LiveActivity ? cw0.ownGroup(((LiveActivity) context).groups, m, item) : m;
+        boolean fav = favourites.contains(cw0.W(group, item.getChannelName()));
         holder.num.setText(String.valueOf(item.getChannelNum()));
         holder.name.setText(fav ? "★ " + item.getChannelName() : item.getChannelName());
         holder.itemView.setSelected(position == selected);

@@ -176,6 +176,23 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void aFavouriteIsStarredInMyFavouritesAndALongClickThereTakesItOut() throws Exception {
+        String url = base + "/gd.m3u8";
+        stream(url);
+        playlist = "广东台,#genre#\n广东卫视," + url + "\n";
+        Hawk.put("live_favorites", new java.util.HashSet<>(List.of("广东台\u0001广东卫视")));
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
+        waitFor(() -> live.groupAdapter.items.size() == 2);
+        row(live.mGroupGridView, 0).performClick();
+        waitFor(() -> "我的收藏".equals(live.liveChannelAdapter.m));
+        View channel = row(live.mChannelGridView, 0);
+        assertEquals("★ 广东卫视", ((TextView) channel.findViewById(R.id.tvChannelName)).getText().toString());
+        channel.performLongClick();
+        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        assertTrue(((java.util.Set<?>) Hawk.get("live_favorites")).isEmpty());
+    }
+
+    @Test
     public void anEmptyPlaylistAsksToTapToRetry() throws Exception {
         playlist = "#EXTM3U\n";
         LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
