@@ -12,8 +12,8 @@ public final class cb0 {
         return new cb0(type);
     }
 
-    /** The name shown for it. */
+    /** The name shown for it: the chooser's "其他外部播放器" for the system's choice. */
     public String a() {
-        return PlayerHelper.getPlayerName(a);
+        return a < 0 ? "其他外部播放器" : PlayerHelper.getPlayerName(a);
     }
 }

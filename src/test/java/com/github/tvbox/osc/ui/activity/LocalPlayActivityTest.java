@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -162,6 +163,26 @@ public class LocalPlayActivityTest {
         drag(layout, MotionEvent.ACTION_MOVE, at[1] + layout.getHeight() / 2);
         drag(layout, MotionEvent.ACTION_UP, at[1] + layout.getHeight() / 2);
         assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void theOtherExternalPlayerOpensTheVideoAndTheChooserNamesAndMarksIt() throws Exception {
+        File file = video("clip.mp4");
+        LocalPlayActivity activity = open(file).get();
+        waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        TextView player = activity.controller.findViewById(R.id.play_player);
+        player.performClick();
+        SelectDialog sheet = (SelectDialog) ShadowDialog.getLatestDialog();
+        TextView other = (TextView) sheet.rows.getChildAt(sheet.rows.getChildCount() - 1);
+        assertEquals("其他外部播放器", other.getText().toString());
+        other.performClick();
+        activity.controller.findViewById(R.id.play_external_hint).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals("其他外部播放器", player.getText().toString());
+        player.performClick();
+        sheet = (SelectDialog) ShadowDialog.getLatestDialog();
+        other = (TextView) sheet.rows.getChildAt(sheet.rows.getChildCount() - 1);
+        assertEquals(Color.parseColor("#FF4FC3F7"), other.getCurrentTextColor());
     }
 
     @Test
