@@ -12,6 +12,8 @@ public final class RemoteResultCallback {
     private final Activity activity;
     private final int gen;
     private final int kind;
+    /** Runs on the main thread when a push was taken. */
+    public Runnable onOk;
 
     public RemoteResultCallback(Activity activity, int gen, int kind) {
         this.activity = activity;
@@ -35,6 +37,7 @@ public final class RemoteResultCallback {
             }
             page.requestPending = false;
             if (gen == page.requestId) page.dismissLoading();
+            if (ok && onOk != null) onOk.run();
             Toasts.show(ok ? message : (kind == 10 ? "推送失败：" : "操作失败：") + message);
         });
     }

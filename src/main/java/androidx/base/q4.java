@@ -23,7 +23,7 @@ import okhttp3.FormBody;
 /**
  * AddedSitePushActivity's taps. kind 0: back; 1: check the sites to push (those not pushed yet
  * start checked) and send them to the TV in one form: do=site, sites = a JSON array of
- * {name, group, file, json, content}.
+ * {name, group, file, json, content}; they count as pushed once the TV took them.
  */
 public final class q4 implements View.OnClickListener {
     private final AddedSitePushActivity activity;
@@ -88,9 +88,10 @@ public final class q4 implements View.OnClickListener {
                     k52.d("读不到站点文件");
                     return;
                 }
-                for (q5 site : sites) activity.handledUrls.add(site.c);
                 activity.sendToTv(new FormBody.Builder().add("do", "site").add("sites", body.toString()).build(),
-                        "已推送 " + sites.size() + " 个站点到电视");
+                        "已推送 " + sites.size() + " 个站点到电视", () -> {
+                            for (q5 site : sites) activity.handledUrls.add(site.c);
+                        });
             });
         }).start();
     }

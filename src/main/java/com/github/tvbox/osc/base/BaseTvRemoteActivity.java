@@ -113,11 +113,18 @@ public abstract class BaseTvRemoteActivity<VB extends ViewBinding> extends BaseV
 
     /** Sends a form to the TV as the control and sync pages do: one request at a time. */
     public void sendToTv(FormBody body, String okMessage) {
+        sendToTv(body, okMessage, null);
+    }
+
+    /** The same; onOk (may be null) runs on the main thread once the TV took the form. */
+    public void sendToTv(FormBody body, String okMessage, Runnable onOk) {
         if (!isConnected() || requestPending || connecting) return;
         requestPending = true;
         int gen = nextRequestId();
         try {
-            TvRemoteApi.post(remoteAddress, body, okMessage, new RemoteResultCallback(this, gen, 10));
+            RemoteResultCallback callback = new RemoteResultCallback(this, gen, 10);
+            callback.onOk = onOk;
+            TvRemoteApi.post(remoteAddress, body, okMessage, callback);
         } catch (Throwable th) {
             requestPending = false;
             if (gen == requestId) dismissLoading();

@@ -91,6 +91,21 @@ public class AddedSitePushActivityTest {
     }
 
     @Test
+    public void aFailedPushLeavesTheSitesUnpushed() throws Exception {
+        AddedSitePushActivity page = open();
+        connect(page, tv.address());
+        tv.close();
+        ((k2) page.getBinding()).b.performClick();
+        ((q71) ShadowDialog.getLatestDialog()).button.performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("推送失败"));
+
+        ((k2) page.getBinding()).b.performClick();
+        q71 dialog = (q71) ShadowDialog.getLatestDialog();
+        assertEquals("推送已选（2）", dialog.button.getText().toString());
+        assertEquals("one.js", dialog.list.getAdapter().getItem(0));
+    }
+
+    @Test
     public void withoutATvAddressNothingIsSent() throws Exception {
         AddedSitePushActivity page = open();
         ((k2) page.getBinding()).b.performClick();
