@@ -4,7 +4,7 @@
 package com.whl.quickjs.wrapper;
 
 public class JSFunction extends JSObject {
-    private final JSCallFunction body;
+    final JSCallFunction body;
     private boolean released;
 
     public JSFunction(JSCallFunction body) {

@@ -12,9 +12,9 @@ public class JSObject {
         properties.put(name, value);
     }
 
-    /** The property as a function, or null when there is none or it is not one. */
+    /** The property as a new handle to the function, as an engine gives, or null when there is none or it is not one. */
     public JSFunction getJSFunction(String name) {
         Object value = properties.get(name);
-        return value instanceof JSFunction ? (JSFunction) value : null;
+        return value instanceof JSFunction ? new JSFunction(((JSFunction) value).body) : null;
     }
 }

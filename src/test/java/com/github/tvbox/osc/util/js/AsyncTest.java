@@ -11,7 +11,6 @@ import com.whl.quickjs.wrapper.JSObject;
 
 import org.junit.Test;
 
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
 public class AsyncTest {
@@ -32,8 +31,10 @@ public class AsyncTest {
 
     @Test
     public void aMethodsPromiseBecomesTheFuturesValue() throws Exception {
-        CompletableFuture<Object> f = Async.run(spider(a -> promise("{\"class\":[]}:" + a[0], false)), "homeContent", new Object[]{true});
-        assertEquals("{\"class\":[]}:true", f.get());
+        JSObject spider = spider(a -> promise("{\"class\":[]}:" + a[0], false));
+        assertEquals("{\"class\":[]}:true", Async.run(spider, "homeContent", new Object[]{true}).get());
+        // each run gets its own handle to the method, which it releases
+        assertEquals("{\"class\":[]}:false", Async.run(spider, "homeContent", new Object[]{false}).get());
     }
 
     @Test
