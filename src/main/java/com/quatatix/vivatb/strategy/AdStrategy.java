@@ -270,8 +270,9 @@ public class AdStrategy {
     public boolean isBackupPreload() { return config.optBoolean("backup"); }
     public boolean isParallelType() { return config.optBoolean("parallel"); }
     public boolean isPreloadSuccess() { return preload && loadSuccess; }
-    public boolean isPreloadReady() { return preload && loadSuccess; }
-    public boolean isPreloadFailed() { return preload && loadFailed; }
+    /** A preload's, or a client bidder's price-stage load's, result. */
+    public boolean isPreloadReady() { return (preload || isBidPriceStage()) && loadSuccess; }
+    public boolean isPreloadFailed() { return (preload || isBidPriceStage()) && loadFailed; }
     public void setPreloadPending(boolean v) { preloadPending = v; }
     public boolean isPreloadPending() { return preloadPending; }
     public void setPreloadHolding(boolean v) { preloadHolding = v; }
@@ -322,14 +323,13 @@ public class AdStrategy {
     public int getShowReportState() { return showReportState; }
     public void setShowReportState(int v) { showReportState = v; }
 
-    /** Clears the load state for the next load. */
+    /** Clears the load state for the next load; the price stays, for the shown ad's reports. */
     public void reset() {
         loadSuccess = loadFailed = loadStarted = requested = statusNotified = sourceStatusNotified = false;
         preloadPending = preloadHolding = backupPending = backupHolding = parallelPending = bidTokenPending = false;
         loadError = null;
         channelObject = null;
         readyTime = 0;
-        ecpm = rawEcpm;
         bidNotified = lossReported = winReported = false;
     }
 

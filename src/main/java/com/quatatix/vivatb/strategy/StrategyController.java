@@ -368,11 +368,17 @@ public class StrategyController {
         waterfall.addAll(sorted);
     }
 
-    /** Asks each bidding source for its price (client) or token (server); the waterfall runs once all have answered. */
+    /**
+     * Asks each bidding source for its price (client) or token (server); the waterfall runs once all
+     * have answered or their load_timeout has passed (counted as no bid). A client bidder's ad is
+     * held (bidTokenPending) until the auction is decided.
+     */
     private void startBidding() {
         pendingBids = biddingList.size();
         firstStrategies.addAll(biddingList);
         for (final AdStrategy s : biddingList) {
+            if (handler != null) handler.postDelayed(() -> bidDone(s, false,
+                    new WMAdapterError(WindMillError.ERROR_CHANNEL_LOAD_AD_TIME_OUT.getErrorCode(), "bid timeout")), s.getLoadTimeout());
             if (s.isServerBidding()) {
                 callback.adapterLoadBiddingParameter(s, new BidTokenListener() {
                     @Override
@@ -386,6 +392,7 @@ public class StrategyController {
                     }
                 });
             } else {
+                s.setBidTokenPending(true);
                 callback.adapterLoadBiddingPrice(s, new BiddingPriceListener() {
                     @Override
                     public void onBiddingPrice(AdStrategy strategy, String price) {
@@ -412,11 +419,16 @@ public class StrategyController {
             if (error != null) bidErrors.put(s.getPlacementId(), error);
         }
         if (--pendingBids > 0) return;
-        // The sources that bid join the waterfall at their price, as sources already loaded.
+        // The sources that bid join the waterfall at their price, as sources already loaded. The
+        // highest bid wins the auction; the process list holds the rest (told they lost).
         for (AdStrategy won : bidResultMap.get("success")) {
             waterfall.add(getInsertIndex(won, waterfall), won);
         }
-        config.setProcessList(new ArrayList<>(waterfall));
+        List<AdStrategy> others = new ArrayList<>(waterfall);
+        for (AdStrategy top : waterfall) {
+            if (shortlisted.contains(top) && others.remove(top)) break;
+        }
+        config.setProcessList(others);
         config.setFailList(new ArrayList<>(bidResultMap.get("fail")));
         post(new Runnable() {
             @Override
@@ -439,6 +451,8 @@ public class StrategyController {
             running++;
             WMLogUtil.d("StrategyController dispatch " + s.getName());
             if (biddingList.contains(s)) {
+                // Its held ad is settled now; one still loading goes on when it comes.
+                s.setBidTokenPending(false);
                 callback.adapterLoadPassFilterBackup(s);
             } else if (s.isPreload()) {
                 callback.adapterPreloadAd(s, preloadListener);

@@ -1,6 +1,7 @@
 package com.github.tvbox.osc.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,23 @@ public class SplashAdTest {
         assertTrue("the network's ad shows", waitFor(() -> findText(decor, "Skip") != null));
         findText(decor, "Skip").performClick();
         assertGoesToMain(activity);
+    }
+
+    private JSONObject bidder(JSONObject source) throws Exception {
+        return source.put("hb_type", 1).put("ecpm", "0").put("lose_url", server.url() + "/lose/" + source.getString("placement_id") + "/__AUCTION_PRICE__");
+    }
+
+    @Test
+    public void theHigherBidShowsThoughItAnswersLastAndTheOtherBidderHearsItLost() throws Exception {
+        PlainAd.PRICE.put("9010", 150);
+        PlainAd.PRICE.put("9011", 420);
+        // Octopus answers in the main looper's first pass; Kuaishou, loaded on the main thread, in a later one.
+        server.serve(bidder(new JSONObject().put("channel_id", 41).put("app_id", "oc-app").put("placement_id", "9010")), bidder(kuaishouSplash("9011")));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue("the lower bidder hears the winning price", waitFor(() -> server.receivedPath("/lose/9010/420")));
+        assertTrue("the show is reported at the winning bid", waitFor(() -> server.received.stream().anyMatch(r -> r.startsWith("/event ")
+                && r.contains("\"event\":1") && r.contains("\"network_placement_id\":\"9011\"") && r.contains("\"ecpm\":\"420\""))));
+        assertFalse("the winner is not told it lost", server.receivedPath("/lose/9011/420"));
     }
 
     @Test
