@@ -25,4 +25,10 @@ public final class MPVLib {
     public static synchronized void setPropertyString(String name, String value) {
         PROPERTIES.put(name, value);
     }
+
+    /** Runs a command: loadfile sets the read-only path property, stop clears it. */
+    public static synchronized void command(String[] cmd) {
+        if ("loadfile".equals(cmd[0])) PROPERTIES.put("path", cmd[1]);
+        else if ("stop".equals(cmd[0])) PROPERTIES.remove("path");
+    }
 }

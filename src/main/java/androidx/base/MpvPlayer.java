@@ -74,13 +74,13 @@ public class MpvPlayer extends BasePlayer {
 
     @Override
     public void stop() {
-        MPVLib.setPropertyString("path", null);
+        MPVLib.command(new String[]{"stop"});
     }
 
     @Override
     public void prepareAsync() {
         hwdecGeneration++;
-        MPVLib.setPropertyString("path", url);
+        MPVLib.command(new String[]{"loadfile", url});
     }
 
     @Override
