@@ -9,6 +9,8 @@ public interface Player {
     int STATE_BUFFERING = 2;
     int STATE_READY = 3;
     int STATE_ENDED = 4;
+    int REPEAT_MODE_OFF = 0;
+    int REPEAT_MODE_ONE = 1;
 
     VideoSize getVideoSize();
 
@@ -23,7 +25,7 @@ public interface Player {
         default void onRenderedFirstFrame() {
         }
 
-        default void onPlayerError(Exception error) {
+        default void onPlayerError(PlaybackException error) {
         }
     }
 }

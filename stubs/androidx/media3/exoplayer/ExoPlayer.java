@@ -7,9 +7,10 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
+import androidx.media3.exoplayer.source.MediaSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +24,10 @@ public final class ExoPlayer implements Player {
     private final Context context;
     private final List<Player.Listener> listeners = new ArrayList<>();
     private MediaPlayer mediaPlayer;
-    private MediaItem mediaItem;
+    private MediaSource mediaSource;
     private int state = STATE_IDLE;
     private boolean playWhenReady;
-    private boolean looping;
+    private int repeatMode = REPEAT_MODE_OFF;
     private float speed = 1f;
     private float volume = 1f;
     private int bufferedPercent;
@@ -60,13 +61,13 @@ public final class ExoPlayer implements Player {
         listeners.remove(listener);
     }
 
-    public void setMediaItem(MediaItem item) {
-        mediaItem = item;
+    public void setMediaSource(MediaSource source) {
+        mediaSource = source;
     }
 
     public void prepare() {
         releaseMediaPlayer();
-        if (mediaItem == null) return;
+        if (mediaSource == null) return;
         MediaPlayer mp = new MediaPlayer();
         mediaPlayer = mp;
         mp.setOnPreparedListener(p -> {
@@ -100,17 +101,17 @@ public final class ExoPlayer implements Player {
             for (Player.Listener l : new ArrayList<>(listeners)) l.onVideoSizeChanged(videoSize);
         });
         try {
-            String uri = mediaItem.uri;
+            String uri = mediaSource.mediaItem.uri;
             Uri parsed = Uri.parse(uri);
             String scheme = parsed.getScheme();
             if (scheme == null || "file".equals(scheme)) {
                 mp.setDataSource(scheme == null ? uri : parsed.getPath());
             } else {
-                mp.setDataSource(context, parsed, mediaItem.headers);
+                mp.setDataSource(context, parsed, mediaSource.headers);
             }
             if (surface != null) mp.setSurface(surface);
             else if (surfaceHolder != null) mp.setDisplay(surfaceHolder);
-            mp.setLooping(looping);
+            mp.setLooping(repeatMode == REPEAT_MODE_ONE);
             mp.setVolume(volume, volume);
             setState(STATE_BUFFERING);
             mp.prepareAsync();
@@ -121,7 +122,8 @@ public final class ExoPlayer implements Player {
 
     private void error(Exception e) {
         state = STATE_IDLE;
-        for (Player.Listener l : new ArrayList<>(listeners)) l.onPlayerError(e);
+        PlaybackException error = new PlaybackException(e.getMessage(), e);
+        for (Player.Listener l : new ArrayList<>(listeners)) l.onPlayerError(error);
     }
 
     private void setState(int newState) {
@@ -192,9 +194,9 @@ public final class ExoPlayer implements Player {
         if (mediaPlayer != null) mediaPlayer.setVolume(volume, volume);
     }
 
-    public void setLooping(boolean looping) {
-        this.looping = looping;
-        if (mediaPlayer != null) mediaPlayer.setLooping(looping);
+    public void setRepeatMode(int repeatMode) {
+        this.repeatMode = repeatMode;
+        if (mediaPlayer != null) mediaPlayer.setLooping(repeatMode == REPEAT_MODE_ONE);
     }
 
     public void setPlaybackSpeed(float speed) {

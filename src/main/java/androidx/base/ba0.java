@@ -6,9 +6,13 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import java.util.Map;
 
@@ -40,13 +44,16 @@ public class ba0 extends BasePlayer implements Player.Listener {
         c = new ExoPlayer.Builder(a).build();
         c.addListener(this);
         c.setVolume(P ? 0f : 1f);
-        c.setLooping(Q);
+        c.setRepeatMode(Q ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
     }
 
     @Override
     public void setDataSource(String path, Map<String, String> headers) {
         prepared = false;
-        c.setMediaItem(MediaItem.fromUri(path, headers));
+        DefaultHttpDataSource.Factory http = new DefaultHttpDataSource.Factory();
+        if (headers != null) http.setDefaultRequestProperties(headers);
+        c.setMediaSource(new DefaultMediaSourceFactory(new DefaultDataSource.Factory(a, http))
+                .createMediaSource(MediaItem.fromUri(path)));
     }
 
     @Override
@@ -135,7 +142,7 @@ public class ba0 extends BasePlayer implements Player.Listener {
 
     @Override
     public void setLooping(boolean looping) {
-        if (c != null) c.setLooping(looping);
+        if (c != null) c.setRepeatMode(looping ? Player.REPEAT_MODE_ONE : Player.REPEAT_MODE_OFF);
     }
 
     @Override
@@ -194,7 +201,7 @@ public class ba0 extends BasePlayer implements Player.Listener {
     }
 
     @Override
-    public void onPlayerError(Exception error) {
+    public void onPlayerError(PlaybackException error) {
         if (mPlayerEventListener != null) mPlayerEventListener.onError();
     }
 }
