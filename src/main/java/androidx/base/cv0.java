@@ -33,7 +33,7 @@ public final class cv0 implements Runnable {
 
     @Override
     public void run() {
-        boolean spider = (b != null && b.hasLiveSpider()) || d.contains(".py") || d.contains(".js") || d.startsWith("csp_");
+        boolean spider = (b != null && b.hasLiveSpider()) || d.contains(".py") || d.replace(".json", "").contains(".js") || d.startsWith("csp_");
         File file = spider || e ? null : new File(d.startsWith("file://") ? d.substring(7) : d);
         byte[] bytes = null;
         try {

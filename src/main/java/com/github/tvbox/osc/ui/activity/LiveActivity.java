@@ -734,7 +734,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 }
             }
 
-            boolean hasSp = fApi.contains(".py") || fApi.contains(".js") || fApi.startsWith("csp_");
+            boolean hasSp = fApi.contains(".py") || fApi.replace(".json", "").contains(".js") || fApi.startsWith("csp_");
             boolean isUrl = fApi.startsWith("http") || fApi.startsWith("clan://");
             if ((matchedSub != null && matchedSub.hasLiveSpider()) || hasSp || !isUrl) {
                 if (matchedSub != null) {
