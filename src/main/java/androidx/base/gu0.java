@@ -20,6 +20,6 @@ public final class gu0 extends RecyclerView.ItemDecoration {
         int space = Math.round(a * view.getResources().getDisplayMetrics().density);
         int pos = parent.getChildAdapterPosition(view);
         outRect.top = pos == 0 && b ? space : 0;
-        outRect.bottom = space;
+        outRect.bottom = pos == state.getItemCount() - 1 && !b ? 0 : space;
     }
 }
