@@ -38,6 +38,7 @@ public final class su {
     public void b(long position) {
         renderer.a();
         f.clear();
+        g.a();
         d = position;
         e = true;
         b = 0;
