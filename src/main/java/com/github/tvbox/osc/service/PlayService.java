@@ -27,7 +27,7 @@ public class PlayService extends Service {
     public static boolean start(MyVideoView view, String name, String subtitle, String poster, String extra, boolean live, boolean web) {
         if (view == null) return false;
         videoView = view;
-        title = name;
+        title = subtitle == null || subtitle.isEmpty() ? name : name + "&&" + subtitle;
         try {
             view.getContext().startService(new Intent(view.getContext(), PlayService.class));
         } catch (RuntimeException e) {
