@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  */
 public class SimpleSubtitleView extends TextView {
     private static final Pattern SRT_TIME = Pattern.compile(
-            "(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(\\d+):(\\d{2}):(\\d{2})[,.](\\d{3})");
+            "(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})\\s*-->\\s*(?:(\\d+):)?(\\d{2}):(\\d{2})[,.](\\d{3})");
     private static final Pattern ASS_TIME = Pattern.compile("(\\d+):(\\d{2}):(\\d{2})\\.(\\d{2})");
 
     /** The player the lines follow. */
@@ -96,6 +96,7 @@ public class SimpleSubtitleView extends TextView {
         cues.clear();
         subtitlePath = null;
         exoNativeActive = false;
+        refreshRenderMode();
         setText("");
     }
 
@@ -151,7 +152,7 @@ public class SimpleSubtitleView extends TextView {
     }
 
     private static long ms(Matcher m, int g) {
-        return Long.parseLong(m.group(g)) * 3600000 + Long.parseLong(m.group(g + 1)) * 60000
+        return (m.group(g) == null ? 0 : Long.parseLong(m.group(g))) * 3600000 + Long.parseLong(m.group(g + 1)) * 60000
                 + Long.parseLong(m.group(g + 2)) * 1000 + Long.parseLong(m.group(g + 3));
     }
 
