@@ -1905,14 +1905,6 @@ public class LiveActivity extends BaseActivity implements pv1 {
             smallWin = livePlayerManager.getLiveChannelPlayer(videoView, currentChannel.getChannelName());
         }
 
-        String url = currentChannel.getUrl();
-        // Recomputed on every play so the flag never carries over from a previous source or
-        // channel.
-        if (url.contains("PLTV/8888")) currentChannel.setinclude_back(true);
-        else currentChannel.setinclude_back(false);
-
-        updateChannelInfo();
-
         // When the selected source is empty, move to the first non-empty URL so a blank entry does
         // not stop playback.
         LiveChannelItem ch = currentChannel;
@@ -1928,6 +1920,14 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 }
             }
         }
+
+        String url = currentChannel.getUrl();
+        // Recomputed on every play so the flag never carries over from a previous source or
+        // channel.
+        if (url.contains("PLTV/8888")) currentChannel.setinclude_back(true);
+        else currentChannel.setinclude_back(false);
+
+        updateChannelInfo();
 
         // No usable URL at all: post the source timeout now rather than after the delay, so the
         // usual failure path runs at once.
