@@ -95,8 +95,8 @@ public final class SplashActivity extends BaseVbActivity<ActivitySplashBinding> 
             try {
                 HJSplashAdRequest request = new HJSplashAdRequest("YOUR_SPLASH_PLACEMENT_ID", null, null);
                 request.setDisableAutoHideAd(true);
-                request.setAppTitle(request.getAppTitle());
-                request.setAppDesc(request.getAppDesc());
+                request.setAppTitle(appName);
+                request.setAppDesc(appName);
                 helper.splashAd = new HJAdsSdkSplash(this, request, new SplashAdListener(helper));
                 helper.splashAd.loadAdOnly();
             } catch (Throwable e) {
