@@ -277,8 +277,9 @@ public class FadePosterLayout extends FrameLayout {
 
         // The shader is rebuilt only when this key changes. setInsets resets it to -1 to force a
         // rebuild.
-        if (cachedBottomKey != fadeHeight + signatureBottom) {
+        if (cachedBottomKey != fadeHeight + signatureBottom || cachedBottomHeight != height) {
             cachedBottomKey = fadeHeight + signatureBottom;
+            cachedBottomHeight = height;
             float fs;
             // fs is the fraction of the band taken by the bottom inset. The poster is transparent
             // at fadeStart and fully opaque from fs onward. For example, insets 60 and 40 give
@@ -335,8 +336,8 @@ public class FadePosterLayout extends FrameLayout {
         }
 
         // The outer layer confines the overlay's DST_IN mask to this view's own output. It is only
-        // created when topInset > 0.
-        int mainSaveCount = topInset > 0 ? canvas.saveLayer(0, 0, width, height, null) : -1;
+        // created when either inset is positive.
+        int mainSaveCount = (topInset > 0 || bottomInset > 0) ? canvas.saveLayer(0, 0, width, height, null) : -1;
 
         float density = getResources().getDisplayMetrics().density;
         float fadePx = fadeDistanceDp * density;
@@ -508,6 +509,7 @@ public class FadePosterLayout extends FrameLayout {
     public int cachedBottomKey = -1;
     public int cachedOverlayTop = -1;
     public int cachedOverlayBottom = -1;
+    private int cachedBottomHeight = -1;
 
     public final void setInsets(int top, int bottom) {
         // Negative insets are treated as 0. Changing either inset invalidates both inset-driven
