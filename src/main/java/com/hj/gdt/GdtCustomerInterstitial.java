@@ -60,6 +60,7 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
         if (iad != null) {
             // With the reference gone, isReady() returns false and showAd reports the not-ready
             // play error.
+            iad.destroy();
             iad = null;
             isReady = false;
         }
@@ -127,9 +128,12 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
 
     @Override
     public void onRenderFail() {
-        // A render failure is reported as a play error through callVideoAdPlayError, not through
-        // callLoadFail.
-        callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告渲染失败！"));
+        // A play error once the ad has rendered, a load error before that.
+        if (isReady) {
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告渲染失败！"));
+        } else {
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "广告渲染失败！"));
+        }
     }
 
     @Override
