@@ -124,9 +124,10 @@ public class BzCustomerReward extends WMCustomRewardAdapter implements com.beizi
     public void showAd(Activity activity, HashMap<String, String> localExtras, Map<String, Object> ext) {
         if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
             mRewardedVideoAd.showAd(activity);
+        } else {
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告未就绪"));
         }
-        // Cleared even when nothing was shown, so isReady stays false until another load
-        // completes.
+        // Cleared after every attempt, so isReady stays false until another load completes.
         isReady = false;
     }
 }

@@ -120,9 +120,10 @@ public class KsCustomerRewardC extends WMCustomRewardAdapter implements KsReward
     @Override
     public void showAd(Activity activity, HashMap<String, String> localMap, Map<String, Object> serverMap) {
         try {
-            if (isReady) {
-                if(rewardVideoAd != null && rewardVideoAd.isAdEnable())
-                    rewardVideoAd.showRewardVideoAd(activity, HjKsManager.getInstance().rewardVideoConfig);
+            if (isReady && rewardVideoAd != null && rewardVideoAd.isAdEnable()) {
+                rewardVideoAd.showRewardVideoAd(activity, HjKsManager.getInstance().rewardVideoConfig);
+            } else {
+                callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(),"广告未就绪"));
             }
             // Cleared after every attempt, so one load gives at most one show.
             isReady = false;

@@ -154,6 +154,8 @@ public class SigCustomerInterstitial extends WMCustomInterstitialAdapter impleme
             // show is called only when the SDK reports the ad ready.
             if (windNewInterstitialAd != null && windNewInterstitialAd.isReady()) {
                 windNewInterstitialAd.show(map);
+            } else {
+                callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告未就绪"));
             }
             isReady = false;
         } catch (Throwable e) {

@@ -93,7 +93,11 @@ public class SigCustomerReward extends WMCustomRewardAdapter implements WindRewa
                 WindRewardVideoAd ad = windRewardVideoAd;
                 if (ad != null && ad.isReady()) {
                     windRewardVideoAd.show(showId);
+                } else {
+                    callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告未就绪"));
                 }
+            } else {
+                callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), "广告未就绪"));
             }
             // Cleared even when nothing was shown, so each load allows at most one show attempt.
             isReady = false;
