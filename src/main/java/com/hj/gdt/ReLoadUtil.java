@@ -26,6 +26,7 @@ public class ReLoadUtil {
                     @Override
                     public void onStartFailed(Exception e) {
                         LogBuilder.builder("reLoadChannelGdt fail: ").append(e.getMessage());
+                        load.run();
                     }
                 });
             } else {

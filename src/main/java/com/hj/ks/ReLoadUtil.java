@@ -28,6 +28,9 @@ public class ReLoadUtil {
                                 .setStartCallback(new KsInitCallback() {
                                     @Override
                                     public void onFail(int i, String s) {
+                                        LogBuilder.builder("reLoadChannelKs onFail:")
+                                                .append(s).append(" appid: ").append(appId);
+                                        listener.onLoadAd();
                                     }
 
                                     @Override
@@ -38,8 +41,8 @@ public class ReLoadUtil {
                                     }
                                 })
                                 .build());
-                // start follows init. Loading continues only from onSuccess above, and onFail does
-                // not call the listener.
+                // start follows init. Loading continues from onSuccess or onFail above, so the
+                // listener's load path can report its own result.
                 KsAdSDK.start();
             } else {
                 listener.onLoadAd();

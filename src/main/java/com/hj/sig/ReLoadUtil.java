@@ -37,6 +37,7 @@ public class ReLoadUtil {
                 @Override
                 public void onInitializationFail(String error) {
                     LogBuilder.builder("reLoadChannelSig fail: ").append(error);
+                    listener.onLoadAd();
                 }
             });
         } catch (Throwable e) {
