@@ -117,7 +117,7 @@ public class BzCustomerReward extends WMCustomRewardAdapter implements com.beizi
     @Override
     public void onRewardedVideoPlayError() {
         // Error code 0 is used because this callback supplies no code of its own.
-        callLoadFail(new WMAdapterError(0, "onRewardedVideoPlayError"));
+        callVideoAdPlayError(new WMAdapterError(0, "onRewardedVideoPlayError"));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SigCustomerInterstitial extends WMCustomInterstitialAdapter impleme
     public void onInterstitialAdShowError(WindAdError windAdError, String s) {
 
         LogBuilder.builder("onInterstitialAdShowError:").append(windAdError.getErrorCode()).append(":").append(windAdError.getMessage());
-        callLoadFail(new WMAdapterError(windAdError.getErrorCode(), windAdError.getMessage()));
+        callVideoAdPlayError(new WMAdapterError(windAdError.getErrorCode(), windAdError.getMessage()));
 
     }
 
