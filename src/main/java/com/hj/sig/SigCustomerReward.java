@@ -110,9 +110,9 @@ public class SigCustomerReward extends WMCustomRewardAdapter implements WindRewa
     @Override
     public void onRewardAdLoadSuccess(String s) {
         isReady = true;
-        LogBuilder.builder("SigCustomerReward ecpm: ").append(windRewardVideoAd.getEcpm());
-        LogBuilder.builder("SigCustomerReward bidding type: ").append(getBiddingType());
         WindRewardVideoAd ad = windRewardVideoAd;
+        LogBuilder.builder("SigCustomerReward ecpm: ").append(ad != null ? ad.getEcpm() : null);
+        LogBuilder.builder("SigCustomerReward bidding type: ").append(getBiddingType());
         // For bidding type 1 the bid price is reported before callLoadSuccess. A null or empty
         // eCPM becomes price "0".
         if (ad != null && getBiddingType() == 1) {
