@@ -279,6 +279,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
                         return;
                     }
                     // take the first ad that is not an express (template) ad
+                    GroNIAdapter.this.feedAd = null;
                     for (int i = 0; i < list.size(); i++) {
                         // The list is scanned in order, e.g. [express, native] picks the second
                         // ad; ads whose mediation manager is null are skipped as well.
