@@ -109,6 +109,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
                         GroNSAdapter.this.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "ads is null or size be 0 " + placementId));
                         return;
                     }
+                    GroNSAdapter.this.feedAd = null;
                     // take the first ad that is not an express (template) ad
                     for (int i = 0; i < list.size(); i++) {
                         // The first ad whose mediation manager exists and is not express wins;
@@ -240,7 +241,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
     @Override
     public Map<String, Object> getMediaExtraOption() {
         if (this.feedAd != null) {
-            // Returns null until some load has stored an ad.
+            // Returns null while no ad is stored.
             return GroAdapterProxy.getRequestId(this.feedAd.getMediaExtraInfo());
         }
         return null;
