@@ -65,9 +65,9 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
         // Only full-screen video and interstitial SDK objects supply media extra info, so any
         // other object yields a null map, including a null ad before loading finishes.
         BaseKSAd baseKSAd = null;
-        if (delegate.getAd() instanceof KsFullScreenVideoAd) {
+        if (delegate != null && delegate.getAd() instanceof KsFullScreenVideoAd) {
             baseKSAd = (KsFullScreenVideoAd) delegate.getAd();
-        } else if (delegate.getAd() instanceof  KsInterstitialAd) {
+        } else if (delegate != null && delegate.getAd() instanceof  KsInterstitialAd) {
             baseKSAd = (KsInterstitialAd) delegate.getAd();
         } else {
             return null;
