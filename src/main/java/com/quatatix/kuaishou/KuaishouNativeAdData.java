@@ -527,6 +527,9 @@ public final class KuaishouNativeAdData extends WMNativeAdData {
             }
             this.ksAd.registerViewForInteraction(activity, (ViewGroup) container, clickViewTypeMap, ksInteractionListener);
         } else {
+            if (clickViews == null) {
+                clickViews = new ArrayList<>();
+            }
             if (videoView != null) {
                 clickViews.add(videoView);
             }
