@@ -592,7 +592,7 @@ public final class KuaishouNativeAdData extends WMNativeAdData {
                     @Override
                     public void onDownloadStarted() {
                         if (isCurrentListener() && appDownloadListener != null) {
-                            appDownloadListener.onIdle();
+                            appDownloadListener.onDownloadActive(100L, 0L, "", "");
                         }
                     }
 

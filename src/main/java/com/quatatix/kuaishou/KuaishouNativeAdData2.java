@@ -736,7 +736,7 @@ public final class KuaishouNativeAdData2 extends WMNativeAdData {
                 public void onDownloadStarted() {
                     if (isActiveListener()) {
                         if (appDownloadListener != null) {
-                            appDownloadListener.onIdle();
+                            appDownloadListener.onDownloadActive(100, 0, "", "");
                         }
                     }
                 }
