@@ -133,7 +133,11 @@ public class OctopusNativeAdAdapter extends WMCustomNativeAdapter {
                 @Override
                 public void onAdFailed(int i) {
                     SigmobLog.i(logTag + "---onAdLoaded:onAdFailed " + i);
-                    callLoadFail(new WMAdapterError(i, ""));
+                    if (loadListener != null) {
+                        loadListener.onNativeAdResponseLoadFail(i, "");
+                    } else {
+                        callLoadFail(new WMAdapterError(i, ""));
+                    }
                 }
             });
             // Only the exact String "1" enables this. A missing key, an Integer 1 or "true" all
