@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import adstandin.PlainAd;
 
 /**
- * Stand-in for the Octopus ad SDK, which can't be had here: a splash ad. It starts loading when
- * made, and shows in the app's container with a "Skip" button.
+ * Stand-in for the Octopus ad SDK, which can't be had here: a splash ad. It loads on loadAd() and
+ * shows in the app's container with a "Skip" button.
  */
 public class SplashAd extends OctopusBaseAd {
     private final SplashAdListener listener;
@@ -15,6 +15,9 @@ public class SplashAd extends OctopusBaseAd {
     public SplashAd(Context context, String placementId, SplashAdListener listener) {
         super(context, placementId);
         this.listener = listener;
+    }
+
+    public void loadAd() {
         load(() -> {
             listener.onAdLoaded();
             listener.onAdCacheLoaded(true);

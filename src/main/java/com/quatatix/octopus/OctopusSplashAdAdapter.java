@@ -127,6 +127,7 @@ public class OctopusSplashAdAdapter extends WMCustomSplashAdapter {
             } else {
                 splashAd.openAdInNativeBrowser(false);
             }
+            splashAd.loadAd();
         } catch (Exception e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), e.getMessage()));
         }
