@@ -91,6 +91,10 @@ public abstract class NativeAdDelegate {
 
     /** Express ads are drawn first; the load is reported once every one has its view. */
     private void renderAll(final List<TTNativeExpressAd> loaded, final NativeAdListener listener) {
+        if (loaded.isEmpty()) {
+            done(listener);
+            return;
+        }
         final int[] left = {loaded.size()};
         for (final TTNativeExpressAd ad : loaded) {
             final ExpressAdData data = new ExpressAdData(ad);
