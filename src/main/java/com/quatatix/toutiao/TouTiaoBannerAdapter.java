@@ -64,6 +64,7 @@ public class TouTiaoBannerAdapter extends WMCustomBannerAdapter {
             @Override
             public void onRenderFail(View view, String s, int i) {
                 SigmobLog.i(adapter.getClass().getSimpleName() + " onRenderFail:s:" + s + ":i:" + i);
+                adapter.callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "onRenderFail:" + i + ":" + s));
             }
 
             @Override
