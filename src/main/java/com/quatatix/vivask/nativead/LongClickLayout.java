@@ -51,6 +51,10 @@ public class LongClickLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Consume every touch event that reaches this layout
+        if (event.getAction() == MotionEvent.ACTION_UP ||
+                event.getAction() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(longPressRunnable);
+        }
         return true;
     }
     
