@@ -172,6 +172,9 @@ public class NativeAdLoader implements AdRequestSender.Listener {
 
     @Override
     public void onLoadFail(int errorCode, String message, String url, LoadAdRequest loadAdRequest) {
+        if (!loading) {
+            return;
+        }
         // "respond" is tracked with "0" on failure; on success it is "1" and carries the number of
         // units received.
         PointTracker.track("respond", "0", loadAdRequest);
@@ -181,6 +184,9 @@ public class NativeAdLoader implements AdRequestSender.Listener {
 
     @Override
     public void onAdResponse(final List<BaseAdUnit> adUnits, final LoadAdRequest loadAdRequest) {
+        if (!loading) {
+            return;
+        }
         if (ListUtils.isEmpty(adUnits)) {
             notifyListener(null,
                     WindAdError.ERROR_NO_AD.getErrorCode(),
