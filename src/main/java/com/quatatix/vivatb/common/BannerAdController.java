@@ -263,8 +263,8 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
         WMLogUtil.i("internalLoadAd loadStrategies loadId " + loadId);
 
         // The StrategyController and its callback are built only on the first call and reused by
-        // later loads and refreshes, so the adRequest seen inside onStrategyFailed is the one from
-        // that first call.
+        // later loads and refreshes, so the callback reads the current request from the field;
+        // the adRequest it captured is the one from that first call.
         if (strategyGroup == null) {
             strategyGroup = new StrategyController(this, new StrategyCallback() {
                 @Override
@@ -282,18 +282,19 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                         getHandler(BannerAdController.this).removeMessages(3000);
                         return;
                     }
-                    // Example: unit 0 with refresh 30 passes (30 > 5), so the interval becomes 30;
+                    // Example: unit 0 with refresh 30 passes (30 > 5), so the interval becomes 30000;
                     // unit 1 with refresh 3000 fails (not > 5000), so the interval falls back to
-                    // 5000. The stored value is used directly as a millisecond delay.
+                    // 5000. Seconds are converted, and the stored value is used as a millisecond delay.
                     if ((concurrencyConfig.refreshUnit == 0 && refresh > 5) || (concurrencyConfig.refreshUnit == 1 && refresh > 5000)) { // 刷新时间间隔至少间隔5s
+                        long interval = concurrencyConfig.refreshUnit == 0 ? refresh * 1000L : refresh;
                         // The timer is restarted here only when an interval was already set and
                         // now differs. The first arming happens in onAdapterReady after a
                         // successful load.
-                        if (getRefreshInterval(BannerAdController.this) != -1 && getRefreshInterval(BannerAdController.this) != strategyConfig.refreshTime) { //配置发生变化，重置定时器
+                        if (getRefreshInterval(BannerAdController.this) != -1 && getRefreshInterval(BannerAdController.this) != interval) { //配置发生变化，重置定时器
                             getHandler(BannerAdController.this).removeMessages(3000);
-                            getHandler(BannerAdController.this).sendEmptyMessageDelayed(3000, strategyConfig.refreshTime);
+                            getHandler(BannerAdController.this).sendEmptyMessageDelayed(3000, interval);
                         }
-                        setRefreshInterval(BannerAdController.this, strategyConfig.refreshTime);
+                        setRefreshInterval(BannerAdController.this, interval);
                     } else { // 默认5s刷新一次
                         setRefreshInterval(BannerAdController.this, 5000);
                     }
@@ -371,7 +372,7 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
                         return;
                     }
                     reportBidResultFail();
-                    classifyBidStrategies(failStrategies, adRequest);
+                    classifyBidStrategies(failStrategies, request);
                     reportLoadErrorFor(BannerAdController.this, windMillError, null, null);
                 }
             });
