@@ -1788,7 +1788,7 @@ public abstract class BaseAdController {
                             options.put("platform_request_id", String.valueOf(request_id));
                         } else {
                             options = new HashMap<>();
-                            options.put("platform_request_id", (String) request_id);
+                            options.put("platform_request_id", String.valueOf(request_id));
                             entity.setOptions(options);
                         }
                     }
@@ -1883,7 +1883,7 @@ public abstract class BaseAdController {
                                             Map<String, Object> tempInfo = WMBidUtil.getLossOriginalBidInfo(strategy, tempStrategy, tempStrategy);
                                             tempInfo.put("placementId", tempStrategy.getPlacementId());
                                             tempInfo.put("winPrice", strategy.getEcpm());
-                                            tempInfo.put(loadId, strategy.getLoadId());
+                                            tempInfo.put("loadId", strategy.getLoadId());
                                             tempInfo.putAll(tempStrategy.getBidExtras());
                                             tempStrategy.bidNotified = true;
                                             tempAdapter.gdtNoadNotify(tempStrategy.adToken, (HashMap) tempInfo);
@@ -2102,7 +2102,7 @@ public abstract class BaseAdController {
                                 HashMap<String, Object> bidding_extra = new HashMap<>();
                                 bidding_extra.putAll(winInfoMap);
                                 bidding_extra.put("placementId", strategy.getPlacementId());
-                                bidding_extra.put(loadId, strategy.getLoadId());
+                                bidding_extra.put("loadId", strategy.getLoadId());
                                 bidding_extra.putAll(strategy.getBidExtras());
                                 if (strategy.isServerBidding()) {
                                     bidding_extra.put("sBidType", "1");
@@ -2162,7 +2162,7 @@ public abstract class BaseAdController {
                     if (adapter_temp != null) {
                         Map<String, Object> lossInfo = WMBidUtil.getLossOriginalBidInfo(winStrategy, null, tempStrategy);
                         lossInfo.put("placementId", tempStrategy.getPlacementId());
-                        lossInfo.put(loadId, tempStrategy.getLoadId());
+                        lossInfo.put("loadId", tempStrategy.getLoadId());
                         lossInfo.putAll(tempStrategy.getBidExtras());
                         adapter_temp.gdtNoadNotify(tempStrategy.adToken, (HashMap) lossInfo);
                     }
@@ -2222,7 +2222,7 @@ public abstract class BaseAdController {
                         if (getAdapter(strategy) != null) {
                             loseUrl = getAdapter(strategy).getS2sResultUrl(false, loseUrl, winInfoMap);
                         }
-                        if (!TextUtils.isEmpty(loseUrl)) {
+                        if (TextUtils.isEmpty(loseUrl)) {
                             continue;
                         }
                     } else {
