@@ -396,7 +396,7 @@ public final class KuaishouNativeAdData extends WMNativeAdData {
                 public void onVideoPlayError(int i, int i1) {
                     WMLogUtil.d(WMLogUtil.TAG, "onVideoPlayError:" + i + ":" + i1);
                     if (mediaListener != null) {
-                        WindMillError error = WindMillError.ERROR_AD_PLAY;
+                        WindMillError error = WindMillError.ERROR_AD_PLAY.copy();
                         error.setMessage(i + "-" + i1);
                         mediaListener.onVideoError(error);
                     }

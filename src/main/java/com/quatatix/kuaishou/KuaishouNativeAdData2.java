@@ -436,7 +436,7 @@ public final class KuaishouNativeAdData2 extends WMNativeAdData {
                 public void onVideoPlayError(int i, int i1) {
                     WMLogUtil.d(WMLogUtil.TAG, "onVideoPlayError:" + i + ":" + i1);
                     if (mediaListener != null) {
-                        WindMillError errorNone = WindMillError.ERROR_AD_PLAY;
+                        WindMillError errorNone = WindMillError.ERROR_AD_PLAY.copy();
                         // The message joins both SDK codes with a dash, so codes 5 and 2 give
                         // "5-2".
                         errorNone.setMessage(i + "-" + i1);

@@ -1047,8 +1047,8 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                 WMAdBaseAdapter adapter = getAdapter(fallbackStrategy);
                 if (adapter != null && adapter.getNativeAdDataList() != null && adapter.getNativeAdDataList().size() > 0) {
                     if (fallbackCount < 10) {
-                        adapterDidLoadAdSuccessAd(adapter, fallbackStrategy);
                         fallbackCount++;
+                        adapterDidLoadAdSuccessAd(adapter, fallbackStrategy);
                         return;
                     }
                 }
@@ -1074,7 +1074,7 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
     public void adapterDidFailToPlayingAd(WMAdBaseAdapter adAdapter, AdStrategy adStrategy, WMAdapterError wmAdapterError) {
         try {
             WMLogUtil.d(WMLogUtil.TAG, "adapterDidFailToPlayingAd() called with: strategy = [" + adStrategy.getName() + "] " + wmAdapterError.toString());
-            WindMillError playError = WindMillError.ERROR_AD_PLAY;
+            WindMillError playError = WindMillError.ERROR_AD_PLAY.copy();
             HashMap errorMap = new HashMap<>();
             errorMap.put(adStrategy.getName(), wmAdapterError);
             // The message becomes a JSON map of strategy name to adapter error.
@@ -1316,8 +1316,9 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
                 pointEntityWMError.setAdtype(String.valueOf(5));
                 pointEntityWMError.commit();
             }
-            WindMillError.ERROR_AD_REQUEST.setMessage("useLastStrategy and mStrategyManager is null");
-            notifyLoadFail(WindMillError.ERROR_AD_REQUEST);
+            WindMillError requestError = WindMillError.ERROR_AD_REQUEST.copy();
+            requestError.setMessage("useLastStrategy and mStrategyManager is null");
+            notifyLoadFail(requestError);
         }
     }
 

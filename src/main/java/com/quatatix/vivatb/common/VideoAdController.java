@@ -421,7 +421,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
     @Override
     public void adapterDidFailToPlayingAd(WMAdBaseAdapter adapter, AdStrategy strategy, WMAdapterError adCustomError) {
         try {
-            WindMillError error = WindMillError.ERROR_AD_PLAY;
+            WindMillError error = WindMillError.ERROR_AD_PLAY.copy();
             HashMap<String, WMAdapterError> errorHashMap = new HashMap<>();
             errorHashMap.put(strategy.getName(), adCustomError);
             // The message is a JSON map of the strategy name to the adapter error.
@@ -429,7 +429,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
             reportErrorEvent(strategy, "play", adCustomError.getErrorCode(), adCustomError.getExternalErrorCode(), adCustomError.getMessage());
             notifyPlayError(error);
         } catch (Exception e) {
-            WindMillError error = WindMillError.ERROR_AD_PLAY;
+            WindMillError error = WindMillError.ERROR_AD_PLAY.copy();
             error.setMessage(e.getMessage());
             notifyPlayError(error);
             e.printStackTrace();
