@@ -1080,10 +1080,12 @@ public class BannerAdController extends BaseAdController implements WMAdConnecto
      */
     private void startStage(int steap, AdStrategy strategy) {
         try {
-            if (bannerExecutor == null || bannerExecutor.get() == null || bannerExecutor.get().isShutdown()) {
-                bannerExecutor = new WeakReference<>(createThreadPool("tobid_banner"));
+            ExecutorService executor = bannerExecutor != null ? bannerExecutor.get() : null;
+            if (executor == null || executor.isShutdown()) {
+                executor = createThreadPool("tobid_banner");
+                bannerExecutor = new WeakReference<>(executor);
             }
-            submitLoadTask(bannerExecutor.get(), steap, strategy, request);
+            submitLoadTask(executor, steap, strategy, request);
         } catch (Exception e) {
 
         }

@@ -1328,12 +1328,12 @@ public class NativeAdLoader extends BaseAdController implements WMAdConnector {
      */
     private void submitAdapterTask(final int action, AdStrategy adStrategy) {
         try {
-            if (executorRef == null || executorRef.get() == null) {
-                executorRef = new WeakReference<ExecutorService>(createThreadPool("tobid_native"));
-            } else if (executorRef.get().isShutdown()) {
-                executorRef = new WeakReference<ExecutorService>(createThreadPool("tobid_native"));
+            ExecutorService executor = executorRef != null ? executorRef.get() : null;
+            if (executor == null || executor.isShutdown()) {
+                executor = createThreadPool("tobid_native");
+                executorRef = new WeakReference<ExecutorService>(executor);
             }
-            submitLoadTask(executorRef.get(), action, adStrategy, request);
+            submitLoadTask(executor, action, adStrategy, request);
         } catch (Exception e) {
             // ignore
         }

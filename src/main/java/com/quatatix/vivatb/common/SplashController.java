@@ -539,7 +539,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
         descText.setMaxEms(20);
         descText.setEllipsize(TextUtils.TruncateAt.END);
         descText.setSingleLine();
-        titleText.setPadding(0, 0, 0, 0);
+        descText.setPadding(0, 0, 0, 0);
 
         RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp3.topMargin = marginTop;
@@ -553,7 +553,7 @@ public class SplashController extends BaseAdController implements WMAdConnector 
 
         this.useFirstAsWinner = false;
         boolean isReady = resetLoadState();
-        WMLogUtil.i("-----loadAdAndShow isReady " + resetLoadState());
+        WMLogUtil.i("-----loadAdAndShow isReady " + isReady);
         if (rootView != null)
             container = rootView;
         // A ready ad is reused only if it is younger than readyExpired. For example, with
@@ -1597,10 +1597,12 @@ public class SplashController extends BaseAdController implements WMAdConnector 
     private void reportPoint(int tag, AdStrategy adStrategy) {
         try {
             WeakReference<ExecutorService> service = executorRef;
-            if (service == null || service.get() == null || service.get().isShutdown()) {
-                executorRef = new WeakReference<ExecutorService>(createThreadPool("tobid_splash"));
+            ExecutorService executor = service != null ? service.get() : null;
+            if (executor == null || executor.isShutdown()) {
+                executor = createThreadPool("tobid_splash");
+                executorRef = new WeakReference<ExecutorService>(executor);
             }
-            submitLoadTask(executorRef.get(), tag, adStrategy, this.request);
+            submitLoadTask(executor, tag, adStrategy, this.request);
         } catch (Exception e) {
         }
     }

@@ -1077,13 +1077,13 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
 
     private void executeOnVideoPool(int what, AdStrategy adStrategyData) {
         try {
-            if (executorRef == null || executorRef.get() == null || executorRef.get().isShutdown()) {
-                executorRef = new WeakReference<>(createThreadPool("tobid_video"));
-            } else if (executorRef.get().isShutdown()) {
-                executorRef = new WeakReference<>(createThreadPool("tobid_video"));
+            ExecutorService executor = executorRef != null ? executorRef.get() : null;
+            if (executor == null || executor.isShutdown()) {
+                executor = createThreadPool("tobid_video");
+                executorRef = new WeakReference<>(executor);
             }
             // Any exception is swallowed and the step does not run.
-            submitLoadTask(executorRef.get(), what, adStrategyData, request);
+            submitLoadTask(executor, what, adStrategyData, request);
         } catch (Exception  e){}
     }
 
