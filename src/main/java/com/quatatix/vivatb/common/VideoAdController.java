@@ -745,7 +745,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
 
         updateAdInfo(this.request, strategy);
         if (playListener != null) {
-            final WMRewardInfo rewardInfo = new WMRewardInfo(true, loadId, transId, request.getUserId());
+            final WMRewardInfo rewardInfo = new WMRewardInfo(isReward, loadId, transId, request.getUserId());
             if (strategy.getRewardExtra() != null) {
                 rewardInfo.setCustomData(strategy.getRewardExtra());
             }
