@@ -74,7 +74,10 @@ public abstract class WMCustomAdapterProxy {
             if (initStatus == INIT_SUCCESS) {
                 start = false;
             } else {
-                if (callback != null) waiting.add(callback);
+                if (callback != null) {
+                    waiting.add(callback);
+                    callback = null;
+                }
                 start = initStatus != INIT_RUNNING;
                 if (start) {
                     initStatus = INIT_RUNNING;
