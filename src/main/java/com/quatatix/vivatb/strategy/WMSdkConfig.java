@@ -57,8 +57,8 @@ public class WMSdkConfig {
         return quickAppCollectionRatio;
     }
 
-    public List<String> getQuickAppSchemes() {
-        return quickAppSchemes;
+    public synchronized List<String> getQuickAppSchemes() {
+        return new ArrayList<>(quickAppSchemes);
     }
 
     public boolean isEnableAppCheck() {
