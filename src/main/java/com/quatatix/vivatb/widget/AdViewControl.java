@@ -13,5 +13,8 @@ public class AdViewControl extends AdConfig {
     @Override
     public void destroy() {
         super.destroy();
+        if (nativeAdData != null) {
+            nativeAdData.destroy();
+        }
     }
 }
