@@ -61,5 +61,11 @@ public class TvDanmakuViewTest {
         view.setPosition(30_000);
         assertEquals(0, view.renderer.e());
         assertEquals(2, view.dispatcher.b);
+
+        // back before the comments already shown: they show again
+        view.setPosition(0);
+        view.setPlaying(true);
+        frameAfter(view, 1100);
+        assertEquals(1, view.renderer.j.items.size());
     }
 }

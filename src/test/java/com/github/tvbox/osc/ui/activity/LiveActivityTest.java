@@ -57,7 +57,7 @@ public class LiveActivityTest {
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/live.txt", exchange -> {
+        server.createContext("/live", exchange -> {
             byte[] body = playlist.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -173,6 +173,17 @@ public class LiveActivityTest {
         assertEquals("CCTV-2", live.currentChannel.getChannelName());
         assertEquals("CCTV-2", live.titleView.titleText.getText().toString());
         assertEquals("CCTV-2", Hawk.get("last_live_channel_name"));
+    }
+
+    @Test
+    public void aJsonPlaylistAddressIsFetchedAndPlayed() throws Exception {
+        String url = base + "/j.m3u8";
+        stream(url);
+        playlist = "[{\"group\":\"央视\",\"channels\":[{\"name\":\"CCTV-1\",\"urls\":[\"" + url + "\"]}]}]";
+        Hawk.put("live_url", base + "/live.json");
+        LiveActivity live = start(new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class));
+        waitFor(() -> live.currentChannel != null && live.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING);
+        assertEquals(url, live.videoView.playUrl);
     }
 
     @Test

@@ -189,7 +189,9 @@ public class LocalPlayActivityTest {
     public void aSubtitleFileBesideTheVideoShowsItsLinesInTime() throws Exception {
         File file = video("clip.mp4");
         try (FileOutputStream out = new FileOutputStream(new File(folder, "clip.srt"))) {
-            out.write("1\n00:00:02,000 --> 00:00:04,000\n你好\n\n2\n00:00:05,000 --> 00:00:06,000\n<i>再见</i>\n".getBytes("UTF-8"));
+            out.write(("1\n00:00:02,000 --> 00:00:04,000\n你好\n\n2\n00:00:05,000 --> 00:00:06,000\n<i>再见</i>\n\n"
+                    // a cue time without its hour, as VTT allows
+                    + "3\n00:07.000 --> 00:08.000\n再会\n").getBytes("UTF-8"));
         }
         LocalPlayActivity activity = open(file).get();
         waitFor(() -> activity.videoView != null && activity.videoView.getCurrentPlayState() == VideoView.STATE_PLAYING
@@ -199,6 +201,8 @@ public class LocalPlayActivityTest {
         assertEquals("你好", subtitle.getText().toString());
         waitFor(() -> activity.videoView.getCurrentPosition() >= 5_200);
         assertEquals("再见", subtitle.getText().toString());
+        waitFor(() -> activity.videoView.getCurrentPosition() >= 7_200);
+        assertEquals("再会", subtitle.getText().toString());
     }
 
     @Test
