@@ -119,7 +119,7 @@ public final class PosterGlide {
         if (TextUtils.isEmpty(str) || str.startsWith("data:")) {
             return str;
         }
-        int atIndex = str.indexOf(64);
+        int atIndex = str.indexOf('@');
         String enlargedUrl = (atIndex < 0 ? str : str.substring(0, atIndex))
             .replace("/s_ratio_poster/", "/l_ratio_poster/")
             .replace("/view/photo/s/", "/view/photo/l/")
@@ -308,7 +308,7 @@ public final class PosterGlide {
         if (normalized.startsWith("data:")) {
             return normalized;
         }
-        int atIndex = normalized.indexOf(64);
+        int atIndex = normalized.indexOf('@');
         if (atIndex < 0) {
             return normalized;
         }
@@ -322,12 +322,12 @@ public final class PosterGlide {
         int length = normalized.length();
         while (position < length) {
             int keyStart = position + 1;
-            int equalsIndex = normalized.indexOf(61, keyStart);
+            int equalsIndex = normalized.indexOf('=', keyStart);
             if (equalsIndex < 0) {
                 break;
             }
             int valueStart = equalsIndex + 1;
-            int nextAt = normalized.indexOf(64, valueStart);
+            int nextAt = normalized.indexOf('@', valueStart);
             if (nextAt < 0) {
                 nextAt = length;
             }

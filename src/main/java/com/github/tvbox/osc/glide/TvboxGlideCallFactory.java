@@ -36,7 +36,7 @@ public final class TvboxGlideCallFactory implements Call.Factory {
 
     private static Request rewriteByUrlExtensions(Request request) {
         String url = request.url().toString();
-        int atIndex = url.indexOf(64);
+        int atIndex = url.indexOf('@');
         if (atIndex < 0) {
             return request;
         }
@@ -53,12 +53,12 @@ public final class TvboxGlideCallFactory implements Call.Factory {
         int position = 0;
         while (position < length) {
             int keyStart = position + 1;
-            int equalsIndex = extensions.indexOf(61, keyStart);
+            int equalsIndex = extensions.indexOf('=', keyStart);
             if (equalsIndex < 0) {
                 break;
             }
             int valueStart = equalsIndex + 1;
-            int nextAt = extensions.indexOf(64, valueStart);
+            int nextAt = extensions.indexOf('@', valueStart);
             if (nextAt < 0) {
                 nextAt = length;
             }

@@ -679,13 +679,6 @@ public class LiveActivity extends BaseActivity implements pv1 {
         }
         ArrayList<LiveChannelGroup> cfgGroups = v7.q().d;
 
-        if (cfgGroups != null) {
-            cfgGroups.size();
-        }
-        if (cfgGroups != null && !cfgGroups.isEmpty()) {
-            cfgGroups.get(0).getGroupName();
-        }
-
         if (cfgGroups == null || cfgGroups.isEmpty()) {
             // With no live_url, the config is loaded once. configLoadTried stops a second
             // automatic attempt until a load succeeds or reloadLiveSource clears it.
@@ -737,10 +730,6 @@ public class LiveActivity extends BaseActivity implements pv1 {
             boolean hasSp = fApi.contains(".py") || fApi.replace(".json", "").contains(".js") || fApi.startsWith("csp_");
             boolean isUrl = fApi.startsWith("http") || fApi.startsWith("clan://");
             if ((matchedSub != null && matchedSub.hasLiveSpider()) || hasSp || !isUrl) {
-                if (matchedSub != null) {
-                    matchedSub.getSpiderApi();
-                    matchedSub.getSpiderJar();
-                }
                 // Re-arms the 40 s auto-hide so the slower preparation does not run against the
                 // earlier deadline.
                 mainHandler.removeCallbacks(autoHideRunnable);
@@ -1863,7 +1852,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                             if (!TextUtils.isEmpty(saved)) {
                                 String savedUrl = "";
                                 int savedIndex;
-                                int sep = saved.indexOf(1);
+                                int sep = saved.indexOf('\u0001');
                                 if (sep >= 0) {
                                     int parsed;
                                     try {
