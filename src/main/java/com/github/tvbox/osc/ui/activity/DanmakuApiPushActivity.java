@@ -74,7 +74,6 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<o2> {
      */
     public void refreshList() {
         ArrayList<String> apis = getDanmakuApiList();
-        int i2 = be.k;
         adapter.submitList(apis, null);
         boolean isEmpty = apis.isEmpty();
         ((o2) getBinding()).d.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
