@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Stand-in for androidx.media3's ExoPlayer (see Player): the decoding engine can't be rebuilt
  * here, so this one hands the media to the platform's android.media.MediaPlayer and reports its
- * states and events the way the app's Exo engine (ba0) listens for them.
+ * states and events the way the app's Exo engine (ExoEngine) listens for them.
  */
 public final class ExoPlayer implements Player {
     private final Context context;

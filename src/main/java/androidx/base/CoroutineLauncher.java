@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 
-/** {@link dk1#s}, by its readable name. */
+/** {@link CoroutineHelper#s}, by its readable name. */
 public final class CoroutineLauncher {
     private CoroutineLauncher() {
     }
 
     @SuppressWarnings("rawtypes")
     public static LaunchedJob launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int defaults) {
-        return new LaunchedJob(dk1.s(scope, context, start, block, defaults).job);
+        return new LaunchedJob(CoroutineHelper.s(scope, context, start, block, defaults).job);
     }
 }

@@ -176,10 +176,10 @@ public final class DispatchRunnable implements Runnable {
                     if (path != null) {
                         path = path.split("\\?", 2)[0];
                     }
-                    localPlayActivity.playKey = bh0.c(localPlayActivity.playerConfig, "_local", null, path);
+                    localPlayActivity.playKey = PlayKeys.c(localPlayActivity.playerConfig, "_local", null, path);
                     localPlayActivity.controller.setPlayerConfig(localPlayActivity.playerConfig);
-                    localPlayActivity.orientationHelper = new yc1(localPlayActivity, new RotationCallback(localPlayActivity));
-                    localPlayActivity.orientationHelper.b(!eh0.o());
+                    localPlayActivity.orientationHelper = new OrientationWatcher(localPlayActivity, new RotationCallback(localPlayActivity));
+                    localPlayActivity.orientationHelper.b(!ScreenInfo.o());
                     localPlayActivity.videoView.setVideoController(localPlayActivity.controller);
                     localPlayActivity.videoView.setProgressManager(new LocalProgressManager(localPlayActivity, 0));
                     nw.d(localPlayActivity.videoView, localPlayActivity.playerConfig);

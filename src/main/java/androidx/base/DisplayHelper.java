@@ -6,6 +6,6 @@ public final class DisplayHelper {
     }
 
     public static boolean isLandscape() {
-        return !eh0.o();
+        return !ScreenInfo.o();
     }
 }

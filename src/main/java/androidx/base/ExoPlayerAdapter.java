@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /** The Exo engine as the controller sees it: the media's tracks, and choosing one. */
-public class ExoPlayerAdapter extends ba0 {
+public class ExoPlayerAdapter extends ExoEngine {
     public ExoPlayerAdapter(Context context) {
         super(context);
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 
 /**
- * A coroutine block (for {@link dk1#s}): runs {@link #begin()} where it was launched, {@link #load()} on the IO dispatcher, then
+ * A coroutine block (for {@link CoroutineHelper#s}): runs {@link #begin()} where it was launched, {@link #load()} on the IO dispatcher, then
  * {@link #apply(Object)} back where it was launched. A cancelled job applies nothing.
  * Each run works on a fresh {@link #copy}, as a suspend lambda does.
  */

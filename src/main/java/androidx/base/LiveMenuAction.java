@@ -16,7 +16,7 @@ import com.orhanobut.hawk.Hawk;
  * how long a source may take before the next is tried (live_connect_timeout, 0 to 4; 0 never
  * switches).
  */
-public final class LiveMenuAction extends k40 {
+public final class LiveMenuAction extends PlayerSettingsContent {
     public final LiveActivity activity;
 
     public LiveMenuAction(LiveActivity activity) {
@@ -38,7 +38,7 @@ public final class LiveMenuAction extends k40 {
             int now = types.indexOf(Hawk.get("live_play_type", PlayerHelper.EXO));
             Hawk.put("live_play_type", types.get((now + 1) % types.size()));
             player.setText(playerText());
-            i90.b().f(new eg1(eg1.Kind.LIVE_PLAYER_TYPE));
+            AppEventBus.b().f(new PlayerSettingEvent(PlayerSettingEvent.Kind.LIVE_PLAYER_TYPE));
         });
         box.addView(player);
         box.addView(option(context, "显示时间", "live_show_time"));

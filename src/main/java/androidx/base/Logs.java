@@ -1,11 +1,11 @@
 package androidx.base;
 
-/** Logging ({@link dh0#l} under its other name). */
+/** Logging ({@link PlayerScreenUtils#l} under its other name). */
 public final class Logs {
     private Logs() {
     }
 
     public static void error(String tag, Throwable t) {
-        dh0.l(tag, t);
+        PlayerScreenUtils.l(tag, t);
     }
 }

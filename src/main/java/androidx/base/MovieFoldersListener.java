@@ -68,7 +68,7 @@ public final class MovieFoldersListener implements ActivityResultCallback<Uri>, 
     private void showHiddenFolders() {
         final List<String> keys = new ArrayList<>(VideoFolderStore.getHiddenFolderKeys());
         if (keys.isEmpty()) {
-            k52.d("没有已隐藏的文件夹");
+            AppToasts.d("没有已隐藏的文件夹");
             return;
         }
         String[] names = new String[keys.size()];

@@ -33,7 +33,7 @@ public final class PlayCallback implements LocalControllerListener, Handler.Call
         LocalPlayActivity activity = (LocalPlayActivity) owner;
         int next = activity.findPlayableIndex(activity.currentIndex + 1);
         if (next < 0) {
-            k52.a(0, "已经是最后一个了");
+            AppToasts.a(0, "已经是最后一个了");
             return;
         }
         activity.currentIndex = next;
@@ -44,7 +44,7 @@ public final class PlayCallback implements LocalControllerListener, Handler.Call
     public void saveConfig() {
         if (!(owner instanceof LocalPlayActivity)) return;
         LocalPlayActivity activity = (LocalPlayActivity) owner;
-        if (activity.controller != null) bh0.a(activity.playKey, activity.controller.playerConfig);
+        if (activity.controller != null) PlayKeys.a(activity.playKey, activity.controller.playerConfig);
     }
 
     @Override

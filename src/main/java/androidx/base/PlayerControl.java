@@ -3,5 +3,5 @@ package androidx.base;
 import xyz.doikki.videoplayer.controller.MediaPlayerControl;
 
 /** The video view's playback controls as the controllers and their components call them. */
-public interface PlayerControl extends MediaPlayerControl, a51 {
+public interface PlayerControl extends MediaPlayerControl, VideoViewState {
 }

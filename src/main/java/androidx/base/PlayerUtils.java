@@ -12,19 +12,19 @@ public final class PlayerUtils {
     private PlayerUtils() {
     }
 
-    /** {@link dh0#N} under the local controller's name. */
+    /** {@link PlayerScreenUtils#N} under the local controller's name. */
     public static String formatTime(int ms) {
-        return dh0.N(ms);
+        return PlayerScreenUtils.N(ms);
     }
 
-    /** {@link dh0#F} under the local controller's name. */
+    /** {@link PlayerScreenUtils#F} under the local controller's name. */
     public static boolean fileExists(String path) {
-        return dh0.F(path);
+        return PlayerScreenUtils.F(path);
     }
 
-    /** {@link dh0#l} under the local controller's name. */
+    /** {@link PlayerScreenUtils#l} under the local controller's name. */
     public static void logError(String tag, Exception e) {
-        dh0.l(tag, e);
+        PlayerScreenUtils.l(tag, e);
     }
 
     /** Picture subtitles (PGS, DVB, VobSub), which a text view can't show. */

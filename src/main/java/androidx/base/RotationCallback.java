@@ -3,7 +3,7 @@ package androidx.base;
 import com.github.tvbox.osc.ui.activity.LocalPlayActivity;
 
 /** Turns the local player's screen as the device turns (1 portrait, 2 landscape). */
-public final class RotationCallback implements yc1.Listener {
+public final class RotationCallback implements OrientationWatcher.Listener {
     public final LocalPlayActivity activity;
 
     public RotationCallback(LocalPlayActivity activity) {

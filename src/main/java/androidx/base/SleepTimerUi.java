@@ -25,7 +25,7 @@ public final class SleepTimerUi {
                 }
             }
             m.start(next);
-            k52.d(next == 0 ? "定时关闭已取消" : next + "分钟后暂停播放");
+            AppToasts.d(next == 0 ? "定时关闭已取消" : next + "分钟后暂停播放");
         });
         refreshIcon(icon.getContext(), icon);
     }

@@ -25,8 +25,8 @@ public final class a implements View.OnClickListener {
         if (kind == 25) {
             LiveNewController controller = (LiveNewController) target;
             controller.hideErrorPanel();
-            if (controller.playerListener instanceof jv0) {
-                LiveActivity activity = ((jv0) controller.playerListener).a;
+            if (controller.playerListener instanceof LiveScreenCallbacks) {
+                LiveActivity activity = ((LiveScreenCallbacks) controller.playerListener).a;
                 activity.sourceRetryCount = 0;
                 activity.playChannelAt(activity.groupIndex, activity.channelIndex, false, true);
             }
@@ -34,13 +34,13 @@ public final class a implements View.OnClickListener {
         }
         AddedSiteEditActivity activity = (AddedSiteEditActivity) target;
         if (!activity.loaded) return;
-        String text = ((j2) activity.getBinding()).b.getText().toString();
-        if (nz1.l0(text)) {
-            k52.d("配置不能为空");
+        String text = ((ActivityAddedSiteEditBinding) activity.getBinding()).b.getText().toString();
+        if (KotlinStrings.l0(text)) {
+            AppToasts.d("配置不能为空");
             return;
         }
         if (!activity.modified) {
-            k52.d("没有修改");
+            AppToasts.d("没有修改");
             return;
         }
         boolean object;
@@ -50,17 +50,17 @@ public final class a implements View.OnClickListener {
             object = false;
         }
         if (!object) {
-            k52.d("配置要是一个 JSON 对象");
+            AppToasts.d("配置要是一个 JSON 对象");
             return;
         }
-        q5 site = c6.u(activity.siteId);
+        AddedSite site = AddedSiteStore.u(activity.siteId);
         if (site == null) {
-            k52.d("站点不存在");
+            AppToasts.d("站点不存在");
             activity.finish();
             return;
         }
-        c6.saveJson(site, text);
-        k52.d("已保存");
+        AddedSiteStore.saveJson(site, text);
+        AppToasts.d("已保存");
         activity.finish();
     }
 }

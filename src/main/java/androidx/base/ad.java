@@ -8,7 +8,7 @@ import android.view.Window;
  * The swipe-down host of a sheet dialog (a): the dialog closes when its sheet is swiped away,
  * and its dim fades as the sheet is dragged down (a(float), the sheet's translation).
  */
-public final class ad implements s22, t22 {
+public final class ad implements SwipeDismissListener, SheetDragListener {
     public final Dialog a;
     public final View sheet;
     public final float dim;

@@ -51,13 +51,13 @@ public final class av implements Runnable {
             main.post(new DispatchRunnable(a, gen, pos, 7));
             return;
         }
-        w72 config = w72.parse(LiveActivity.detectPlaylistType(bytes), new String(bytes, StandardCharsets.UTF_8));
+        LivePlaylist config = LivePlaylist.parse(LiveActivity.detectPlaylistType(bytes), new String(bytes, StandardCharsets.UTF_8));
         main.post(() -> {
             if (gen != a.loadGeneration || a.isFinishing()) return;
             if (a.applyParsedGroups(config)) {
-                k52.a(1, reason.concat("，已加载上次的频道列表"));
+                AppToasts.a(1, reason.concat("，已加载上次的频道列表"));
             } else {
-                k52.a(1, reason.concat("，点击屏幕重试"));
+                AppToasts.a(1, reason.concat("，点击屏幕重试"));
                 a.cancelLoadingState();
             }
         });

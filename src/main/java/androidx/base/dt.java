@@ -4,11 +4,11 @@ import kotlin.coroutines.Continuation;
 
 /** Tells the TV to seek to a position (s) off the main thread, then reports to the callback. */
 public final class dt extends IoTask<RuntimeException> {
-    public final a20 session;
+    public final DlnaCastSession session;
     public final long seconds;
     public final rj callback;
 
-    public dt(a20 session, long seconds, rj callback, Continuation<?> completion) {
+    public dt(DlnaCastSession session, long seconds, rj callback, Continuation<?> completion) {
         super(completion);
         this.session = session;
         this.seconds = seconds;

@@ -13,7 +13,7 @@ public final class e implements Function0<Unit> {
 
     @Override
     public Unit invoke() {
-        if (kind == 1) k52.d("没有文件访问权限，读不到站点文件夹");
+        if (kind == 1) AppToasts.d("没有文件访问权限，读不到站点文件夹");
         return Unit.INSTANCE;
     }
 }

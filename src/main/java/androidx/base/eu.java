@@ -26,7 +26,7 @@ public final class eu implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         LiveNewController c = (LiveNewController) a;
-        if (fromUser && c.currTimeView != null) c.currTimeView.setText(dh0.N((int) target(seekBar, progress)));
+        if (fromUser && c.currTimeView != null) c.currTimeView.setText(PlayerScreenUtils.N((int) target(seekBar, progress)));
     }
 
     @Override

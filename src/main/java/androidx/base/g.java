@@ -28,8 +28,8 @@ public final class g implements Function1 {
                 folderPageLoaded((FolderBrowseActivity) target, (JSONObject) value);
                 return Unit.INSTANCE;
             case 3:
-                // ContentFilterPushActivity: sets a filter row's (eq0) check mark
-                ((CheckBox) ((eq0) target).b).setChecked((Boolean) value);
+                // ContentFilterPushActivity: sets a filter row's (ItemContentFilterBinding) check mark
+                ((CheckBox) ((ItemContentFilterBinding) target).b).setChecked((Boolean) value);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("unknown kind " + kind);
@@ -39,14 +39,14 @@ public final class g implements Function1 {
     /** A page of the folder being browsed came: its items are queued and handed to the list in batches. */
     private static void folderPageLoaded(FolderBrowseActivity activity, JSONObject result) {
         activity.fetching = false;
-        xd0 page = (xd0) activity.pageQueue.d();
+        BrowsedFolder page = (BrowsedFolder) activity.pageQueue.d();
         if (page == null || result == null) return;
         JSONArray list = result.optJSONArray("list");
         if (list == null || list.length() == 0) {
             if (page.c == 1) {
                 activity.showEmpty();
             } else if (result.has("error")) {
-                k52.d(result.optString("error"));
+                AppToasts.d(result.optString("error"));
             } else {
                 FolderBrowseActivity.finishLoading(page, true);
             }

@@ -18,7 +18,7 @@ public final class hj implements View.OnLayoutChangeListener {
     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         PlayerViewRenderView view = (PlayerViewRenderView) a;
-        ba0 pending = view.pendingPlayer;
+        ExoEngine pending = view.pendingPlayer;
         if (pending != null && right - left > 0 && bottom - top > 0) {
             view.b(pending);
         }

@@ -16,14 +16,14 @@ import com.orhanobut.hawk.Hawk;
  */
 public final class jb {
     public final Activity a;
-    public final jv0 b;
+    public final LiveScreenCallbacks b;
     public Object c;
     public boolean d;
     public boolean e;
     public boolean f;
     public boolean h;
 
-    public jb(Activity a, jv0 b) {
+    public jb(Activity a, LiveScreenCallbacks b) {
         this.a = a;
         this.b = b;
     }

@@ -19,9 +19,9 @@ public final class kj implements DialogInterface.OnDismissListener {
         switch (b) {
             case 12:
                 // update prompt closed: forget it and schedule the next one
-                if (cw0.R == a) cw0.R = null;
-                cw0.S = false;
-                Hawk.put(cw0.DUE_KEY, System.currentTimeMillis() + cw0.INTERVAL_MS);
+                if (LiveFavorites.R == a) LiveFavorites.R = null;
+                LiveFavorites.S = false;
+                Hawk.put(LiveFavorites.DUE_KEY, System.currentTimeMillis() + LiveFavorites.INTERVAL_MS);
                 break;
             default:
                 break;

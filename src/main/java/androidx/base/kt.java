@@ -27,7 +27,7 @@ public final class kt extends IoTask<Object> {
     protected Object load() {
         while (true) {
             CastingOverlayView overlay = mt.u;
-            a20 session = mt.n;
+            DlnaCastSession session = mt.n;
             if (overlay == null || session == null || overlay.dismissed) return null;
             try {
                 ss state = session.state();

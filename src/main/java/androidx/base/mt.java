@@ -20,8 +20,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
 public final class mt {
     public static final CoroutineScope c = CoroutineScopeKt.MainScope();
     private static final Handler main = new Handler(Looper.getMainLooper());
-    public static volatile a20 n;
-    public static volatile xq0 t;
+    public static volatile DlnaCastSession n;
+    public static volatile RunningJob t;
     public static volatile CastingOverlayView u;
 
     private mt() {
@@ -29,9 +29,9 @@ public final class mt {
 
     /** Stops polling the TV (the overlay goes). */
     public static void m() {
-        xq0 job = t;
+        RunningJob job = t;
         t = null;
-        if (job instanceof fy1) ((fy1) job).a(null);
+        if (job instanceof CoroutineJob) ((CoroutineJob) job).a(null);
         u = null;
     }
 

@@ -34,11 +34,11 @@ public final class nj {
     private static final Handler main = new Handler(Looper.getMainLooper());
     public final LiveActivity a;
     public final CastVideo b;
-    public final jv0 c;
+    public final LiveScreenCallbacks c;
     public final ArrayList<CastDevice> devices = new ArrayList<>();
     public AlertDialog dialog;
 
-    public nj(LiveActivity a, CastVideo b, jv0 c) {
+    public nj(LiveActivity a, CastVideo b, LiveScreenCallbacks c) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -68,7 +68,7 @@ public final class nj {
     private void cast(CastDevice device) {
         a.castStarting = true;
         Thread start = new Thread(() -> {
-            a20 session = new a20(device);
+            DlnaCastSession session = new DlnaCastSession(device);
             RuntimeException error = null;
             try {
                 session.setUri(b.getUrl(), b.getTitle());
@@ -80,7 +80,7 @@ public final class nj {
             main.post(() -> {
                 a.castStarting = false;
                 if (failed != null) {
-                    k52.a(0, "投屏失败" + CastingOverlayView.formatErrorMessage(failed));
+                    AppToasts.a(0, "投屏失败" + CastingOverlayView.formatErrorMessage(failed));
                     return;
                 }
                 if (a.isFinishing() || a.playerArea == null) return;
@@ -127,7 +127,7 @@ public final class nj {
 
     /** A renderer from its description document, or null when it has no AVTransport. */
     static CastDevice describe(String location) {
-        try (Response response = bc1.a.b().newCall(new Request.Builder().url(location).build()).execute()) {
+        try (Response response = AppHttp.a.b().newCall(new Request.Builder().url(location).build()).execute()) {
             String xml = response.body() == null ? "" : response.body().string();
             Matcher name = Pattern.compile("<friendlyName>([^<]*)</friendlyName>").matcher(xml);
             String avt = null;

@@ -21,7 +21,7 @@ public final class oj implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (a.dismissed) return;
-        a20 session = mt.n;
+        DlnaCastSession session = mt.n;
         switch (b) {
             case 0: {
                 boolean pause = !a.paused;
@@ -40,7 +40,7 @@ public final class oj implements View.OnClickListener {
                 break;
             case 2:
             case 3:
-                k52.a(0, b == 2 ? "没有上一集" : "没有下一集");
+                AppToasts.a(0, b == 2 ? "没有上一集" : "没有下一集");
                 break;
             case 4:
                 a.volumePanel.setVisibility(a.volumePanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -63,7 +63,7 @@ public final class oj implements View.OnClickListener {
             try {
                 action.run();
             } catch (RuntimeException e) {
-                mt.j(() -> k52.a(0, "投屏操作失败" + com.github.tvbox.osc.ui.widget.CastingOverlayView.formatErrorMessage(e)));
+                mt.j(() -> AppToasts.a(0, "投屏操作失败" + com.github.tvbox.osc.ui.widget.CastingOverlayView.formatErrorMessage(e)));
             }
         }, "CastAction");
         thread.setDaemon(true);

@@ -33,7 +33,7 @@ public final class pj implements SeekBar.OnSeekBarChangeListener {
             if (seekBar.getMax() > 0) a.seekTo(a.durationSec * seekBar.getProgress() / seekBar.getMax());
             return;
         }
-        a20 session = mt.n;
+        DlnaCastSession session = mt.n;
         int volume = seekBar.getProgress();
         if (session != null) oj.background(() -> session.setVolume(volume));
     }

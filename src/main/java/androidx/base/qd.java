@@ -6,9 +6,9 @@ import com.kingja.loadsir.callback.Callback;
 
 /** Reloads a list page when its state view (empty, error) is tapped. */
 public final class qd implements Callback.OnReloadListener {
-    public final vi0 a;
+    public final HomeListFragment a;
 
-    public qd(vi0 a) {
+    public qd(HomeListFragment a) {
         this.a = a;
     }
 

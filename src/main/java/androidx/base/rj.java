@@ -14,6 +14,6 @@ public final class rj {
 
     /** error null: the TV took it. */
     public void a(RuntimeException error) {
-        if (error != null && !a.dismissed) k52.a(0, "跳转失败" + CastingOverlayView.formatErrorMessage(error));
+        if (error != null && !a.dismissed) AppToasts.a(0, "跳转失败" + CastingOverlayView.formatErrorMessage(error));
     }
 }

@@ -12,7 +12,7 @@ package com.quatatix.gromore;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 import androidx.base.vr;
 
 import com.bytedance.pangle.activity.GenerateProxyActivity;
@@ -146,7 +146,7 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isWin, String s, Map<String, Object> map) {
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult:").append(isWin)
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult:").append(isWin)
                 .append(":"), s);
         try {
             if (ad != null) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 import androidx.base.vr;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -156,7 +156,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
                     new TTAdNative.FeedAdListener() {
                         @Override
                         public void onError(int errCode, String message) {
-                            t1.B(new StringBuilder().append(GroNBAdapter.this.getClass().getSimpleName()).append(" onError ")
+                            LogLines.B(new StringBuilder().append(GroNBAdapter.this.getClass().getSimpleName()).append(" onError ")
                                     .append(errCode).append(":"), message);
                             // The raw message is kept and also mapped to a reason by
                             // GroAdapterProxy.
@@ -289,7 +289,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isWin, String s, Map<String, Object> map) {
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult:").append(isWin)
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult:").append(isWin)
                 .append(":"), s);
         try {
             // Without a loaded feed ad the bidding result is ignored.

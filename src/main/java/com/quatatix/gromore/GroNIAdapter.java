@@ -12,7 +12,7 @@ package com.quatatix.gromore;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 import androidx.base.vr;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -199,7 +199,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isWin, String message, Map<String, Object> map) {
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), message);
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), message);
         try {
             // With no loaded ad the bidding result is logged but nothing is reported to the SDK.
             if (this.feedAd != null) {
@@ -264,7 +264,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
             TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(new AdSlot.Builder().setCodeId(placementId).setExpressViewAcceptedSize(340.0f, 0.0f).setSupportDeepLink(true).setAdCount(1).setUserID("").build(), new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    t1.B(new StringBuilder().append(GroNIAdapter.this.getClass().getSimpleName()).append(" onError ").append(code).append(":"), message);
+                    LogLines.B(new StringBuilder().append(GroNIAdapter.this.getClass().getSimpleName()).append(" onError ").append(code).append(":"), message);
                     // The SDK error code and message are kept, and GroAdapterProxy.getReason
                     // derives the reason from the message.
                     GroNIAdapter.this.callLoadFail(new WMAdapterError(code, GroAdapterProxy.getReason(message), message));

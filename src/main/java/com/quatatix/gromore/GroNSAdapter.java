@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -95,7 +95,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
             TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(new AdSlot.Builder().setCodeId(placementId).setExpressViewAcceptedSize(340.0f, 0.0f).setSupportDeepLink(true).setAdCount(1).setUserID("").build(), new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
-                    t1.B(new StringBuilder().append(GroNSAdapter.this.getClass().getSimpleName()).append(" onError ").append(code).append(":"), message);
+                    LogLines.B(new StringBuilder().append(GroNSAdapter.this.getClass().getSimpleName()).append(" onError ").append(code).append(":"), message);
                     // The SDK error is forwarded with its code and message, and
                     // GroAdapterProxy.getReason derives the reason.
                     GroNSAdapter.this.callLoadFail(new WMAdapterError(code, GroAdapterProxy.getReason(message), message));
@@ -249,7 +249,7 @@ public class GroNSAdapter extends WMCustomSplashAdapter {
 
     @Override
     public void notifyBiddingResult(boolean isWin, String message, Map<String, Object> map) {
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), message);
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), message);
         try {
             // With no ad stored the result is only logged.
             if (this.feedAd != null) {

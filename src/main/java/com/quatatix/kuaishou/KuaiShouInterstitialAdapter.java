@@ -11,7 +11,7 @@ package com.quatatix.kuaishou;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 import androidx.base.vr;
 
 import com.kwad.sdk.api.BaseKSAd;
@@ -127,7 +127,7 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
     @Override
     public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> extra) {
 
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), price);
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append(" notifyBiddingResult ").append(isWin).append(":"), price);
         try {
             if (delegate != null) {
                 Map<String, Object> biddingInfo;

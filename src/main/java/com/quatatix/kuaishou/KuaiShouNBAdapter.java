@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 import androidx.base.vr;
 
 import com.kwad.sdk.api.KsAdSDK;
@@ -135,7 +135,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
             KsAdSDK.getLoadManager().loadNativeAd(mKsScene, new KsLoadManager.NativeAdListener() {
                 @Override
                 public void onError(int i, String s) {
-                    t1.B(new StringBuilder().append(KuaiShouNBAdapter.class.getClass().getSimpleName()).append(" onError ").append(i).append(":"), s);
+                    LogLines.B(new StringBuilder().append(KuaiShouNBAdapter.class.getClass().getSimpleName()).append(" onError ").append(i).append(":"), s);
                     callLoadFail(new WMAdapterError(i, s));
                 }
 
@@ -212,7 +212,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
     @Override
     public void notifyBiddingResult(boolean isWin, String price, Map<String, Object> extra) {
 
-        t1.B(new StringBuilder().append(getClass().getSimpleName()).append("notifyBiddingResult:").append(isWin).append(":"), price);
+        LogLines.B(new StringBuilder().append(getClass().getSimpleName()).append("notifyBiddingResult:").append(isWin).append(":"), price);
         // Does nothing before an ad has loaded.
         if (nativeAd != null) {
             Map<String, Object> biddingInfo;

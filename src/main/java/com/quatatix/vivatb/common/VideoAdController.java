@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.WindowInsets;
 
-import androidx.base.p62;
+import androidx.base.JsonErrorLogger;
 
 import com.quatatix.vivacn.common.ClientMetadata;
 import com.quatatix.vivacn.common.json.JSONSerializer;
@@ -1678,7 +1678,7 @@ public class VideoAdController extends BaseAdController implements WMAdConnector
             // Returns null if any put throws.
             return json;
         } catch (JSONException e) {
-            p62.r(e);
+            JsonErrorLogger.r(e);
             return null;
         }
 

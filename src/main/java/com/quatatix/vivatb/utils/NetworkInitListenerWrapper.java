@@ -1,6 +1,6 @@
 package com.quatatix.vivatb.utils;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 
 import com.quatatix.vivatb.WMNetworkInitListener;
 
@@ -24,7 +24,7 @@ public final class NetworkInitListenerWrapper implements WMNetworkInitListener {
         try {
             listener.onNetworkInitBefore(i, o);
         } catch (Throwable e) {
-            t1.D(e, new StringBuilder("onNetworkInitBefore exception: "));
+            LogLines.D(e, new StringBuilder("onNetworkInitBefore exception: "));
         }
     }
 
@@ -35,7 +35,7 @@ public final class NetworkInitListenerWrapper implements WMNetworkInitListener {
         try {
             listener.onNetworkInitFailed(i, i1, s);
         } catch (Throwable e) {
-            t1.D(e, new StringBuilder("onNetworkInitFailed exception: "));
+            LogLines.D(e, new StringBuilder("onNetworkInitFailed exception: "));
         }
     }
 
@@ -46,7 +46,7 @@ public final class NetworkInitListenerWrapper implements WMNetworkInitListener {
         try {
             listener.onNetworkInitSuccess(i);
         } catch (Throwable e) {
-            t1.D(e, new StringBuilder("onNetworkInitSuccess exception: "));
+            LogLines.D(e, new StringBuilder("onNetworkInitSuccess exception: "));
         }
     }
 }

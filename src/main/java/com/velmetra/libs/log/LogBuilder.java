@@ -1,14 +1,14 @@
 package com.velmetra.libs.log;
 
-import androidx.base.t1;
+import androidx.base.LogLines;
 
 public final class LogBuilder {
 
     /**
-     * Delegates to t1.q and returns its builder for callers to append to.
+     * Delegates to LogLines.q and returns its builder for callers to append to.
      */
     public static StringBuilder builder(String tag) {
-        return t1.q(tag);
+        return LogLines.q(tag);
     }
 
     public static StringBuilder create(String tag) {

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.base.h02;
-import androidx.base.il1;
+import androidx.base.BusSubscriber;
+import androidx.base.RefreshEvent;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
  * {@link #scheduleAutoHide()} shows it loading, {@link #cancelPendingHide()} hides it when the
  * load is done, {@link #cancelLoadingState()} turns it into a tap-to-retry cover that calls
  * {@link #onReload()}. Events of the default EventBus reach the screen's methods marked
- * {@link h02}, on the main thread.
+ * {@link BusSubscriber}, on the main thread.
  */
 public abstract class BaseActivity extends AppCompatActivity {
     public Context mContext;
@@ -55,11 +55,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract void init();
 
-    /** Hands an event to the methods marked {@link h02} that take it. */
+    /** Hands an event to the methods marked {@link BusSubscriber} that take it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBusEvent(Object event) {
         for (Method method : getClass().getMethods()) {
-            if (method.getAnnotation(h02.class) == null || method.getParameterTypes().length != 1
+            if (method.getAnnotation(BusSubscriber.class) == null || method.getParameterTypes().length != 1
                     || !method.getParameterTypes()[0].isInstance(event)) continue;
             try {
                 method.invoke(this, event);
@@ -69,8 +69,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** A refresh event ({@code il1}); screens mark their override with {@link h02}. */
-    public void refresh(il1 event) {
+    /** A refresh event ({@code RefreshEvent}); screens mark their override with {@link BusSubscriber}. */
+    public void refresh(RefreshEvent event) {
     }
 
     /** The load state shows over view. */

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.base.il1;
+import androidx.base.RefreshEvent;
 import androidx.viewbinding.ViewBinding;
 
 import com.hjq.bar.OnTitleBarListener;
@@ -34,7 +34,7 @@ import java.lang.reflect.Type;
  * static inflate(LayoutInflater) makes it, then {@link #init()} sets the screen up.
  * A TitleBar in the layout reports its clicks to {@link #onTitleBarLeftClick} and
  * {@link #b(TitleBar)}; its right view shows only where {@link #isTitleBarEnabled()}.
- * Refresh events posted on the default EventBus reach {@link #refresh(il1)}.
+ * Refresh events posted on the default EventBus reach {@link #refresh(RefreshEvent)}.
  */
 public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatActivity {
     public VB viewBinding;
@@ -148,9 +148,9 @@ public abstract class BaseVbActivity<VB extends ViewBinding> extends AppCompatAc
     public void onRightClick(TitleBar titleBar) {
     }
 
-    /** A refresh event ({@code il1}) was posted; screens that show the changed data override it. */
+    /** A refresh event ({@code RefreshEvent}) was posted; screens that show the changed data override it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(il1 event) {
+    public void refresh(RefreshEvent event) {
     }
 
     /** Whether the empty view offers a retry (tap), which calls {@link #onRetry()}. */

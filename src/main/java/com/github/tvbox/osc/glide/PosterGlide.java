@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.base.hy;
-import androidx.base.hz0;
-import androidx.base.oh1;
-import androidx.base.ph1;
-import androidx.base.ua2;
+import androidx.base.StringConcat;
+import androidx.base.PlaceholderState;
+import androidx.base.PlaceholderCache;
+import androidx.base.PlaybackUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -126,7 +126,7 @@ public final class PosterGlide {
             .replace("/view/photo/m/", "/view/photo/l/")
             .replaceAll("/t/p/w\\d+/", "/t/p/original/");
         String extensions = atIndex < 0 ? "" : str.substring(atIndex);
-        return hz0.p(enlargedUrl, extensions);
+        return StringConcat.p(enlargedUrl, extensions);
     }
 
     /**
@@ -192,30 +192,30 @@ public final class PosterGlide {
     private static void intoInternal(ImageView imageView, String str, boolean raw, int widthDp, int heightDp,
             boolean allowHardware, boolean preferArgb, final FadePosterCallback callback) {
         Context context = imageView.getContext();
-        Boolean themeState = ua2.a;
+        Boolean themeState = PlaybackUtils.a;
         // Night mode: forced on (2), or not forced off (1) and the UI mode reports night
         int defaultNightMode = AppCompatDelegate.getDefaultNightMode();
         boolean night = defaultNightMode == 2 || defaultNightMode != 1
                 && ((context != null ? context : App.appContext).getResources().getConfiguration().uiMode & 0x30) == 32;
         // Placeholder state is cached per night mode and dropped when the mode changes
-        if (night != ph1.c) {
-            ph1.a_4 = null;
-            ph1.b = null;
+        if (night != PlaceholderCache.c) {
+            PlaceholderCache.a_4 = null;
+            PlaceholderCache.b = null;
         }
-        oh1 placeholderState = night ? ph1.a_4 : ph1.b;
+        PlaceholderState placeholderState = night ? PlaceholderCache.a_4 : PlaceholderCache.b;
         if (placeholderState == null) {
-            synchronized (ph1.class) {
-                placeholderState = night ? ph1.a_4 : ph1.b;
+            synchronized (PlaceholderCache.class) {
+                placeholderState = night ? PlaceholderCache.a_4 : PlaceholderCache.b;
                 if (placeholderState == null) {
                     Drawable source = context.getDrawable(R.drawable.ic_poster_placeholder);
                     Drawable.ConstantState constantState = source != null ? source.getConstantState() : null;
-                    placeholderState = new oh1(night, constantState);
+                    placeholderState = new PlaceholderState(night, constantState);
                     if (night) {
-                        ph1.a_4 = placeholderState;
+                        PlaceholderCache.a_4 = placeholderState;
                     } else {
-                        ph1.b = placeholderState;
+                        PlaceholderCache.b = placeholderState;
                     }
-                    ph1.c = night;
+                    PlaceholderCache.c = night;
                 }
             }
         }

@@ -2,8 +2,8 @@ package com.github.tvbox.osc.glide;
 
 import android.text.TextUtils;
 
-import androidx.base.fc1;
-import androidx.base.yi0;
+import androidx.base.SharedHttpClients;
+import androidx.base.SharedGson;
 
 import com.google.gson.JsonObject;
 
@@ -20,14 +20,14 @@ public final class TvboxGlideCallFactory implements Call.Factory {
         "Dalvik/2.1.0 (Linux; U; Android 13; M2102J2SC Build/TKQ1.220829.002)";
 
     /**
-     * Prefers fc1.i, then fc1.g. If both are null, every call gets a fresh client.
+     * Prefers SharedHttpClients.i, then SharedHttpClients.g. If both are null, every call gets a fresh client.
      */
     private static OkHttpClient currentClient() {
-        OkHttpClient okHttpClient = fc1.i;
+        OkHttpClient okHttpClient = SharedHttpClients.i;
         if (okHttpClient != null) {
             return okHttpClient;
         }
-        OkHttpClient okHttpClient2 = fc1.g;
+        OkHttpClient okHttpClient2 = SharedHttpClients.g;
         if (okHttpClient2 != null) {
             return okHttpClient2;
         }
@@ -94,7 +94,7 @@ public final class TvboxGlideCallFactory implements Call.Factory {
         boolean hasUserAgent = false;
         if (!TextUtils.isEmpty(headersJson)) {
             try {
-                JsonObject jsonObject = yi0.a.fromJson(headersJson, JsonObject.class);
+                JsonObject jsonObject = SharedGson.a.fromJson(headersJson, JsonObject.class);
                 if (jsonObject != null) {
                     for (String name : jsonObject.keySet()) {
                         // Headers added before any JSON error are kept.

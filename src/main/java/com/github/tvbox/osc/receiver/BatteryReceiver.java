@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import androidx.base.i90;
-import androidx.base.il1;
+import androidx.base.AppEventBus;
+import androidx.base.RefreshEvent;
 import androidx.base.pe;
 
 /** Posts the battery's level and charging state (refresh event 14) for the player screens' battery views. */
@@ -19,6 +19,6 @@ public class BatteryReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         if (level < 0 || scale <= 0) return;
-        i90.b().f(new il1(14, new pe(level * 100 / scale, charging)));
+        AppEventBus.b().f(new RefreshEvent(14, new pe(level * 100 / scale, charging)));
     }
 }

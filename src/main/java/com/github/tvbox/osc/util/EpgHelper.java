@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.base.bg0;
+import androidx.base.TaggedGetRequest;
 
 import com.github.tvbox.osc.bean.Epg;
 import com.github.tvbox.osc.bean.EpgData;
@@ -69,7 +69,7 @@ public final class EpgHelper {
             main.post(() -> callback.a(cached));
             return;
         }
-        new bg0(url).tag("live_epg").execute(new okhttp3.Callback() {
+        new TaggedGetRequest(url).tag("live_epg").execute(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.a(null));

@@ -6,7 +6,7 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
 
-import androidx.base.y41;
+import androidx.base.PackageSigning;
 
 import com.github.tvbox.osc.base.App;
 
@@ -97,7 +97,7 @@ public final class SignatureGuard {
         if (Build.VERSION.SDK_INT >= 28) {
             // 134217728 is GET_SIGNING_CERTIFICATES. With several signers the current set is
             // checked; otherwise the rotation history is checked.
-            SigningInfo signingInfo = y41.c(pm.getPackageInfo(pkg, 134217728));
+            SigningInfo signingInfo = PackageSigning.c(pm.getPackageInfo(pkg, 134217728));
             if (signingInfo == null) {
                 sigs = null;
             } else {

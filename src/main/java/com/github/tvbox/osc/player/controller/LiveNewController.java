@@ -13,25 +13,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.base.a;
-import androidx.base.a51;
-import androidx.base.cx0;
-import androidx.base.dh0;
-import androidx.base.dw0;
-import androidx.base.dx0;
+import androidx.base.VideoViewState;
+import androidx.base.CachedLiveStream;
+import androidx.base.PlayerScreenUtils;
+import androidx.base.LiveFullscreenListener;
+import androidx.base.LiveStreamCache;
 import androidx.base.eu;
-import androidx.base.ew0;
-import androidx.base.fw0;
-import androidx.base.gv0;
-import androidx.base.jv0;
-import androidx.base.k52;
-import androidx.base.lw0;
-import androidx.base.ph1;
-import androidx.base.pw0;
-import androidx.base.px0;
-import androidx.base.qb0;
-import androidx.base.yc1;
-import androidx.base.zb2;
-import androidx.base.zo0;
+import androidx.base.LivePlayStateListener;
+import androidx.base.LiveSeekableChecker;
+import androidx.base.LiveViewListener;
+import androidx.base.LiveScreenCallbacks;
+import androidx.base.AppToasts;
+import androidx.base.LiveWebPageState;
+import androidx.base.PlaceholderCache;
+import androidx.base.LiveSourcePlayer;
+import androidx.base.ChannelSourceStore;
+import androidx.base.RepeatClickGuard;
+import androidx.base.OrientationWatcher;
+import androidx.base.SettingsPanelManager;
+import androidx.base.ControllerMessageCallback;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.bean.LiveChannelItem;
@@ -58,13 +58,13 @@ public class LiveNewController extends BaseController {
     public final int minFlingVelocity = 10;
     public boolean controlsShown = false;
     public boolean seekSuppressed = false;
-    public fw0 seekableChecker;
-    public ew0 playerListener;
-    public dw0 fullscreenChangeListener;
+    public LiveSeekableChecker seekableChecker;
+    public LivePlayStateListener playerListener;
+    public LiveFullscreenListener fullscreenChangeListener;
 
     public LiveNewController(Context context) {
         super(context);
-        handlerCallback = new zo0(this, 2);
+        handlerCallback = new ControllerMessageCallback(this, 2);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LiveNewController extends BaseController {
         }
         seekContainer = findViewById(R.id.live_seek_container);
         seekBar = findViewById(R.id.live_seek_bar);
-        ph1.e(seekBar);
+        PlaceholderCache.e(seekBar);
         currTimeView = findViewById(R.id.live_curr_time);
         totalTimeView = findViewById(R.id.live_total_time);
         progressContainer = findViewById(R.id.live_progress_container);
@@ -122,7 +122,7 @@ public class LiveNewController extends BaseController {
                 break;
         }
         if (playerState == 3 || playerState == -1) {
-            if (lw0.h()) {
+            if (LiveWebPageState.h()) {
                 if (loadStageEnabled) {
                     setLoadingVisible(true);
                     updateLoadStage();
@@ -137,10 +137,10 @@ public class LiveNewController extends BaseController {
             updateLoadStage();
         }
         // 通知直播页面播放状态变化
-        ew0 listener = this.playerListener;
+        LivePlayStateListener listener = this.playerListener;
         if (listener != null) {
-            jv0 liveListener = (jv0) listener;
-            if (lw0.h() || (lw0.g() && (playerState == -1 || playerState == 5))) {
+            LiveScreenCallbacks liveListener = (LiveScreenCallbacks) listener;
+            if (LiveWebPageState.h() || (LiveWebPageState.g() && (playerState == -1 || playerState == 5))) {
                 return;
             }
             switch (playerState) {
@@ -149,17 +149,17 @@ public class LiveNewController extends BaseController {
                     liveListener.a.mainHandler.removeCallbacks(liveListener.a.sourceTimeoutRunnable);
                     liveListener.a.mainHandler.removeCallbacks(liveListener.a.epgTimeoutRunnable);
                     if (playerState == -1) {
-                        String cacheKey = pw0.e;
+                        String cacheKey = LiveSourcePlayer.e;
                         if (cacheKey != null && !cacheKey.isEmpty()) {
-                            synchronized (dx0.a) {
-                                dx0.a.remove(cacheKey);
+                            synchronized (LiveStreamCache.a) {
+                                LiveStreamCache.a.remove(cacheKey);
                             }
                         }
-                        pw0.e = null;
+                        LiveSourcePlayer.e = null;
                     }
                     if (liveListener.a.needsRefresh) {
                         if (playerState == -1) {
-                            k52.a(0, "回看播放失败，已返回直播");
+                            AppToasts.a(0, "回看播放失败，已返回直播");
                         }
                         liveListener.a.reloadIfSourceChanged();
                     } else {
@@ -194,24 +194,24 @@ public class LiveNewController extends BaseController {
                     if (!wasStarted && !liveListener.a.needsRefresh) {
                         // 记住当前频道正在使用的线路
                         LiveChannelItem item = liveListener.a.currentChannel;
-                        synchronized (px0.class) {
+                        synchronized (ChannelSourceStore.class) {
                             if (item != null) {
                                 String channelName = item.getChannelName();
                                 if (!TextUtils.isEmpty(channelName)) {
                                     int sourceNum = item.getSourceNum();
                                     if (sourceNum <= 1) {
-                                        if (px0.i().remove(px0.C(channelName)) != null) {
-                                            px0.F();
+                                        if (ChannelSourceStore.i().remove(ChannelSourceStore.C(channelName)) != null) {
+                                            ChannelSourceStore.F();
                                         }
                                     } else {
                                         int sourceIndex = item.getSourceIndex();
                                         if (sourceIndex >= 0 && sourceIndex < sourceNum) {
                                             String url = item.getUrl();
                                             String value = sourceIndex + String.valueOf('\u0001') + (url == null ? "" : url);
-                                            String key = px0.C(channelName);
-                                            if (!value.equals(px0.i().get(key))) {
-                                                px0.i().put(key, value);
-                                                px0.F();
+                                            String key = ChannelSourceStore.C(channelName);
+                                            if (!value.equals(ChannelSourceStore.i().get(key))) {
+                                                ChannelSourceStore.i().put(key, value);
+                                                ChannelSourceStore.F();
                                             }
                                         }
                                     }
@@ -219,16 +219,16 @@ public class LiveNewController extends BaseController {
                             }
                         }
                     }
-                    if (!wasStarted && pw0.e != null) {
-                        String cachedValue = pw0.f;
+                    if (!wasStarted && LiveSourcePlayer.e != null) {
+                        String cachedValue = LiveSourcePlayer.f;
                         if (cachedValue != null && !cachedValue.isEmpty()) {
-                            String cacheKey = pw0.e;
-                            String cacheValue = pw0.f;
-                            Map extras = pw0.g;
+                            String cacheKey = LiveSourcePlayer.e;
+                            String cacheValue = LiveSourcePlayer.f;
+                            Map extras = LiveSourcePlayer.g;
                             long expireAt = System.currentTimeMillis() + 240000L;
                             if (cacheKey != null && !cacheKey.isEmpty() && cacheValue != null && !cacheValue.isEmpty()) {
-                                synchronized (dx0.a) {
-                                    dx0.a.put(cacheKey, new cx0(cacheValue,
+                                synchronized (LiveStreamCache.a) {
+                                    LiveStreamCache.a.put(cacheKey, new CachedLiveStream(cacheValue,
                                             extras != null && !extras.isEmpty() ? new LinkedHashMap<>(extras) : null, expireAt));
                                 }
                             }
@@ -247,7 +247,7 @@ public class LiveNewController extends BaseController {
 
     @Override
     public final boolean i() {
-        if (this.a_4 != null && ((a51) this.a_4.b).a()) {
+        if (this.a_4 != null && ((VideoViewState) this.a_4.b).a()) {
             if (this.b == null || this.b.isFinishing()) {
                 return false;
             }
@@ -260,7 +260,7 @@ public class LiveNewController extends BaseController {
 
     @Override
     public final boolean u() {
-        if (lw0.g()) {
+        if (LiveWebPageState.g()) {
             return true;
         }
         return super.u();
@@ -273,15 +273,15 @@ public class LiveNewController extends BaseController {
             return;
         }
         if (currTimeView != null)
-            currTimeView.setText(dh0.N(position));
+            currTimeView.setText(PlayerScreenUtils.N(position));
         if (totalTimeView != null)
-            totalTimeView.setText(dh0.N(duration));
+            totalTimeView.setText(PlayerScreenUtils.N(duration));
         if (seekBar != null) {
             if (duration > 0) {
                 seekBar.setEnabled(true);
                 int pos = (int) (1.0 * position / duration * seekBar.getMax());
                 seekBar.setProgress(pos);
-                int percent = this.a_4 != null ? ((a51) this.a_4.b).getBufferedPercentage() : 0;
+                int percent = this.a_4 != null ? ((VideoViewState) this.a_4.b).getBufferedPercentage() : 0;
                 if (percent >= 95) {
                     seekBar.setSecondaryProgress(seekBar.getMax());
                 } else {
@@ -308,7 +308,7 @@ public class LiveNewController extends BaseController {
     public final void updateSeekState() {
         boolean supported = false;
         if (seekableChecker != null) {
-            com.github.tvbox.osc.player.MyVideoView videoView = ((gv0) seekableChecker).b.videoView;
+            com.github.tvbox.osc.player.MyVideoView videoView = ((LiveViewListener) seekableChecker).b.videoView;
             supported = videoView != null && videoView.e() && videoView.getDuration() > 0;
         }
         setSeekPanelShown(supported);
@@ -380,7 +380,7 @@ public class LiveNewController extends BaseController {
             }
         }
         if (progressTextView != null) {
-            progressTextView.setText(dh0.N(seekPosition) + " / " + dh0.N(duration));
+            progressTextView.setText(PlayerScreenUtils.N(seekPosition) + " / " + PlayerScreenUtils.N(duration));
         }
         // 显示滑动进度，1 秒后自动隐藏
         handler.sendEmptyMessage(1000);
@@ -391,13 +391,13 @@ public class LiveNewController extends BaseController {
     @Override
     public final boolean onDoubleTap(MotionEvent e) {
         if (!d_3 && u() && this.a_4 != null) {
-            if (!qb0.b(this, 500)) {
-                Activity activity = dh0.M(getContext());
+            if (!RepeatClickGuard.b(this, 500)) {
+                Activity activity = PlayerScreenUtils.M(getContext());
                 if (activity != null) {
                     this.a_4.J(activity);
                 } else {
                     androidx.base.PlayerControlWrapper vc = this.a_4;
-                    if (((a51) vc.b).a()) {
+                    if (((VideoViewState) vc.b).a()) {
                         vc.c();
                     } else {
                         vc.f();
@@ -426,7 +426,7 @@ public class LiveNewController extends BaseController {
             return false;
         }
         if (e1.getX() - e2.getX() > minFlingDistance && absVX > minFlingVelocity) {
-            LiveActivity activity = ((jv0) playerListener).a;
+            LiveActivity activity = ((LiveScreenCallbacks) playerListener).a;
             if (!activity.checkChannelSelected()) {
                 return true;
             }
@@ -435,21 +435,21 @@ public class LiveNewController extends BaseController {
             return true;
         }
         if (e2.getX() - e1.getX() > minFlingDistance && absVX > minFlingVelocity) {
-            ((jv0) playerListener).a.switchToNextSource();
+            ((LiveScreenCallbacks) playerListener).a.switchToNextSource();
             return true;
         }
         return false;
     }
 
-    public void setListener(ew0 listener) {
+    public void setListener(LivePlayStateListener listener) {
         this.playerListener = listener;
     }
 
-    public void setSeekableChecker(fw0 checker) {
+    public void setSeekableChecker(LiveSeekableChecker checker) {
         this.seekableChecker = checker;
     }
 
-    public void setFullscreenChangeListener(dw0 listener) {
+    public void setFullscreenChangeListener(LiveFullscreenListener listener) {
         this.fullscreenChangeListener = listener;
     }
 
@@ -459,8 +459,8 @@ public class LiveNewController extends BaseController {
         if (this.fullscreenChangeListener != null) {
             // 11：全屏，10：普通
             if (playerState == 11) {
-                LiveActivity activity = ((gv0) this.fullscreenChangeListener).b;
-                yc1 helper = activity.orientationHelper;
+                LiveActivity activity = ((LiveViewListener) this.fullscreenChangeListener).b;
+                OrientationWatcher helper = activity.orientationHelper;
                 if (helper != null) {
                     helper.d = 2;
                     helper.f = 2;
@@ -468,8 +468,8 @@ public class LiveNewController extends BaseController {
                 }
                 activity.applyFullscreen(true);
             } else if (playerState == 10) {
-                LiveActivity activity = ((gv0) this.fullscreenChangeListener).b;
-                yc1 helper = activity.orientationHelper;
+                LiveActivity activity = ((LiveViewListener) this.fullscreenChangeListener).b;
+                OrientationWatcher helper = activity.orientationHelper;
                 if (helper != null) {
                     helper.d = 1;
                     helper.f = 1;

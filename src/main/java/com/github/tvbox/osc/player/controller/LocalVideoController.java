@@ -43,7 +43,7 @@ import androidx.base.ToastHelper;
 import androidx.base.TrackGroups;
 import androidx.base.TrackInfo;
 import androidx.base.TrackPicker;
-import androidx.base.ua2;
+import androidx.base.PlaybackUtils;
 import androidx.base.VideoTrackStore;
 
 import com.github.tvbox.osc.R;
@@ -530,7 +530,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
                         subtitleView.refreshRenderMode();
 
                         // 设置字幕缓存Key
-                        String sk = ua2.j(activity.progressKey);
+                        String sk = PlaybackUtils.j(activity.progressKey);
                         activity.controller.subtitleView.setPlaySubtitleCacheKey(sk);
                         // 恢复字幕大小、延迟、样式
                         try {

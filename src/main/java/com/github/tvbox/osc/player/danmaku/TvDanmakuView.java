@@ -8,7 +8,7 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.View;
 
-import androidx.base.j72;
+import androidx.base.DanmakuFrameCallback;
 import androidx.base.pu;
 import androidx.base.qu;
 import androidx.base.su;
@@ -90,7 +90,7 @@ public final class TvDanmakuView extends View {
     }
 
     // Posted to the Choreographer to drive per-frame danmaku updates
-    public final j72 frameCallback = new j72(this);
+    public final DanmakuFrameCallback frameCallback = new DanmakuFrameCallback(this);
 
     public void setData(List<pu> entries) {
         if (released) {

@@ -7,8 +7,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import androidx.base.ba0;
-import androidx.base.dm0;
+import androidx.base.ExoEngine;
+import androidx.base.EngineRenderView;
 import androidx.base.hj;
 import androidx.base.BasePlayer;
 import androidx.media3.common.Player;
@@ -20,11 +20,11 @@ import androidx.media3.ui.PlayerView;
  * PlayerView host with the built-in controller and subtitle layer turned off. scaleType selects a
  * fixed or video-derived aspect ratio.
  */
-public class PlayerViewRenderView extends PlayerView implements dm0 {
+public class PlayerViewRenderView extends PlayerView implements EngineRenderView {
 
     // ── 画面比例常量 ─────────────────────────────────────────
     public static final int DEFAULT_SCALE_TYPE = 0;
-    public ba0 pendingPlayer;
+    public ExoEngine pendingPlayer;
     public int scaleType = DEFAULT_SCALE_TYPE;
     public hj layoutListener;
 
@@ -76,11 +76,11 @@ public class PlayerViewRenderView extends PlayerView implements dm0 {
         pendingPlayer = null;
 
         // Other player types leave nothing pending and do not change the current player.
-        if (!(basePlayer instanceof ba0)) {
+        if (!(basePlayer instanceof ExoEngine)) {
             return;
         }
 
-        ba0 mpvPlayer = (ba0) basePlayer;
+        ExoEngine mpvPlayer = (ExoEngine) basePlayer;
         // Attaching needs a laid-out view. With a zero size the player is held in pendingPlayer
         // instead.
         if (getWidth() > 0 && getHeight() > 0) {

@@ -16,40 +16,40 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.base.b6;
-import androidx.base.c4;
-import androidx.base.c6;
-import androidx.base.dk1;
+import androidx.base.AddedSiteGroup;
+import androidx.base.AddedSiteAdapter;
+import androidx.base.AddedSiteStore;
+import androidx.base.CoroutineHelper;
 import androidx.base.e;
-import androidx.base.f70;
-import androidx.base.fe1;
-import androidx.base.gd1;
-import androidx.base.h4;
-import androidx.base.i2;
-import androidx.base.i70;
-import androidx.base.j4;
-import androidx.base.k52;
-import androidx.base.l3;
-import androidx.base.m2;
-import androidx.base.m3;
-import androidx.base.nz1;
-import androidx.base.o3;
+import androidx.base.EmptyList;
+import androidx.base.SharedStorageAccess;
+import androidx.base.ValuePair;
+import androidx.base.AddedSiteComparator;
+import androidx.base.ActivityAddedSiteBinding;
+import androidx.base.EmptySet;
+import androidx.base.AddedSiteFolderReloadTask;
+import androidx.base.AppToasts;
+import androidx.base.AddedSiteChoiceHandler;
+import androidx.base.ItemClickDispatcher;
+import androidx.base.AddedSiteButtonListener;
+import androidx.base.KotlinStrings;
+import androidx.base.SiteGroupChipListener;
 import androidx.base.os;
-import androidx.base.p3;
-import androidx.base.q3;
-import androidx.base.q5;
-import androidx.base.q71;
-import androidx.base.qp0;
-import androidx.base.s3;
-import androidx.base.t1;
-import androidx.base.t3;
+import androidx.base.IntArgRunnable;
+import androidx.base.AddedSitePendingAction;
+import androidx.base.AddedSite;
+import androidx.base.MultiChoiceDialog;
+import androidx.base.NullSafeEquals;
+import androidx.base.SiteMigrateAction;
+import androidx.base.LogLines;
+import androidx.base.AddedSitesChangeListener;
 import androidx.base.tn;
 import androidx.base.un;
 import androidx.base.vn;
-import androidx.base.vs1;
-import androidx.base.w3;
-import androidx.base.x31;
-import androidx.base.x5;
+import androidx.base.FolderPickerDialog;
+import androidx.base.NameSaveClickListener;
+import androidx.base.PairMaps;
+import androidx.base.SiteGroupDir;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,44 +69,44 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /** “添加站点”主界面：分组横滑 + 站点列表。 */
-public final class AddedSiteActivity extends BaseVbActivity<i2> {
+public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBinding> {
 
-    public final c4 siteAdapter = new c4(
-            new l3(this, 0),
-            new l3(this, 1),
-            new l3(this, 3),
-            new l3(this, 5)
+    public final AddedSiteAdapter siteAdapter = new AddedSiteAdapter(
+            new AddedSiteChoiceHandler(this, 0),
+            new AddedSiteChoiceHandler(this, 1),
+            new AddedSiteChoiceHandler(this, 3),
+            new AddedSiteChoiceHandler(this, 5)
     );
 
     /** 所有文件权限就绪后，继续执行的下一步 */
-    public Function0 pendingAction = new q3(this, 3);
+    public Function0 pendingAction = new AddedSitePendingAction(this, 3);
 
     public final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(),
-                    new m2(this, 2));
+                    new ItemClickDispatcher(this, 2));
 
     public String selectedGroup = "";
     public boolean needsRefresh;
-    public final t3 changeListener = new t3(this, 1);
+    public final AddedSitesChangeListener changeListener = new AddedSitesChangeListener(this, 1);
 
     /** 拿到存储权限后执行 action；还没有权限时先记下 action 再去申请 */
     public final void runWithStoragePermission(Function0 action) {
-        if (fe1.a()) {
+        if (SharedStorageAccess.a()) {
             action.invoke();
             return;
         }
         // Only one pending action is kept, so a second call before the result arrives replaces the
         // first.
         pendingAction = action;
-        // Below SDK 30, or when fe1.c() holds, the runtime READ_EXTERNAL_STORAGE request is used;
-        // otherwise fe1.f shows a guide dialog instead of that request.
-        if (fe1.c() || Build.VERSION.SDK_INT < 30) {
+        // Below SDK 30, or when SharedStorageAccess.c() holds, the runtime READ_EXTERNAL_STORAGE request is used;
+        // otherwise SharedStorageAccess.f shows a guide dialog instead of that request.
+        if (SharedStorageAccess.c() || Build.VERSION.SDK_INT < 30) {
             permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
             return;
         }
-        q3 onGuideClick = new q3(this, 2);
+        AddedSitePendingAction onGuideClick = new AddedSitePendingAction(this, 2);
         e onCancel = new e(1);
-        fe1.f(this,
+        SharedStorageAccess.f(this,
                 new os(2, onGuideClick),
                 new os(3, onCancel));
     }
@@ -121,21 +121,21 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
 
     @Override
     public final void init() {
-        ((i2) this.getBinding()).q.setLayoutManager(new LinearLayoutManager(this));
-        ((i2) this.getBinding()).q.setAdapter(siteAdapter);
+        ((ActivityAddedSiteBinding) this.getBinding()).q.setLayoutManager(new LinearLayoutManager(this));
+        ((ActivityAddedSiteBinding) this.getBinding()).q.setAdapter(siteAdapter);
         refreshGroups();
 
-        ((i2) this.getBinding()).e.setOnClickListener(new m3(this, 10));
-        ((i2) this.getBinding()).h.setOnClickListener(new m3(this, 0));
-        ((i2) this.getBinding()).l.setOnClickListener(new m3(this, 1));
-        ((i2) this.getBinding()).f.setOnClickListener(new m3(this, 2));
-        ((i2) this.getBinding()).b.setOnClickListener(new m3(this, 3));
-        ((i2) this.getBinding()).c.setOnClickListener(new m3(this, 4));
-        ((i2) this.getBinding()).k.setOnClickListener(new m3(this, 5));
-        ((i2) this.getBinding()).j.setOnClickListener(new m3(this, 6));
-        ((i2) this.getBinding()).i.setOnClickListener(new m3(this, 7));
-        ((i2) this.getBinding()).g.setOnClickListener(new m3(this, 8));
-        ((i2) this.getBinding()).d.setOnClickListener(new m3(this, 11));
+        ((ActivityAddedSiteBinding) this.getBinding()).e.setOnClickListener(new AddedSiteButtonListener(this, 10));
+        ((ActivityAddedSiteBinding) this.getBinding()).h.setOnClickListener(new AddedSiteButtonListener(this, 0));
+        ((ActivityAddedSiteBinding) this.getBinding()).l.setOnClickListener(new AddedSiteButtonListener(this, 1));
+        ((ActivityAddedSiteBinding) this.getBinding()).f.setOnClickListener(new AddedSiteButtonListener(this, 2));
+        ((ActivityAddedSiteBinding) this.getBinding()).b.setOnClickListener(new AddedSiteButtonListener(this, 3));
+        ((ActivityAddedSiteBinding) this.getBinding()).c.setOnClickListener(new AddedSiteButtonListener(this, 4));
+        ((ActivityAddedSiteBinding) this.getBinding()).k.setOnClickListener(new AddedSiteButtonListener(this, 5));
+        ((ActivityAddedSiteBinding) this.getBinding()).j.setOnClickListener(new AddedSiteButtonListener(this, 6));
+        ((ActivityAddedSiteBinding) this.getBinding()).i.setOnClickListener(new AddedSiteButtonListener(this, 7));
+        ((ActivityAddedSiteBinding) this.getBinding()).g.setOnClickListener(new AddedSiteButtonListener(this, 8));
+        ((ActivityAddedSiteBinding) this.getBinding()).d.setOnClickListener(new AddedSiteButtonListener(this, 11));
     }
 
     @Override
@@ -149,41 +149,41 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
         super.onStart();
         // The listener is registered only between onStart and onStop; it is removed before
         // super.onStop so no change is delivered after stopping.
-        c6.c.add(changeListener);
+        AddedSiteStore.c.add(changeListener);
         // Passes true, so this automatic reload never starts a permission request.
-        if (c6.B() && fe1.a()) {
+        if (AddedSiteStore.B() && SharedStorageAccess.a()) {
             reloadSites(true);
         }
     }
 
     @Override
     public final void onStop() {
-        c6.c.remove(changeListener);
+        AddedSiteStore.c.remove(changeListener);
         super.onStop();
     }
 
     /** 重新扫描站点；没有权限时只在非自动触发的情况下去申请 */
     public final void reloadSites(boolean limitToGroup) {
-        if (!fe1.a()) {
-            // Only a reload with false asks for permission; q3 then retries the reload after the
+        if (!SharedStorageAccess.a()) {
+            // Only a reload with false asks for permission; AddedSitePendingAction then retries the reload after the
             // request.
             if (!limitToGroup) {
-                runWithStoragePermission(new q3(this, 4));
+                runWithStoragePermission(new AddedSitePendingAction(this, 4));
             }
             return;
         }
-        dk1.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new j4(this, limitToGroup, null), 3);
+        CoroutineHelper.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new AddedSiteFolderReloadTask(this, limitToGroup, null), 3);
     }
 
     public static final int defaultCode = 0;
 
     /**
-     * Example: name "Demo" and file "/x/demo.js" give "Demo（demo.js）". When nz1.l0 holds for the
+     * Example: name "Demo" and file "/x/demo.js" give "Demo（demo.js）". When KotlinStrings.l0 holds for the
      * name, the file name replaces it and no suffix is added, because the two are then equal.
      */
-    public static String siteLabel(q5 site) {
+    public static String siteLabel(AddedSite site) {
         String name = site.b;
-        if (nz1.l0(name)) name = new File(site.c).getName();
+        if (KotlinStrings.l0(name)) name = new File(site.c).getName();
         String fileName = new File(site.c).getName();
         if (fileName.length() > 0 && !fileName.equals(name)) name += "（" + fileName + "）";
         return name;
@@ -192,36 +192,36 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
     /* ───────────── 分组与站点 ───────────── */
 
     public final void refreshGroups() {
-        List<q5> sites = c6.a0();
-        List<b6> groups = tn.X0(c6.A(), new h4(2));
+        List<AddedSite> sites = AddedSiteStore.a0();
+        List<AddedSiteGroup> groups = tn.X0(AddedSiteStore.A(), new AddedSiteComparator(2));
 
         // 当前选中的分组可能被删/改名了：退回到第一个
         boolean selectedVisible = false;
-        for (b6 g : groups) {
-            if (qp0.d(g.a, selectedGroup)) {
+        for (AddedSiteGroup g : groups) {
+            if (NullSafeEquals.d(g.a, selectedGroup)) {
                 selectedVisible = true;
                 break;
             }
         }
         // Falls back to the first group's id, or to "" when there are no groups.
         if (!selectedVisible) {
-            b6 firstGroup = (b6) tn.M0(groups);
+            AddedSiteGroup firstGroup = (AddedSiteGroup) tn.M0(groups);
             String firstId = firstGroup != null ? firstGroup.a : null;
             selectedGroup = firstId == null ? "" : firstId;
         }
 
-        boolean hasFolder = c6.B();
-        // Without a folder no chips are built, even if c6.A() returns groups.
-        List<b6> visibleGroups = hasFolder ? groups : f70.INSTANCE;
+        boolean hasFolder = AddedSiteStore.B();
+        // Without a folder no chips are built, even if AddedSiteStore.A() returns groups.
+        List<AddedSiteGroup> visibleGroups = hasFolder ? groups : EmptyList.INSTANCE;
 
-        ViewGroup chipRow = ((i2) this.getBinding()).o;
+        ViewGroup chipRow = ((ActivityAddedSiteBinding) this.getBinding()).o;
         // Read before the row is cleared so the new chips can be scrolled back to the same place.
-        int scrollX = ((i2) this.getBinding()).p.getScrollX();
+        int scrollX = ((ActivityAddedSiteBinding) this.getBinding()).p.getScrollX();
         chipRow.removeAllViews();
 
         // dp to px, truncated: 8dp at density 2.0 gives 16px.
         int gapPx = (int) (8 * getResources().getDisplayMetrics().density);
-        for (b6 group : visibleGroups) {
+        for (AddedSiteGroup group : visibleGroups) {
             TextView chip = new TextView(this);
             chip.setText(group.b);
             chip.setGravity(Gravity.CENTER);
@@ -234,50 +234,50 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
             chip.setPadding(sidePx, 0, sidePx, 0);
             chip.setMaxWidth((int) (148 * getResources().getDisplayMetrics().density));
             // The selected state picks the color from the chip's color state list.
-            chip.setSelected(qp0.d(group.a, selectedGroup));
+            chip.setSelected(NullSafeEquals.d(group.a, selectedGroup));
             int heightPx = (int) (32 * getResources().getDisplayMetrics().density);
             // -2 is WRAP_CONTENT; the height is fixed at 32dp.
             LinearLayout.LayoutParams chipLayoutParams = new LinearLayout.LayoutParams(-2, heightPx);
             chipLayoutParams.setMarginEnd(gapPx);
             chip.setLayoutParams(chipLayoutParams);
-            chip.setOnClickListener(new o3(0, this, group));
+            chip.setOnClickListener(new SiteGroupChipListener(0, this, group));
             chipRow.addView(chip);
         }
         // 重建分组行后恢复原来的横向滚动位置
-        ((i2) this.getBinding()).p.post(new p3(this, scrollX, 0));
+        ((ActivityAddedSiteBinding) this.getBinding()).p.post(new IntArgRunnable(this, scrollX, 0));
 
-        b6 selectedGroupObj = null;
-        for (b6 g : groups) {
-            if (qp0.d(g.a, selectedGroup)) {
+        AddedSiteGroup selectedGroupObj = null;
+        for (AddedSiteGroup g : groups) {
+            if (NullSafeEquals.d(g.a, selectedGroup)) {
                 selectedGroupObj = g;
                 break;
             }
         }
-        List<q5> visibleSites;
+        List<AddedSite> visibleSites;
         // Folder with a matching group shows that group's sites; no folder shows none; a folder
         // with no selectable group shows all sites.
         if (hasFolder && selectedGroupObj != null) {
-            ArrayList<q5> groupSites = new ArrayList<>();
-            for (q5 s : sites) {
-                if (qp0.d(s.f, selectedGroupObj.a)) groupSites.add(s);
+            ArrayList<AddedSite> groupSites = new ArrayList<>();
+            for (AddedSite s : sites) {
+                if (NullSafeEquals.d(s.f, selectedGroupObj.a)) groupSites.add(s);
             }
             visibleSites = groupSites;
         } else if (!hasFolder) {
-            visibleSites = f70.INSTANCE;
+            visibleSites = EmptyList.INSTANCE;
         } else {
             visibleSites = sites;
         }
         boolean showBar = hasFolder && !groups.isEmpty();
-        ((i2) this.getBinding()).p.setVisibility(showBar ? View.VISIBLE : View.GONE);
-        ((i2) this.getBinding()).n.setVisibility(hasFolder && selectedGroupObj != null ? View.VISIBLE : View.GONE);
-        ((i2) this.getBinding()).s.setText(visibleSites.size() + " 个站点");
-        // Gets null when no group is selected; the delete button shows only when c6.S returns
+        ((ActivityAddedSiteBinding) this.getBinding()).p.setVisibility(showBar ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).n.setVisibility(hasFolder && selectedGroupObj != null ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).s.setText(visibleSites.size() + " 个站点");
+        // Gets null when no group is selected; the delete button shows only when AddedSiteStore.S returns
         // non-null.
-        x5 groupConfig = c6.S(selectedGroupObj != null ? selectedGroupObj.a : null);
+        SiteGroupDir groupConfig = AddedSiteStore.S(selectedGroupObj != null ? selectedGroupObj.a : null);
         boolean canDelete = hasFolder && groupConfig != null;
-        ((i2) this.getBinding()).l.setVisibility(canDelete ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).l.setVisibility(canDelete ? View.VISIBLE : View.GONE);
 
-        List<q5> sortedSites = tn.X0(visibleSites, new h4(3));
+        List<AddedSite> sortedSites = tn.X0(visibleSites, new AddedSiteComparator(3));
         // The adapter's own list is refilled in place, then fully redrawn.
         ArrayList adapterItems = siteAdapter.i;
         adapterItems.clear();
@@ -290,15 +290,15 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
         boolean groupEmpty = hasFolder && selectedGroupObj != null && visibleSites.isEmpty();
         String folderText = "";
         if (hasFolder) {
-            File folder = c6.X();
+            File folder = AddedSiteStore.X();
             String folderPath = folder != null ? folder.getAbsolutePath() : null;
             if (folderPath != null) folderText = folderPath;
         } else {
             folderText = "还没有选择文件夹";
         }
-        ((i2) this.getBinding()).t.setText(folderText);
-        ((i2) this.getBinding()).c.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
-        ((i2) this.getBinding()).r.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).t.setText(folderText);
+        ((ActivityAddedSiteBinding) this.getBinding()).c.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).r.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
 
         // Checked in this order: no folder, then empty group, then no groups, then the general
         // hint.
@@ -307,9 +307,9 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
                 : groupEmpty ? "这个分组还没有站点"
                 : groups.isEmpty() ? "点「添加分组」会新建文件夹\n也可以把现成的分组文件夹放进这个目录"
                 : "把分组文件夹放进这个目录\n散落的脚本会归到「未命名」";
-        ((i2) this.getBinding()).m.setText(emptyText);
-        ((i2) this.getBinding()).m.setVisibility(nothingToShow || groupEmpty ? View.VISIBLE : View.GONE);
-        ((i2) this.getBinding()).q.setVisibility(nothingToShow || groupEmpty ? View.GONE : View.VISIBLE);
+        ((ActivityAddedSiteBinding) this.getBinding()).m.setText(emptyText);
+        ((ActivityAddedSiteBinding) this.getBinding()).m.setVisibility(nothingToShow || groupEmpty ? View.VISIBLE : View.GONE);
+        ((ActivityAddedSiteBinding) this.getBinding()).q.setVisibility(nothingToShow || groupEmpty ? View.GONE : View.VISIBLE);
     }
 
     /* ───────────── 分组名称输入 ───────────── */
@@ -336,7 +336,7 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
                 .setTitle(title)
                 .setView(container)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("保存", new w3(0, action, editText))
+                .setPositiveButton("保存", new NameSaveClickListener(0, action, editText))
                 .show();
     }
 
@@ -344,58 +344,58 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
 
     /** 从分组里选站点迁移 */
     public final void showMigrateDialog(String fromGroup, String ignoreSiteId) {
-        List<q5> allSites = c6.a0();
-        ArrayList<q5> matchedSites = new ArrayList<>();
-        for (q5 site : allSites) {
-            if (qp0.d(site.f, fromGroup)) matchedSites.add(site);
+        List<AddedSite> allSites = AddedSiteStore.a0();
+        ArrayList<AddedSite> matchedSites = new ArrayList<>();
+        for (AddedSite site : allSites) {
+            if (NullSafeEquals.d(site.f, fromGroup)) matchedSites.add(site);
         }
-        List<q5> groupSites = tn.X0(matchedSites, new h4(0));
+        List<AddedSite> groupSites = tn.X0(matchedSites, new AddedSiteComparator(0));
         if (groupSites.isEmpty()) {
-            k52.d("这个分组里没有站点");
+            AppToasts.d("这个分组里没有站点");
             return;
         }
         ArrayList<String> siteNames = new ArrayList<>(vn.A0(groupSites, 10));
-        for (q5 site : groupSites) siteNames.add(siteLabel(site));
+        for (AddedSite site : groupSites) siteNames.add(siteLabel(site));
         // 名称有重复时带上所在文件夹名加以区分
         if (tn.b1(tn.d1(siteNames)).size() != siteNames.size()) {
             siteNames = new ArrayList<>(vn.A0(groupSites, 10));
-            for (q5 site : groupSites) {
+            for (AddedSite site : groupSites) {
                 File dir = new File(site.c).getParentFile();
                 String parentName = dir != null ? dir.getName() : null;
                 if (parentName == null) parentName = "";
                 String label = siteLabel(site);
                 // Example: "Demo（demo.js） · groupA"; a site with no parent name keeps its plain
                 // label.
-                if (parentName.length() != 0) label = t1.k(label, " · ", parentName);
+                if (parentName.length() != 0) label = LogLines.k(label, " · ", parentName);
                 siteNames.add(label);
             }
         }
 
         ArrayList nameEntries = new ArrayList<>(vn.A0(groupSites, 10));
         int nameIndex = 0;
-        for (q5 site : groupSites) {
+        for (AddedSite site : groupSites) {
             int nameIdx = nameIndex + 1;
             if (nameIndex < 0) { un.z0(); throw null; }
             // Labels are paired by position, so siteNames must stay in groupSites order.
-            nameEntries.add(new gd1(site.a, siteNames.get(nameIndex)));
+            nameEntries.add(new ValuePair(site.a, siteNames.get(nameIndex)));
             nameIndex = nameIdx;
         }
-        Map nameMap = x31.L(nameEntries);
+        Map nameMap = PairMaps.L(nameEntries);
         Set preselected;
         // The site whose id equals ignoreSiteId starts checked; a null or empty id checks nothing.
         if (ignoreSiteId != null && ignoreSiteId.length() != 0) {
-            ArrayList<q5> pickedSites = new ArrayList<>();
-            for (q5 site : groupSites) {
-                if (qp0.d(site.a, ignoreSiteId)) pickedSites.add(site);
+            ArrayList<AddedSite> pickedSites = new ArrayList<>();
+            for (AddedSite site : groupSites) {
+                if (NullSafeEquals.d(site.a, ignoreSiteId)) pickedSites.add(site);
             }
             preselected = tn.e1(pickedSites);
         } else {
-            preselected = i70.INSTANCE;
+            preselected = EmptySet.INSTANCE;
         }
 
-        q71 dialog = new q71(this);
+        MultiChoiceDialog dialog = new MultiChoiceDialog(this);
         dialog.k = "选择要迁移的站点";
-        m2 labelProvider = new m2(nameMap, 1);
+        ItemClickDispatcher labelProvider = new ItemClickDispatcher(nameMap, 1);
         ArrayList dialogItems = dialog.g;
         dialogItems.clear();
         dialogItems.addAll(groupSites);
@@ -405,7 +405,7 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
         dialog.p();
         dialog.m = true;
         dialog.p();
-        dialog.j = new s3(0, this, fromGroup);
+        dialog.j = new SiteMigrateAction(0, this, fromGroup);
         dialog.show();
     }
 
@@ -417,6 +417,6 @@ public final class AddedSiteActivity extends BaseVbActivity<i2> {
         // root when none is saved.
         String startPath = Hawk.get("before_selected_path",
                 Environment.getExternalStorageDirectory().getAbsolutePath());
-        vs1.a0(this, true, f70.INSTANCE, new File(startPath), new l3(this, 4));
+        FolderPickerDialog.a0(this, true, EmptyList.INSTANCE, new File(startPath), new AddedSiteChoiceHandler(this, 4));
     }
 }

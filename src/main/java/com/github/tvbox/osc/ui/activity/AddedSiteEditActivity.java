@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.base.c6;
-import androidx.base.dk1;
-import androidx.base.j2;
-import androidx.base.k52;
-import androidx.base.n4;
-import androidx.base.nz1;
-import androidx.base.o4;
-import androidx.base.q5;
-import androidx.base.qp0;
+import androidx.base.AddedSiteStore;
+import androidx.base.CoroutineHelper;
+import androidx.base.ActivityAddedSiteEditBinding;
+import androidx.base.AppToasts;
+import androidx.base.NestedScrollTouchListener;
+import androidx.base.KotlinStrings;
+import androidx.base.SiteScriptLoadTask;
+import androidx.base.AddedSite;
+import androidx.base.NullSafeEquals;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.github.tvbox.osc.base.BaseVbActivity;
@@ -20,7 +20,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 
 /** 单个站点的“编辑”页 */
-public final class AddedSiteEditActivity extends BaseVbActivity<j2> {
+public final class AddedSiteEditActivity extends BaseVbActivity<ActivityAddedSiteEditBinding> {
 
     /** 当前正在编辑的站点 id */
     public String siteId = "";
@@ -29,20 +29,20 @@ public final class AddedSiteEditActivity extends BaseVbActivity<j2> {
     @Override
     public final void onStart() {
         super.onStart();
-        // c6.d gets the group of the site being edited, or "" when the site is not found.
-        q5 s = c6.u(siteId);
+        // AddedSiteStore.d gets the group of the site being edited, or "" when the site is not found.
+        AddedSite s = AddedSiteStore.u(siteId);
         String group = s != null ? s.f : null;
-        c6.d = group == null ? "" : group;
+        AddedSiteStore.d = group == null ? "" : group;
     }
 
     @Override
     public final void onStop() {
-        q5 s = c6.u(siteId);
+        AddedSite s = AddedSiteStore.u(siteId);
         String group = s != null ? s.f : null;
-        // Cleared only if c6.d still holds this site's group, so a value set elsewhere in the
+        // Cleared only if AddedSiteStore.d still holds this site's group, so a value set elsewhere in the
         // meantime is kept.
-        if (qp0.d(c6.d, group == null ? "" : group))
-            c6.d = "";
+        if (NullSafeEquals.d(AddedSiteStore.d, group == null ? "" : group))
+            AddedSiteStore.d = "";
         super.onStop();
     }
 
@@ -61,31 +61,31 @@ public final class AddedSiteEditActivity extends BaseVbActivity<j2> {
         if (id == null)
             id = "";
         siteId = id;
-        q5 site = c6.u(id);
+        AddedSite site = AddedSiteStore.u(id);
         // Unknown id: show a message, finish, and skip the rest of init.
         if (site == null) {
-            k52.d("站点不存在");
+            AppToasts.d("站点不存在");
             finish();
             return;
         }
-        ((j2) this.getBinding()).e.setText(site.c);
-        EditText normalEdit = ((j2) this.getBinding()).b;
+        ((ActivityAddedSiteEditBinding) this.getBinding()).e.setText(site.c);
+        EditText normalEdit = ((ActivityAddedSiteEditBinding) this.getBinding()).b;
         // Wrapping is on, so long JSON lines wrap instead of scrolling sideways.
         normalEdit.setHorizontallyScrolling(false);
-        normalEdit.setOnTouchListener(new n4(0));
-        EditText lockedEdit = ((j2) this.getBinding()).c;
+        normalEdit.setOnTouchListener(new NestedScrollTouchListener(0));
+        EditText lockedEdit = ((ActivityAddedSiteEditBinding) this.getBinding()).c;
         lockedEdit.setHorizontallyScrolling(false);
-        lockedEdit.setOnTouchListener(new n4(0));
+        lockedEdit.setOnTouchListener(new NestedScrollTouchListener(0));
 
         String jsonText;
         int order = 1;
         // 站点没有保存过配置时，生成一份默认的站点 JSON
-        if (nz1.l0(site.e)) {
+        if (KotlinStrings.l0(site.e)) {
             JsonObject j = new JsonObject();
-            j.addProperty("key", c6.p(site));
+            j.addProperty("key", AddedSiteStore.p(site));
             j.addProperty("name", site.b);
             j.addProperty("type", 3);
-            j.addProperty("api", c6.g(site.c));
+            j.addProperty("api", AddedSiteStore.g(site.c));
             j.addProperty("searchable", order);
             j.addProperty("quickSearch", order);
             j.addProperty("filterable", order);
@@ -95,23 +95,23 @@ public final class AddedSiteEditActivity extends BaseVbActivity<j2> {
         } else {
             jsonText = site.e;
         }
-        ((j2) this.getBinding()).b.setText(jsonText);
-        ((j2) this.getBinding()).c.setEnabled(false);
+        ((ActivityAddedSiteEditBinding) this.getBinding()).b.setText(jsonText);
+        ((ActivityAddedSiteEditBinding) this.getBinding()).c.setEnabled(false);
 
         // The right title view starts disabled; the same view gets the save click handler just
         // below.
-        TextView rightTv = ((j2) this.getBinding()).d.getRightView();
+        TextView rightTv = ((ActivityAddedSiteEditBinding) this.getBinding()).d.getRightView();
         if (rightTv != null) {
             rightTv.setEnabled(false);
         }
 
-        View saveTv = ((j2) this.getBinding()).d.getRightView();
+        View saveTv = ((ActivityAddedSiteEditBinding) this.getBinding()).d.getRightView();
         if (saveTv != null) {
             saveTv.setOnClickListener(new androidx.base.a(this, 2));
         }
 
-        // The site content is filled in by the o4 job, after init returns.
-        dk1.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new o4(this, site, null), 3);
+        // The site content is filled in by the SiteScriptLoadTask job, after init returns.
+        CoroutineHelper.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new SiteScriptLoadTask(this, site, null), 3);
     }
 
     @Override

@@ -2,23 +2,23 @@ package com.github.tvbox.osc.ui.activity;
 
 import android.widget.TextView;
 
-import androidx.base.dk1;
-import androidx.base.k2;
-import androidx.base.q4;
-import androidx.base.t4;
+import androidx.base.CoroutineHelper;
+import androidx.base.ActivityAddedSitePushBinding;
+import androidx.base.SitePushClickListener;
+import androidx.base.PushSitesLoadTask;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.github.tvbox.osc.base.BaseTvRemoteActivity;
 
 import java.util.HashSet;
 
-public final class AddedSitePushActivity extends BaseTvRemoteActivity<k2> {
+public final class AddedSitePushActivity extends BaseTvRemoteActivity<ActivityAddedSitePushBinding> {
     public static final int defaultCode = 0;
 
     public boolean busy;
 
     /**
-     * Incremented before each t4 job is launched; the job receives the new value as its request number.
+     * Incremented before each PushSitesLoadTask job is launched; the job receives the new value as its request number.
      */
     public int requestId;
 
@@ -33,7 +33,7 @@ public final class AddedSitePushActivity extends BaseTvRemoteActivity<k2> {
         // Each launch gets a higher number than any earlier job, so an older job can tell that it
         // is no longer the latest.
         int id = ++requestId;
-        dk1.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new t4(id, this, null), 3);
+        CoroutineHelper.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PushSitesLoadTask(id, this, null), 3);
     }
 
     @Override
@@ -43,22 +43,22 @@ public final class AddedSitePushActivity extends BaseTvRemoteActivity<k2> {
 
     @Override
     public final TextView getRemoteStatusView() {
-        return ((k2) this.getBinding()).c.c;
+        return ((ActivityAddedSitePushBinding) this.getBinding()).c.c;
     }
 
     @Override
     public final TextView getRemoteAddressView() {
-        return ((k2) this.getBinding()).c.b;
+        return ((ActivityAddedSitePushBinding) this.getBinding()).c.b;
     }
 
     @Override
     public final TextView getRemoteScanView() {
-        return ((k2) this.getBinding()).c.d;
+        return ((ActivityAddedSitePushBinding) this.getBinding()).c.d;
     }
 
     @Override
     public final TextView getRemoteTipView() {
-        return ((k2) this.getBinding()).c.e;
+        return ((ActivityAddedSitePushBinding) this.getBinding()).c.e;
     }
 
     @Override
@@ -68,12 +68,12 @@ public final class AddedSitePushActivity extends BaseTvRemoteActivity<k2> {
 
     @Override
     public final void init() {
-        ((k2) this.getBinding()).e.getLeftView().setOnClickListener(new q4(this, 0));
+        ((ActivityAddedSitePushBinding) this.getBinding()).e.getLeftView().setOnClickListener(new SitePushClickListener(this, 0));
         setupRemote();
         // init and onResume both launch a job; on first open the onResume job holds the higher
         // number.
         int id = ++requestId;
-        dk1.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new t4(id, this, null), 3);
-        ((k2) this.getBinding()).b.setOnClickListener(new q4(this, 1));
+        CoroutineHelper.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PushSitesLoadTask(id, this, null), 3);
+        ((ActivityAddedSitePushBinding) this.getBinding()).b.setOnClickListener(new SitePushClickListener(this, 1));
     }
 }

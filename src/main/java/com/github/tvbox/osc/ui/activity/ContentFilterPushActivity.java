@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.base.eq;
-import androidx.base.eq0;
-import androidx.base.f70;
+import androidx.base.ItemContentFilterBinding;
+import androidx.base.EmptyList;
 import androidx.base.g;
-import androidx.base.gd1;
+import androidx.base.ValuePair;
 import androidx.base.gq;
 import androidx.base.hq;
-import androidx.base.n2;
-import androidx.base.s4;
+import androidx.base.ActivityContentFilterPushBinding;
+import androidx.base.FilterWordClickListener;
 import androidx.base.tn;
 
 import com.github.tvbox.osc.R;
@@ -29,14 +29,14 @@ import kotlin.jvm.functions.Function1;
  * Lists the sort and search filter words with a check mark each; the choice lives in selectedKeys
  * and survives reloads in onResume.
  */
-public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
+public final class ContentFilterPushActivity extends BaseTvRemoteActivity<ActivityContentFilterPushBinding> {
 
     public final HashSet<String> selectedKeys = new HashSet<>();
-    public List<hq> filters = f70.INSTANCE;
+    public List<hq> filters = EmptyList.INSTANCE;
     public boolean initialized;
 
     // Pairs of filter key and the callback that updates its check mark
-    public final ArrayList<gd1<String, Function1<Boolean, Unit>>> checkBindings = new ArrayList<>();
+    public final ArrayList<ValuePair<String, Function1<Boolean, Unit>>> checkBindings = new ArrayList<>();
 
     @Override
     public boolean shouldShowHint() {
@@ -50,31 +50,31 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
 
     @Override
     public TextView getTitleView() {
-        return ((n2) getBinding()).e.b;
+        return ((ActivityContentFilterPushBinding) getBinding()).e.b;
     }
 
     @Override
     public TextView getSubtitleView() {
-        return ((n2) getBinding()).e.c;
+        return ((ActivityContentFilterPushBinding) getBinding()).e.c;
     }
 
     @Override
     public TextView getActionView() {
-        return ((n2) getBinding()).e.d;
+        return ((ActivityContentFilterPushBinding) getBinding()).e.d;
     }
 
     @Override
     public TextView getExtraView() {
-        return ((n2) getBinding()).e.e;
+        return ((ActivityContentFilterPushBinding) getBinding()).e.e;
     }
 
     @Override
     public void init() {
-        ((n2) getBinding()).f.getLeftView().setOnClickListener(new gq(this, 0));
+        ((ActivityContentFilterPushBinding) getBinding()).f.getLeftView().setOnClickListener(new gq(this, 0));
         initRemotePanel();
-        ((n2) getBinding()).b.setOnClickListener(new gq(this, 1));
-        ((n2) getBinding()).c.setOnClickListener(new gq(this, 2));
-        ((n2) getBinding()).d.setOnClickListener(new gq(this, 3));
+        ((ActivityContentFilterPushBinding) getBinding()).b.setOnClickListener(new gq(this, 1));
+        ((ActivityContentFilterPushBinding) getBinding()).c.setOnClickListener(new gq(this, 2));
+        ((ActivityContentFilterPushBinding) getBinding()).d.setOnClickListener(new gq(this, 3));
         loadFilters();
     }
 
@@ -120,9 +120,9 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
         // The hint shows only when both lists are empty; a section with no words just adds
         // nothing.
         boolean isEmpty = filters.isEmpty();
-        ((n2) getBinding()).g.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((n2) getBinding()).g.setText(isEmpty ? "还没有可推送的过滤词" : "");
-        LinearLayout container = ((n2) getBinding()).h;
+        ((ActivityContentFilterPushBinding) getBinding()).g.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        ((ActivityContentFilterPushBinding) getBinding()).g.setText(isEmpty ? "还没有可推送的过滤词" : "");
+        LinearLayout container = ((ActivityContentFilterPushBinding) getBinding()).h;
         // Rows and checkBindings are cleared together, so refreshCheckStates only reaches rows
         // that are on screen.
         container.removeAllViews();
@@ -152,7 +152,7 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
         container.addView(header);
 
         for (hq filter : sectionFilters) {
-            eq0 itemBinding = eq0.inflate(getLayoutInflater(), container, false);
+            ItemContentFilterBinding itemBinding = ItemContentFilterBinding.inflate(getLayoutInflater(), container, false);
             itemBinding.e.setText(filter.b);
             itemBinding.d.setVisibility(View.GONE);
             itemBinding.c.setVisibility(View.GONE);
@@ -160,9 +160,9 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
             // The check mark is set before the binding is stored, so a new row starts in step with
             // selectedKeys.
             apply.invoke(selectedKeys.contains(filter.a()));
-            checkBindings.add(new gd1<>(filter.a(), apply));
+            checkBindings.add(new ValuePair<>(filter.a(), apply));
 
-            itemBinding.a.setOnClickListener(new s4(3, this, filter, apply));
+            itemBinding.a.setOnClickListener(new FilterWordClickListener(3, this, filter, apply));
             itemBinding.b.setContentDescription(filter.b);
             container.addView(itemBinding.a);
         }
@@ -172,7 +172,7 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<n2> {
      * Reapplies every row's check mark from selectedKeys without rebuilding the views.
      */
     public void refreshCheckStates() {
-        for (gd1<String, Function1<Boolean, Unit>> binding : checkBindings) {
+        for (ValuePair<String, Function1<Boolean, Unit>> binding : checkBindings) {
             binding.component2().invoke(selectedKeys.contains(binding.component1()));
         }
     }

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.base.be;
-import androidx.base.m2;
-import androidx.base.nz1;
-import androidx.base.o2;
+import androidx.base.ItemClickDispatcher;
+import androidx.base.KotlinStrings;
+import androidx.base.ActivityDanmakuApiPushBinding;
 import androidx.base.ut;
 import androidx.base.xt;
-import androidx.base.yy0;
+import androidx.base.LibraryPrefs;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.base.BaseTvRemoteActivity;
@@ -17,7 +17,7 @@ import com.github.tvbox.osc.base.BaseTvRemoteActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<o2> {
+public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityDanmakuApiPushBinding> {
 
     public final xt adapter = new xt();
 
@@ -34,31 +34,31 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<o2> {
 
     @Override
     public TextView getTitleView() {
-        return ((o2) getBinding()).c.b;
+        return ((ActivityDanmakuApiPushBinding) getBinding()).c.b;
     }
 
     @Override
     public TextView getSubtitleView() {
-        return ((o2) getBinding()).c.c;
+        return ((ActivityDanmakuApiPushBinding) getBinding()).c.c;
     }
 
     @Override
     public TextView getActionView() {
-        return ((o2) getBinding()).c.d;
+        return ((ActivityDanmakuApiPushBinding) getBinding()).c.d;
     }
 
     @Override
     public TextView getExtraView() {
-        return ((o2) getBinding()).c.e;
+        return ((ActivityDanmakuApiPushBinding) getBinding()).c.e;
     }
 
     @Override
     public void init() {
-        ((o2) getBinding()).f.getLeftView().setOnClickListener(new ut(this, 0));
+        ((ActivityDanmakuApiPushBinding) getBinding()).f.getLeftView().setOnClickListener(new ut(this, 0));
         initRemotePanel();
-        ((o2) getBinding()).b.setOnClickListener(new ut(this, 1));
-        ((o2) getBinding()).e.setAdapter(adapter);
-        adapter.f = new m2(this, 13);
+        ((ActivityDanmakuApiPushBinding) getBinding()).b.setOnClickListener(new ut(this, 1));
+        ((ActivityDanmakuApiPushBinding) getBinding()).e.setAdapter(adapter);
+        adapter.f = new ItemClickDispatcher(this, 13);
         refreshList();
     }
 
@@ -76,19 +76,19 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<o2> {
         ArrayList<String> apis = getDanmakuApiList();
         adapter.submitList(apis, null);
         boolean isEmpty = apis.isEmpty();
-        ((o2) getBinding()).d.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((o2) getBinding()).b.setEnabled(true ^ isEmpty);
+        ((ActivityDanmakuApiPushBinding) getBinding()).d.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        ((ActivityDanmakuApiPushBinding) getBinding()).b.setEnabled(true ^ isEmpty);
     }
 
     /**
-     * Splits the stored string on commas. Entries that come out empty from yy0.S are skipped, and
+     * Splits the stored string on commas. Entries that come out empty from LibraryPrefs.S are skipped, and
      * repeats keep only their first position, so order follows the stored string.
      */
     public static ArrayList<String> getDanmakuApiList() {
-        String raw = yy0.g();
+        String raw = LibraryPrefs.g();
         ArrayList<String> result = new ArrayList<>();
-        for (String item : (List<String>) nz1.v0(raw, new String[]{","}, 6)) {
-            String api = yy0.S(item);
+        for (String item : (List<String>) KotlinStrings.v0(raw, new String[]{","}, 6)) {
+            String api = LibraryPrefs.S(item);
             if (api.length() != 0 && !result.contains(api)) {
                 result.add(api);
             }

@@ -2,21 +2,21 @@ package com.github.tvbox.osc.ui.activity;
 
 import android.text.TextUtils;
 
-import androidx.base.ae0;
-import androidx.base.d30;
-import androidx.base.e9;
+import androidx.base.FunctionObserver;
+import androidx.base.PostedViewRunnable;
+import androidx.base.PageDeque;
 import androidx.base.g;
-import androidx.base.ji0;
-import androidx.base.k52;
-import androidx.base.m2;
-import androidx.base.r2;
-import androidx.base.v7;
-import androidx.base.vu0;
+import androidx.base.FolderBrowseAdapter;
+import androidx.base.AppToasts;
+import androidx.base.ItemClickDispatcher;
+import androidx.base.ActivityFolderBrowseBinding;
+import androidx.base.ApiConfig;
+import androidx.base.FolderPaging;
 import androidx.base.vz;
-import androidx.base.wd0;
-import androidx.base.xd0;
-import androidx.base.yd0;
-import androidx.base.zd0;
+import androidx.base.FolderBatchLoadedTask;
+import androidx.base.BrowsedFolder;
+import androidx.base.FolderBackCallback;
+import androidx.base.FolderLoadMoreListener;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,16 +35,16 @@ import java.util.ArrayList;
  * Browses one folder of a source page by page. pageQueue holds folder entries, and d() gives the
  * one being loaded.
  */
-public final class FolderBrowseActivity extends BaseVbActivity<r2> {
+public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBrowseBinding> {
 
-    public final ji0 adapter = new ji0(true, 0.0f);
+    public final FolderBrowseAdapter adapter = new FolderBrowseAdapter(true, 0.0f);
     public SourceViewModel sourceViewModel;
     public SourceBean sourceBean;
     public String sourceKey;
     public boolean fetching;
     public int currentRequestId;
     public int refreshCount;
-    public final e9 pageQueue = new e9();
+    public final PageDeque pageQueue = new PageDeque();
     public int loadedPage = -1;
     public final ArrayList pendingItems = new ArrayList<>();
     public boolean loading;
@@ -76,34 +76,34 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         String folderTitle = getIntent().getStringExtra("title");
         if (folderTitle == null) folderTitle = "";
 
-        sourceBean = sourceKey.length() == 0 ? null : v7.q().t(sourceKey);
+        sourceBean = sourceKey.length() == 0 ? null : ApiConfig.q().t(sourceKey);
         // Without a resolvable source or a folder id there is nothing to list, so the screen
         // closes at once.
         if (sourceBean == null || folderId.length() == 0) {
-            k52.d("源信息缺失，无法打开文件夹");
+            AppToasts.d("源信息缺失，无法打开文件夹");
             finish();
             return;
         }
 
-        ((r2) getBinding()).b.setHasFixedSize(true);
-        ((r2) getBinding()).b.setAdapter(adapter);
-        ((r2) getBinding()).b.setItemAnimator(null);
-        GlideScrollPauser.attach(((r2) getBinding()).b, new vz(this, 2));
-        ((r2) getBinding()).b.addOnScrollListener(new zd0(this));
-        adapter.f = new m2(this, 26);
-        setLoadStateView(((r2) getBinding()).b);
+        ((ActivityFolderBrowseBinding) getBinding()).b.setHasFixedSize(true);
+        ((ActivityFolderBrowseBinding) getBinding()).b.setAdapter(adapter);
+        ((ActivityFolderBrowseBinding) getBinding()).b.setItemAnimator(null);
+        GlideScrollPauser.attach(((ActivityFolderBrowseBinding) getBinding()).b, new vz(this, 2));
+        ((ActivityFolderBrowseBinding) getBinding()).b.addOnScrollListener(new FolderLoadMoreListener(this));
+        adapter.f = new ItemClickDispatcher(this, 26);
+        setLoadStateView(((ActivityFolderBrowseBinding) getBinding()).b);
 
         sourceViewModel = new ViewModelProvider(this).get(SourceViewModel.class);
-        sourceViewModel.listResult.observe(this, new ae0(0, new g(this, 7)));
+        sourceViewModel.listResult.observe(this, new FunctionObserver(0, new g(this, 7)));
 
-        getOnBackPressedDispatcher().addCallback(this, new yd0(this));
+        getOnBackPressedDispatcher().addCallback(this, new FolderBackCallback(this));
 
-        pageQueue.addLast(new xd0(folderId, folderTitle));
-        ((r2) getBinding()).c.d.setText(folderTitle);
+        pageQueue.addLast(new BrowsedFolder(folderId, folderTitle));
+        ((ActivityFolderBrowseBinding) getBinding()).c.d.setText(folderTitle);
         loadNextPage();
     }
 
-    public void onBatchLoaded(int reqId, int myRefresh, xd0 page) {
+    public void onBatchLoaded(int reqId, int myRefresh, BrowsedFolder page) {
         // resetState bumps refreshCount, so a callback started before a reset, or for another
         // request, is discarded here.
         if (myRefresh != refreshCount || reqId != currentRequestId) {
@@ -117,7 +117,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         ArrayList queue = pendingItems;
         if (queue.isEmpty()) {
             loading = false;
-            if (!vu0.e(page.c, page.d)) {
+            if (!FolderPaging.e(page.c, page.d)) {
                 notifyNoMore();
             }
             return;
@@ -128,11 +128,11 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         // items from pendingItems.
         ArrayList batch = new ArrayList<>(queue.subList(0, take));
         queue.subList(0, take).clear();
-        adapter.i(batch, new wd0(myRefresh, this, reqId, page));
+        adapter.i(batch, new FolderBatchLoadedTask(myRefresh, this, reqId, page));
     }
 
     public void loadNextPage() {
-        xd0 page = (xd0) pageQueue.d();
+        BrowsedFolder page = (BrowsedFolder) pageQueue.d();
         if (page == null) {
             return;
         }
@@ -140,7 +140,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         if (bean != null && !fetching) {
             // Type 3 sources may load without an API address; any other type needs one.
             if (bean.getType() != 3 && TextUtils.isEmpty(bean.getApi())) {
-                k52.d("数据源未就绪");
+                AppToasts.d("数据源未就绪");
                 showEmpty();
                 return;
             }
@@ -159,7 +159,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         if (fetching) {
             return;
         }
-        xd0 progress = (xd0) pageQueue.d();
+        BrowsedFolder progress = (BrowsedFolder) pageQueue.d();
         if (progress == null || adapter.getItemCount() == 0) {
             return;
         }
@@ -174,7 +174,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
             return;
         }
 
-        RecyclerView.LayoutManager layoutManager = ((r2) getBinding()).b.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = ((ActivityFolderBrowseBinding) getBinding()).b.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager == null) {
             return;
@@ -186,8 +186,8 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
         int itemCount = adapter.getItemCount();
         // The bottom also counts as reached when the list cannot scroll down, so a short first
         // page still pulls the next one.
-        boolean atBottom = lastVisible + vu0.d(1) >= itemCount
-                || !((r2) getBinding()).b.canScrollVertically(1);
+        boolean atBottom = lastVisible + FolderPaging.d(1) >= itemCount
+                || !((ActivityFolderBrowseBinding) getBinding()).b.canScrollVertically(1);
         if (atBottom) {
             loadNextPage();
         }
@@ -209,16 +209,16 @@ public final class FolderBrowseActivity extends BaseVbActivity<r2> {
     }
 
     public void notifyNoMore() {
-        ((r2) getBinding()).b.post(new d30(this, 4));
+        ((ActivityFolderBrowseBinding) getBinding()).b.post(new PostedViewRunnable(this, 4));
     }
 
-    public static void finishLoading(xd0 progress, boolean showNoMore) {
+    public static void finishLoading(BrowsedFolder progress, boolean showNoMore) {
         // The last page becomes current minus one, floored at 0: c = 5 gives d = 4, so
         // checkLoadMore stops because 5 > 4. With c = 1, d is 0, which counts as unknown.
         progress.d = Math.max(0, progress.c - 1);
         progress.e = false;
         if (showNoMore) {
-            k52.c(R.string.list_no_more);
+            AppToasts.c(R.string.list_no_more);
         }
     }
 

@@ -20,69 +20,69 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.base.av;
-import androidx.base.ba0;
-import androidx.base.bc1;
-import androidx.base.bg0;
-import androidx.base.c00;
-import androidx.base.cc1;
-import androidx.base.ch0;
-import androidx.base.cv0;
-import androidx.base.cw0;
-import androidx.base.d32;
-import androidx.base.dh0;
-import androidx.base.dk1;
-import androidx.base.dv0;
-import androidx.base.dx0;
-import androidx.base.eg1;
-import androidx.base.fa0;
-import androidx.base.fv1;
-import androidx.base.gu0;
-import androidx.base.gv0;
-import androidx.base.h02;
-import androidx.base.hv0;
+import androidx.base.ExoEngine;
+import androidx.base.AppHttp;
+import androidx.base.TaggedGetRequest;
+import androidx.base.WebViewScriptTask;
+import androidx.base.TaggedHttpClient;
+import androidx.base.CastUrlHelper;
+import androidx.base.LiveSpiderPrepareTask;
+import androidx.base.LiveFavorites;
+import androidx.base.PlayerInsetsHelper;
+import androidx.base.PlayerScreenUtils;
+import androidx.base.CoroutineHelper;
+import androidx.base.LiveButtonClickListener;
+import androidx.base.LiveStreamCache;
+import androidx.base.PlayerSettingEvent;
+import androidx.base.ExternalSubtitleState;
+import androidx.base.LivePlayTarget;
+import androidx.base.ItemSpacingDecoration;
+import androidx.base.LiveViewListener;
+import androidx.base.BusSubscriber;
+import androidx.base.LiveScreenTask;
 import androidx.base.hy;
-import androidx.base.i00;
-import androidx.base.i90;
-import androidx.base.il1;
+import androidx.base.VodControlReceiver;
+import androidx.base.AppEventBus;
+import androidx.base.RefreshEvent;
 import androidx.base.jb;
-import androidx.base.jv0;
-import androidx.base.k40;
-import androidx.base.k52;
-import androidx.base.k7;
-import androidx.base.kv0;
-import androidx.base.lw0;
+import androidx.base.LiveScreenCallbacks;
+import androidx.base.PlayerSettingsContent;
+import androidx.base.AppToasts;
+import androidx.base.BackgroundThreadFactory;
+import androidx.base.LiveOrientationHandler;
+import androidx.base.LiveWebPageState;
 import androidx.base.mt;
-import androidx.base.mv0;
+import androidx.base.LiveTimerTask;
 import androidx.base.nj;
-import androidx.base.nv0;
+import androidx.base.LiveConfigLoadCallback;
 import androidx.base.nw;
-import androidx.base.o00;
-import androidx.base.ob0;
-import androidx.base.ov0;
-import androidx.base.ox0;
+import androidx.base.ChannelListCommitCallback;
+import androidx.base.LiveLocalServerProbe;
+import androidx.base.LivePlaylistCallback;
+import androidx.base.LiveSourceLoader;
 import androidx.base.pe;
-import androidx.base.ph1;
-import androidx.base.pv1;
-import androidx.base.pw0;
-import androidx.base.px0;
-import androidx.base.qv0;
-import androidx.base.qv1;
-import androidx.base.rw0;
-import androidx.base.se2;
-import androidx.base.sv0;
-import androidx.base.tw0;
-import androidx.base.ua2;
+import androidx.base.PlaceholderCache;
+import androidx.base.PausablePlayerScreen;
+import androidx.base.LiveSourcePlayer;
+import androidx.base.ChannelSourceStore;
+import androidx.base.LiveGroupAdapter;
+import androidx.base.PlayerScreenTracker;
+import androidx.base.GroupPasswordDialog;
+import androidx.base.StatusBarIcons;
+import androidx.base.LiveChannelAdapter;
+import androidx.base.LivePlayType;
+import androidx.base.PlaybackUtils;
 import androidx.base.uc;
-import androidx.base.v7;
-import androidx.base.v72;
+import androidx.base.ApiConfig;
+import androidx.base.LiveLayoutHelper;
 import androidx.base.vz;
-import androidx.base.w72;
-import androidx.base.wf1;
-import androidx.base.wg2;
+import androidx.base.LivePlaylist;
+import androidx.base.SettingsSheetDialog;
+import androidx.base.CloudBackupSettings;
 import androidx.base.xl;
-import androidx.base.y5;
-import androidx.base.yc1;
-import androidx.base.zb2;
+import androidx.base.GroupPasswordListener;
+import androidx.base.OrientationWatcher;
+import androidx.base.SettingsPanelManager;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -134,19 +134,19 @@ import xyz.doikki.videocontroller.component.LiveControlView;
 import xyz.doikki.videoplayer.controller.BaseVideoController;
 import xyz.doikki.videoplayer.player.VideoView;
 
-public class LiveActivity extends BaseActivity implements pv1 {
+public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
 
     /**
      * One worker thread, so queued lookups run one at a time in submission order.
      */
-    public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new k7(9));
+    public static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory(9));
 
     public static final Pattern encryptedPrefixPattern =
             Pattern.compile("^[A-Za-z0-9]{8}\\*\\*");
 
     /**
      * Only an input starting with "2423", or with 8 letters or digits followed by "**", goes to
-     * v7.b. The key is whatever follows ";pk;" in pk, e.g. "a;pk;K" gives "K". Any failure or
+     * ApiConfig.b. The key is whatever follows ";pk;" in pk, e.g. "a;pk;K" gives "K". Any failure or
      * empty result returns the input unchanged (untrimmed).
      */
     public static String decodeEncryptedUrl(String url, String pk) {
@@ -163,7 +163,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             }
         }
         try {
-            String result = v7.b(url, key);
+            String result = ApiConfig.b(url, key);
             return (result != null && !result.isEmpty()) ? result : url;
         } catch (Throwable t) {
             return url;
@@ -178,8 +178,8 @@ public class LiveActivity extends BaseActivity implements pv1 {
     public LinearLayout tvLeftChannelList;
     public RecyclerView mGroupGridView;
     public RecyclerView mChannelGridView;
-    public qv0 groupAdapter;
-    public sv0 liveChannelAdapter;
+    public LiveGroupAdapter groupAdapter;
+    public LiveChannelAdapter liveChannelAdapter;
     public TextView channelBarName, channelEpgLine, tvSource;
     public LinearLayout mainLayout;
     public View playerArea, rootView;
@@ -224,7 +224,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
     public boolean isCasting = false;
     public boolean castStarting = false;
 
-    public final zb2 drawerController = new zb2(29, false);
+    public final SettingsPanelManager drawerController = new SettingsPanelManager(29, false);
 
     /**
      * Incremented on every reload and in onDestroy. Async work captures it and gives up when it no
@@ -234,35 +234,35 @@ public class LiveActivity extends BaseActivity implements pv1 {
     public boolean needsRefresh = false;
     public EpgData epgData = null;
 
-    public final hv0 autoHideRunnable = new hv0(this, 1);
+    public final LiveScreenTask autoHideRunnable = new LiveScreenTask(this, 1);
 
     public boolean lightStatus = false;
     public boolean lightStatusInitialized = false;
 
     public jb pipHelper;
-    public final hv0 pipRetryRunnable = new hv0(this, 2);
+    public final LiveScreenTask pipRetryRunnable = new LiveScreenTask(this, 2);
 
-    public yc1 orientationHelper;
+    public OrientationWatcher orientationHelper;
 
     public int requestSeq;
 
-    public ox0 liveLoader;
+    public LiveSourceLoader liveLoader;
 
     /**
      * p=false cancels the PiP retry. It leaves everything running while in picture-in-picture, and
-     * otherwise stops the play service only if the control receiver is registered or dk1.o()
+     * otherwise stops the play service only if the control receiver is registered or CoroutineHelper.o()
      * holds. p=true starts the service with title "<name>&&直播" and pauses on failure. On success
      * it enables control broadcasts and retries PiP after 400 ms.
      */
     public static void setPlaybackActive(LiveActivity a, boolean p) {
         Handler h = a.mainHandler;
-        hv0 r = a.pipRetryRunnable;
+        LiveScreenTask r = a.pipRetryRunnable;
         boolean ok = false;
         if (!p) {
             h.removeCallbacks(r);
             a.getPipHelper().e = false;
             if (a.isInPictureInPictureMode()) return;
-            if (a.vodControlReceiver == null && !dk1.o()) return;
+            if (a.vodControlReceiver == null && !CoroutineHelper.o()) return;
             PlayService.stop();
             a.setVodControlEnabled(false);
         } else if (a.videoView != null && a.currentChannel != null) {
@@ -270,7 +270,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             if (nm == null) {
                 nm = "直播";
             }
-            boolean f = lw0.g();
+            boolean f = LiveWebPageState.g();
             String t = nm.concat("&&直播");
             MyVideoView v = a.videoView;
             if (v != null) {
@@ -351,7 +351,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     public final jb getPipHelper() {
         if (pipHelper == null) {
-            pipHelper = new jb(this, new jv0(this));
+            pipHelper = new jb(this, new LiveScreenCallbacks(this));
         }
         return pipHelper;
     }
@@ -392,7 +392,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 playerArea.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
-                v72.b(playerArea, false);
+                LiveLayoutHelper.b(playerArea, false);
             }
             if (videoView != null) videoView.w();
         } else {
@@ -409,14 +409,14 @@ public class LiveActivity extends BaseActivity implements pv1 {
      */
     public final void applyWindowInsets(boolean fullscreen) {
         if (isFinishing()) return;
-        boolean landscapePhone = d32.b(
+        boolean landscapePhone = PlayerInsetsHelper.b(
                 fullscreen, isTablet, getResources().getConfiguration());
         if (landscapePhone) {
             enterImmersive();
         } else {
             exitImmersive();
         }
-        d32.a(rootView, !fullscreen, isTablet, new vz(this, 4));
+        PlayerInsetsHelper.a(rootView, !fullscreen, isTablet, new vz(this, 4));
         if (videoView != null && videoView.statusOverlay != null) {
             ViewGroup.LayoutParams lp = videoView.statusOverlay.getLayoutParams();
             if (lp instanceof FrameLayout.LayoutParams) {
@@ -439,7 +439,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
      * so groups of 3 and 2 channels get numbers 1-3 and 4-5. Returns false and leaves groups
      * unchanged when nothing usable was parsed.
      */
-    public final boolean applyParsedGroups(w72 config) {
+    public final boolean applyParsedGroups(LivePlaylist config) {
         ArrayList<LiveChannelGroup> parsed = new ArrayList<>();
         if (config != null) {
             String epgUrl = "";
@@ -456,7 +456,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                     }
                 }
             } catch (Throwable th) {
-                dh0.l("ApiConfig", th);
+                PlayerScreenUtils.l("ApiConfig", th);
                 logo = "";
             }
             // EPG source precedence: the type-1 subscription matching live_url, then config.b,
@@ -502,29 +502,29 @@ public class LiveActivity extends BaseActivity implements pv1 {
     }
 
     /**
-     * Rebuilds the favourites group at position 0 from the stored keys. Groups matched by cw0.R
+     * Rebuilds the favourites group at position 0 from the stored keys. Groups matched by LiveFavorites.R
      * are removed first and skipped while collecting, so repeated calls do not stack copies.
      * Copies are numbered 0.. for index and 1.. for channel number.
      */
     public final void addFavoritesGroup() {
         ArrayList<LiveChannelGroup> groupList = this.groups;
         for (int i = groupList.size() - 1; i >= 0; i--) {
-            if (cw0.R(groupList.get(i))) groupList.remove(i);
+            if (LiveFavorites.R(groupList.get(i))) groupList.remove(i);
         }
 
         if (groupList != null && !groupList.isEmpty()) {
-            Set<String> favChannels = cw0.e();
+            Set<String> favChannels = LiveFavorites.e();
             if (!favChannels.isEmpty()) {
                 ArrayList<LiveChannelItem> collectedChannels = new ArrayList<>();
                 int channelIndexCounter = 0;
 
                 for (LiveChannelGroup group : groupList) {
                     if (group != null && group.getLiveChannels() != null &&
-                            !cw0.R(group)) {
+                            !LiveFavorites.R(group)) {
                         String groupName = group.getGroupName();
                         for (LiveChannelItem channel : group.getLiveChannels()) {
                             if (channel != null) {
-                                String key = cw0.W(groupName, channel.getChannelName());
+                                String key = LiveFavorites.W(groupName, channel.getChannelName());
                                 if (favChannels.contains(key)) {
                                     LiveChannelItem newChannel = new LiveChannelItem();
                                     newChannel.setChannelIndex(channelIndexCounter++);
@@ -654,14 +654,14 @@ public class LiveActivity extends BaseActivity implements pv1 {
     }
 
     /**
-     * For a set live_url, the config list is replaced by one placeholder group. Its name is v7.B()
+     * For a set live_url, the config list is replaced by one placeholder group. Its name is ApiConfig.B()
      * plus "?do=live&type=txt&ext=" and the URL-safe, unwrapped Base64 of the address; "abc" would
      * encode to "YWJj". The branch below decodes ext back to recover the address.
      */
     public final void reloadIfSourceChanged() {
         currentLiveUrl = Hawk.get("live_url", "");
         if (!TextUtils.isEmpty(currentLiveUrl)) {
-            ArrayList<LiveChannelGroup> liveChannelGroupList = v7.q().d;
+            ArrayList<LiveChannelGroup> liveChannelGroupList = ApiConfig.q().d;
             liveChannelGroupList.clear();
             if (!TextUtils.isEmpty(currentLiveUrl)) {
                 String api = currentLiveUrl;
@@ -669,15 +669,15 @@ public class LiveActivity extends BaseActivity implements pv1 {
                     String b64 = Base64.encodeToString(
                             api.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP);
                     LiveChannelGroup liveSource = new LiveChannelGroup();
-                    String ep = v7.B() + "?do=live&type=txt&ext=" + b64;
+                    String ep = ApiConfig.B() + "?do=live&type=txt&ext=" + b64;
                     liveSource.setGroupName(ep);
                     liveChannelGroupList.add(liveSource);
                 } catch (Throwable th) {
-                    dh0.l("ApiConfig", th);
+                    PlayerScreenUtils.l("ApiConfig", th);
                 }
             }
         }
-        ArrayList<LiveChannelGroup> cfgGroups = v7.q().d;
+        ArrayList<LiveChannelGroup> cfgGroups = ApiConfig.q().d;
 
         if (cfgGroups == null || cfgGroups.isEmpty()) {
             // With no live_url, the config is loaded once. configLoadTried stops a second
@@ -686,10 +686,10 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 configLoadTried = true;
                 int gen = loadGeneration;
                 scheduleAutoHide();
-                v7.q().m(true, false, new nv0(this, gen));
+                ApiConfig.q().m(true, false, new LiveConfigLoadCallback(this, gen));
                 return;
             }
-            k52.a(1, "频道列表为空，点击屏幕重试");
+            AppToasts.a(1, "频道列表为空，点击屏幕重试");
             cancelLoadingState();
             return;
         }
@@ -707,7 +707,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             } catch (Throwable th) {
             }
             if (apiUrl == null || apiUrl.trim().isEmpty()) {
-                k52.a(1, "直播订阅地址无效，点击屏幕重试");
+                AppToasts.a(1, "直播订阅地址无效，点击屏幕重试");
                 cancelLoadingState();
                 return;
             }
@@ -737,11 +737,11 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 final int g2 = gen;
                 final Subscription fMs = matchedSub;
                 final boolean finalIsUrl = isUrl;
-                Thread th = new Thread(new cv0(this, fMs, g2, fApi, finalIsUrl), "LiveSpiderPrepare");
+                Thread th = new Thread(new LiveSpiderPrepareTask(this, fMs, g2, fApi, finalIsUrl), "LiveSpiderPrepare");
                 th.setDaemon(true);
                 th.start();
             } else {
-                v7.q().L(null);
+                ApiConfig.q().L(null);
                 int fGen = gen;
                 String fUrl = hy.e(fApi);
                 fetchLiveUrl(fGen, fUrl);
@@ -805,10 +805,10 @@ public class LiveActivity extends BaseActivity implements pv1 {
         }
         if (rootView != null)
             rootView.setBackground(null);
-        boolean landscape = ph1.E(isTablet, getResources().getConfiguration());
-        v72.c(mainLayout, playerArea, flDetailPane, bg_scrim, landscape, false);
-        v72.b(playerArea, landscape);
-        v72.a(flDetailPane, flDetailPane, landscape);
+        boolean landscape = PlaceholderCache.E(isTablet, getResources().getConfiguration());
+        LiveLayoutHelper.c(mainLayout, playerArea, flDetailPane, bg_scrim, landscape, false);
+        LiveLayoutHelper.b(playerArea, landscape);
+        LiveLayoutHelper.a(flDetailPane, flDetailPane, landscape);
         flDetailPane.setVisibility(View.VISIBLE);
     }
 
@@ -841,29 +841,29 @@ public class LiveActivity extends BaseActivity implements pv1 {
         livePlayerManager.init(videoView);
         groupAdapter.i(gi);
 
-        // A locked group asks for the password first. The y5 listener carries the chosen indexes
+        // A locked group asks for the password first. The GroupPasswordListener listener carries the chosen indexes
         // for after the dialog.
         if (isGroupLocked(gi)) {
-            rw0 dialog = new rw0(this);
-            dialog.setOnListener(new y5(this, gi, chi));
+            GroupPasswordDialog dialog = new GroupPasswordDialog(this);
+            dialog.setOnListener(new GroupPasswordListener(this, gi, chi));
             dialog.show();
             return;
         }
         switchChannel(gi, chi, true);
     }
 
-    public final mv0 sourceTimeoutRunnable = new mv0(this, 0);
-    public final hv0 epgTimeoutRunnable = new hv0(this, 3);
+    public final LiveTimerTask sourceTimeoutRunnable = new LiveTimerTask(this, 0);
+    public final LiveScreenTask epgTimeoutRunnable = new LiveScreenTask(this, 3);
 
     /**
      * Arms the failure timer for the current stream. live_connect_timeout defaults to 4 and is
      * capped at 4. 0 posts the EPG timeout after 30 s; 3 posts the source timeout after 15 s, and
-     * 4 or more after 20 s. Nothing is armed when lw0.g() is true.
+     * 4 or more after 20 s. Nothing is armed when LiveWebPageState.g() is true.
      */
     public final void refreshChannelList() {
         mainHandler.removeCallbacks(sourceTimeoutRunnable);
         mainHandler.removeCallbacks(epgTimeoutRunnable);
-        if (lw0.g()) return;
+        if (LiveWebPageState.g()) return;
         int timeoutSec = Hawk.get("live_connect_timeout", 4);
         int maxRetry = Math.min(timeoutSec, 4);
         if (maxRetry == 0) {
@@ -888,7 +888,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         } catch (Throwable t) {
         }
         if (loop && port > 0) {
-            Thread pre = new Thread(new ob0(gen, port, this, api), "LiveLocalServerProbe");
+            Thread pre = new Thread(new LiveLocalServerProbe(gen, port, this, api), "LiveLocalServerProbe");
             pre.setDaemon(true);
             pre.start();
             return;
@@ -903,7 +903,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
     public final void setVodControlEnabled(boolean enable) {
         if (enable) {
             if (vodControlReceiver == null) {
-                vodControlReceiver = new i00(this, 1);
+                vodControlReceiver = new VodControlReceiver(this, 1);
                 registerReceiver(vodControlReceiver,
                         new IntentFilter("VOD_CONTROL"),
                         RECEIVER_NOT_EXPORTED);
@@ -934,7 +934,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         return true;
     }
 
-    public i00 vodControlReceiver;
+    public VodControlReceiver vodControlReceiver;
 
     public final void pausePlayback() {
         mainHandler.removeCallbacks(pipRetryRunnable);
@@ -972,10 +972,10 @@ public class LiveActivity extends BaseActivity implements pv1 {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            zb2 drawer = drawerController;
+            SettingsPanelManager drawer = drawerController;
             PlayerDrawerHost host = (PlayerDrawerHost) drawer.b;
             if (host == null || !host.isOpen()) {
-                Dialog dialog = (wf1) drawer.c;
+                Dialog dialog = (SettingsSheetDialog) drawer.c;
                 if (dialog == null || !dialog.isShowing()) {
                     int keyCode = event.getKeyCode();
                     if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_HEADSETHOOK
@@ -999,7 +999,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         if (orientationHelper != null) orientationHelper.a();
         Handler h = mainHandler;
 
-        mv0 periodic = periodicRunnable;
+        LiveTimerTask periodic = periodicRunnable;
         h.removeCallbacks(periodic);
         jb pip = getPipHelper();
         if (pip.e) {
@@ -1013,22 +1013,22 @@ public class LiveActivity extends BaseActivity implements pv1 {
             } catch (Throwable ignored) {
             }
             if (!inp && !pip.e) {
-                WebView wv = lw0.b;
+                WebView wv = LiveWebPageState.b;
                 if (wv != null) {
                     try {
                         wv.onPause();
                     } catch (Throwable ignored) {
                     }
-                    if (!lw0.p) {
-                        wv = lw0.b;
+                    if (!LiveWebPageState.p) {
+                        wv = LiveWebPageState.b;
                         if (wv != null) {
-                            lw0.a.post(new c00(15, wv,
+                            LiveWebPageState.a.post(new WebViewScriptTask(15, wv,
                                     "(function(){var a=document.querySelectorAll('video,audio');for(var i=0;i<a.length;i++){try{a[i].pause()}catch(e){}}})();"));
                         }
                     }
                 }
 
-                if (videoView != null && !lw0.g()) {
+                if (videoView != null && !LiveWebPageState.g()) {
                     videoView.pause();
                 }
                 h.removeCallbacks(sourceTimeoutRunnable);
@@ -1037,7 +1037,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         }
     }
 
-    public final mv0 periodicRunnable = new mv0(this, 1);
+    public final LiveTimerTask periodicRunnable = new LiveTimerTask(this, 1);
 
     public final void updateInfoBar() {
         if (llInfo == null) return;
@@ -1070,7 +1070,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     @Override
     public final boolean isImmersiveMode() {
-        return d32.b(
+        return PlayerInsetsHelper.b(
                 isInSmallWindowMode(), isTablet, getResources().getConfiguration());
     }
 
@@ -1100,41 +1100,41 @@ public class LiveActivity extends BaseActivity implements pv1 {
         tvLeftChannelList = findViewById(R.id.tvLeftChannelListLayout);
         mGroupGridView = findViewById(R.id.mGroupGridView);
         mChannelGridView = findViewById(R.id.mChannelGridView);
-        mGroupGridView.addItemDecoration(new gu0(8, true));
-        mChannelGridView.addItemDecoration(new gu0(8, true));
+        mGroupGridView.addItemDecoration(new ItemSpacingDecoration(8, true));
+        mChannelGridView.addItemDecoration(new ItemSpacingDecoration(8, true));
 
         channelBarName = findViewById(R.id.tv_channel_bar_name);
-        channelBarName.setOnClickListener(new dv0(this, 7));
+        channelBarName.setOnClickListener(new LiveButtonClickListener(this, 7));
 
         channelEpgLine = findViewById(R.id.tv_channel_epg_line);
-        flInfo.setOnClickListener(new dv0(this, 0));
+        flInfo.setOnClickListener(new LiveButtonClickListener(this, 0));
 
         tvSource = findViewById(R.id.tv_source);
         llInfo = findViewById(R.id.ll_live_status_overlay);
         tvTime = findViewById(R.id.tv_live_clock);
         tvNetSpeed = findViewById(R.id.tv_live_netspeed);
 
-        findViewById(R.id.ic_pre_source).setOnClickListener(new dv0(this, 1));
-        findViewById(R.id.ic_next_source).setOnClickListener(new dv0(this, 2));
-        tvSource.setOnClickListener(new dv0(this, 3));
-        findViewById(R.id.ic_setting).setOnClickListener(new dv0(this, 4));
-        findViewById(R.id.ic_cast).setOnClickListener(new dv0(this, 5));
+        findViewById(R.id.ic_pre_source).setOnClickListener(new LiveButtonClickListener(this, 1));
+        findViewById(R.id.ic_next_source).setOnClickListener(new LiveButtonClickListener(this, 2));
+        tvSource.setOnClickListener(new LiveButtonClickListener(this, 3));
+        findViewById(R.id.ic_setting).setOnClickListener(new LiveButtonClickListener(this, 4));
+        findViewById(R.id.ic_cast).setOnClickListener(new LiveButtonClickListener(this, 5));
 
         controller = new LiveNewController(this);
         PlayerMenuView menuView = new PlayerMenuView(this);
-        menuView.setOnPlayerMenuClickListener(new kv0(this));
+        menuView.setOnPlayerMenuClickListener(new LiveOrientationHandler(this));
         controller.a(menuView);
         controller.a(new LiveControlView(this));
 
         titleView = new PlayerTitleView(this);
-        titleView.setOnSourceClickListener(new dv0(this, 6));
+        titleView.setOnSourceClickListener(new LiveButtonClickListener(this, 6));
         controller.a(titleView);
-        qv1.e.a(this);
-        videoView.setFullscreenTransitionHook(new gv0(this, 0));
-        controller.setFullscreenChangeListener(new gv0(this, 1));
-        controller.setListener(new jv0(this));
+        PlayerScreenTracker.e.a(this);
+        videoView.setFullscreenTransitionHook(new LiveViewListener(this, 0));
+        controller.setFullscreenChangeListener(new LiveViewListener(this, 1));
+        controller.setListener(new LiveScreenCallbacks(this));
         controller.setCanChangePosition(false);
-        controller.setSeekableChecker(new gv0(this, 2));
+        controller.setSeekableChecker(new LiveViewListener(this, 2));
         controller.setEnableInNormal(true);
         controller.setGestureEnabled(true);
         controller.setDoubleTapTogglePlayEnabled(false);
@@ -1174,23 +1174,23 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
         // Phones only. Tablets follow the system orientation.
         if (!isTablet) {
-            orientationHelper = new yc1(this, new kv0(this));
+            orientationHelper = new OrientationWatcher(this, new LiveOrientationHandler(this));
         }
 
         mGroupGridView.setHasFixedSize(true);
         mGroupGridView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mGroupGridView.setItemAnimator(null);
-        groupAdapter = new qv0();
+        groupAdapter = new LiveGroupAdapter();
         mGroupGridView.setAdapter(groupAdapter);
-        groupAdapter.f = new gv0(this, 5);
+        groupAdapter.f = new LiveViewListener(this, 5);
 
         mChannelGridView.setHasFixedSize(true);
         mChannelGridView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mChannelGridView.setItemAnimator(null);
-        liveChannelAdapter = new sv0();
+        liveChannelAdapter = new LiveChannelAdapter();
         mChannelGridView.setAdapter(liveChannelAdapter);
-        liveChannelAdapter.f = new gv0(this, 3);
-        liveChannelAdapter.g = new gv0(this, 4);
+        liveChannelAdapter.f = new LiveViewListener(this, 3);
+        liveChannelAdapter.g = new LiveViewListener(this, 4);
 
         reloadIfSourceChanged();
 
@@ -1203,7 +1203,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     public PlayerTitleView titleView;
 
-    public final void showPlayerSettings(k40 inner) {
+    public final void showPlayerSettings(PlayerSettingsContent inner) {
         BaseVideoController bc = controller;
         if (bc != null) bc.hide();
         boolean p = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -1218,7 +1218,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
         groupAdapter.i(groupIndex);
         liveChannelAdapter.i(channelIndex);
-        showGroupAndChannels(groupIndex, new hv0(this, 0));
+        showGroupAndChannels(groupIndex, new LiveScreenTask(this, 0));
     }
 
     /**
@@ -1228,7 +1228,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
      */
     public final void showGroupAndChannels(int groupIndex, Runnable onDone) {
         String gn = (groupIndex < 0 || groupIndex >= groups.size()) ? "" : groups.get(groupIndex).getGroupName();
-        sv0 adapter = liveChannelAdapter;
+        LiveChannelAdapter adapter = liveChannelAdapter;
         adapter.m = gn != null ? gn : "";
         if (onDone == null) {
             adapter.notifyDataSetChanged();
@@ -1238,7 +1238,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             liveChannelAdapter.submitList(chs, null);
         } else {
             int seq = ++requestSeq;
-            liveChannelAdapter.submitList(chs, new o00(this, seq, onDone, 6));
+            liveChannelAdapter.submitList(chs, new ChannelListCommitCallback(this, seq, onDone, 6));
         }
     }
 
@@ -1270,8 +1270,8 @@ public class LiveActivity extends BaseActivity implements pv1 {
         }
     }
 
-    @h02(threadMode = ThreadMode.MAIN)
-    public void onLivePlayerSettingChanged(eg1 event) {
+    @BusSubscriber(threadMode = ThreadMode.MAIN)
+    public void onLivePlayerSettingChanged(PlayerSettingEvent event) {
         if (event == null) return;
         switch (event.a) {
             case LIVE_PLAYER_TYPE:
@@ -1283,7 +1283,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 }
                 livePlayerManager.init(videoView);
                 resetPendingChannel();
-                pw0.a(videoView, currentChannel, true);
+                LiveSourcePlayer.a(videoView, currentChannel, true);
                 break;
             default:
                 break;
@@ -1353,13 +1353,13 @@ public class LiveActivity extends BaseActivity implements pv1 {
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         boolean light = getResources().getBoolean(R.bool.window_light_status_bar);
-        // Only a change after the first reading triggers se2.a; the initial value from init is not
+        // Only a change after the first reading triggers StatusBarIcons.a; the initial value from init is not
         // treated as a change.
         boolean changed = lightStatusInitialized && light != lightStatus;
         lightStatus = light;
         lightStatusInitialized = true;
         if (changed) {
-            se2.a(this, true);
+            StatusBarIcons.a(this, true);
         }
         if (!isInPictureInPictureMode() && !isFinishing()) {
             if (videoView != null && !videoView.q) {
@@ -1375,7 +1375,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        isTablet = ua2.f();
+        isTablet = PlaybackUtils.f();
         if (!isTablet) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -1388,12 +1388,12 @@ public class LiveActivity extends BaseActivity implements pv1 {
      */
     @Override
     public final void onDestroy() {
-        qv1 coordinator = qv1.e;
+        PlayerScreenTracker coordinator = PlayerScreenTracker.e;
         coordinator.b();
         coordinator.b.remove(this);
         loadGeneration++;
         epgRequestSeq++;
-        cc1 http = bc1.a;
+        TaggedHttpClient http = AppHttp.a;
         http.a("live_subscribe");
         http.a("live_jx");
         mainHandler.removeCallbacksAndMessages(null);
@@ -1431,20 +1431,20 @@ public class LiveActivity extends BaseActivity implements pv1 {
             unregisterReceiver(batteryReceiver);
         } catch (Exception ignored) {
         }
-        pw0.i();
-        lw0.p();
-        LinkedHashMap cache = dx0.a;
+        LiveSourcePlayer.i();
+        LiveWebPageState.p();
+        LinkedHashMap cache = LiveStreamCache.a;
         synchronized (cache) {
             cache.clear();
         }
-        pw0.e = null;
-        pw0.f = null;
-        pw0.g = null;
+        LiveSourcePlayer.e = null;
+        LiveSourcePlayer.f = null;
+        LiveSourcePlayer.g = null;
         try {
-            fa0.h = null;
-            fa0.h(null);
-            ba0.T = false;
-            ba0.U = 1;
+            ExternalSubtitleState.h = null;
+            ExternalSubtitleState.h(null);
+            ExoEngine.T = false;
+            ExoEngine.U = 1;
         } catch (Throwable ignored) {
         }
         EpgHelper.clearCache();
@@ -1494,7 +1494,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
     @Override
     public final void onPictureInPictureModeChanged(boolean isInPip) {
         super.onPictureInPictureModeChanged(isInPip);
-        setVodControlEnabled(ua2.n() && isInPip);
+        setVodControlEnabled(PlaybackUtils.n() && isInPip);
         applyFullscreen(isInSmallWindowMode());
         if (isInPictureInPictureMode()) {
             drawerController.k();
@@ -1505,7 +1505,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                 } catch (Throwable ignored) {
                 }
             }
-            lw0.l();
+            LiveWebPageState.l();
         }
         getPipHelper().g(isInPip);
         // CREATED means the activity is stopped. Leaving PiP in that state brings this existing
@@ -1528,7 +1528,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         boolean wasInPip = getPipHelper().f;
         getPipHelper().f = false;
 
-        boolean newTablet = ua2.f();
+        boolean newTablet = PlaybackUtils.f();
         if (newTablet != isTablet) {
             isTablet = newTablet;
 
@@ -1545,7 +1545,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
 
             if (!isTablet) {
-                orientationHelper = new yc1(this, new kv0(this));
+                orientationHelper = new OrientationWatcher(this, new LiveOrientationHandler(this));
             }
 
             if (!isFinishing() && videoView != null && !videoView.q) {
@@ -1570,23 +1570,23 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
         // Returning from PiP needs no restore, since playback kept running there.
         if (!wasInPip) {
-            WebView wv = lw0.b;
+            WebView wv = LiveWebPageState.b;
             if (wv != null) {
                 try {
                     wv.onResume();
                 } catch (Throwable ignored) {
                 }
-                if (!lw0.p) {
-                    lw0.p = false;
-                    wv = lw0.b;
+                if (!LiveWebPageState.p) {
+                    LiveWebPageState.p = false;
+                    wv = LiveWebPageState.b;
                     if (wv != null) {
-                        lw0.a.post(new c00(15, wv,
+                        LiveWebPageState.a.post(new WebViewScriptTask(15, wv,
                                 "window.__tvboxMediaPaused=0;(function(){var a=document.querySelectorAll('video,audio');for(var i=0;i<a.length;i++){try{a[i].muted=false;a[i].play()}catch(e){}}})();"));
                     }
-                    lw0.q();
+                    LiveWebPageState.q();
                 }
             }
-            if (!lw0.g() && videoView != null) {
+            if (!LiveWebPageState.g() && videoView != null) {
                 videoView.C();
                 int state = videoView.getCurrentPlayState();
                 boolean needRecover = (state == 1 || state == 6);
@@ -1634,7 +1634,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         byte[] cache = null;
         if (!TextUtils.isEmpty(cachePath)) {
             try {
-                File f = wg2.f(cachePath);
+                File f = CloudBackupSettings.f(cachePath);
                 if (f != null && f.isFile() && f.length() != 0 && f.length() <= 33554432L) {
                     int size = (int) f.length();
                     byte[] buf = new byte[size];
@@ -1663,7 +1663,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
             t.start();
             return;
         }
-        k52.a(1, reason.concat("，点击屏幕重试"));
+        AppToasts.a(1, reason.concat("，点击屏幕重试"));
         cancelLoadingState();
     }
 
@@ -1677,7 +1677,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         EpgHelper.clearCache();
         cachedPlaylistBytes = null;
         configLoadTried = false;
-        cc1 http = bc1.a;
+        TaggedHttpClient http = AppHttp.a;
         http.a("live_subscribe");
         http.a("live_jx");
         mainHandler.removeCallbacks(sourceTimeoutRunnable);
@@ -1708,7 +1708,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         // With no live_url the app config is loaded first; otherwise the subscription path is
         // rebuilt directly.
         if (api == null || api.length() == 0) {
-            v7.q().m(true, false, new nv0(this));
+            ApiConfig.q().m(true, false, new LiveConfigLoadCallback(this));
         } else {
             reloadIfSourceChanged();
         }
@@ -1718,17 +1718,17 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     /**
      * Requests left over from an older load generation are dropped before any network work. The
-     * "live_subscribe" tag matches the string that reloadLiveSource and onDestroy pass to bc1.a.a.
+     * "live_subscribe" tag matches the string that reloadLiveSource and onDestroy pass to AppHttp.a.a.
      * When no template client is available, the request keeps its default client.
      */
     public final void loadLiveUrl(int gen, int type, String m3u) {
         if (gen != loadGeneration) return;
         mainHandler.removeCallbacks(autoHideRunnable);
         mainHandler.postDelayed(autoHideRunnable, 40000L);
-        bg0 req = (bg0) new bg0(m3u).tag("live_subscribe");
+        TaggedGetRequest req = (TaggedGetRequest) new TaggedGetRequest(m3u).tag("live_subscribe");
         OkHttpClient cli = null;
         try {
-            OkHttpClient tmpl = bc1.a.b();
+            OkHttpClient tmpl = AppHttp.a.b();
             if (tmpl != null) {
                 cli = tmpl.newBuilder()
                         .connectTimeout(8, TimeUnit.SECONDS)
@@ -1739,22 +1739,22 @@ public class LiveActivity extends BaseActivity implements pv1 {
         } catch (Throwable t) {
         }
         if (cli != null) req.client(cli);
-        req.execute(new ov0(gen, type, this, m3u));
+        req.execute(new LivePlaylistCallback(gen, type, this, m3u));
     }
 
     /**
-     * Returns early unless in picture-in-picture, pipHelper's e flag is set, or dk1.o() holds.
+     * Returns early unless in picture-in-picture, pipHelper's e flag is set, or CoroutineHelper.o() holds.
      */
     public final void notifyPipState() {
         if (!isInPictureInPictureMode()) {
             jb pip = pipHelper;
-            if ((pip == null || !pip.e) && !dk1.o()) return;
+            if ((pip == null || !pip.e) && !CoroutineHelper.o()) return;
         }
 
         String nm = currentChannel != null ? currentChannel.getChannelName() : "直播";
         if (nm == null) nm = "直播";
         String t = nm.concat("&&直播");
-        i90.b().f(new il1(15, t));
+        AppEventBus.b().f(new RefreshEvent(15, t));
         jb pip = getPipHelper();
         boolean inPip = false;
         try {
@@ -1767,8 +1767,8 @@ public class LiveActivity extends BaseActivity implements pv1 {
     }
 
     @Override
-    @h02(threadMode = ThreadMode.MAIN)
-    public void refresh(il1 event) {
+    @BusSubscriber(threadMode = ThreadMode.MAIN)
+    public void refresh(RefreshEvent event) {
         // Event 16 reloads the source. Event 14 carries battery data for the title view.
         if (event.a == 16) {
             reloadLiveSource();
@@ -1790,7 +1790,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
 
     public final boolean checkChannelSelected() {
         if (currentChannel != null) return true;
-        k52.a(0, "请先选择频道");
+        AppToasts.a(0, "请先选择频道");
         return false;
     }
 
@@ -1803,7 +1803,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         resetPendingChannel();
         if (currentChannel == null || videoView == null || isCasting) return;
 
-        pw0.a(videoView, currentChannel, false);
+        LiveSourcePlayer.a(videoView, currentChannel, false);
         updateChannelInfo();
     }
 
@@ -1841,14 +1841,14 @@ public class LiveActivity extends BaseActivity implements pv1 {
             LiveChannelItem item = chList.get(channelIdx);
             currentChannel = item;
             // 恢复该频道上次选择的线路（按地址优先，其次按序号）
-            synchronized (px0.class) {
+            synchronized (ChannelSourceStore.class) {
                 restoreSource:
                 if (item != null) {
                     String name = item.getChannelName();
                     if (!TextUtils.isEmpty(name)) {
                         ArrayList<String> urls = item.getChannelUrls();
                         if (urls != null && urls.size() > 1) {
-                            String saved = (String) px0.i().get(px0.C(name));
+                            String saved = (String) ChannelSourceStore.i().get(ChannelSourceStore.C(name));
                             if (!TextUtils.isEmpty(saved)) {
                                 String savedUrl = "";
                                 int savedIndex;
@@ -1931,7 +1931,7 @@ public class LiveActivity extends BaseActivity implements pv1 {
         if (lc != null) lc.z();
         // smallWin stays false for a source switch and holds the per-channel player result only
         // when the channel changed.
-        pw0.a(videoView, currentChannel, smallWin);
+        LiveSourcePlayer.a(videoView, currentChannel, smallWin);
         notifyPipState();
         return true;
     }
@@ -1945,58 +1945,58 @@ public class LiveActivity extends BaseActivity implements pv1 {
     }
 
     /**
-     * A parsed source can only be cast after parsing has stored its result in pw0.f. A non-null
-     * value from ch0.s is shown as the error and stops the cast. RTMP/RTSP only triggers a
-     * warning. Web-page sources, and the lw0.g() case, fall through to the unsupported message.
+     * A parsed source can only be cast after parsing has stored its result in LiveSourcePlayer.f. A non-null
+     * value from CastUrlHelper.s is shown as the error and stops the cast. RTMP/RTSP only triggers a
+     * warning. Web-page sources, and the LiveWebPageState.g() case, fall through to the unsupported message.
      */
     public final void castChannel() {
         if (isFinishing() || isDestroyed()) return;
         if (currentChannel == null) return;
         if (isCasting) {
-            k52.a(0, "正在投屏中，请先结束当前投屏");
+            AppToasts.a(0, "正在投屏中，请先结束当前投屏");
             return;
         }
         String playUrl = currentChannel.getUrl();
         if (TextUtils.isEmpty(playUrl)) {
-            k52.a(0, "当前频道地址为空，无法投屏");
+            AppToasts.a(0, "当前频道地址为空，无法投屏");
             return;
         }
-        fv1 info = dk1.i(playUrl, currentChannel.getParse());
-        if (!lw0.g()) {
-            tw0 pt = (tw0) info.b;
-            if (pt != tw0.WEBVIEW) {
+        LivePlayTarget info = CoroutineHelper.i(playUrl, currentChannel.getParse());
+        if (!LiveWebPageState.g()) {
+            LivePlayType pt = (LivePlayType) info.b;
+            if (pt != LivePlayType.WEBVIEW) {
                 String castUrl;
-                if (pt == tw0.PARSE) {
-                    castUrl = pw0.f;
+                if (pt == LivePlayType.PARSE) {
+                    castUrl = LiveSourcePlayer.f;
                     if (TextUtils.isEmpty(castUrl)) {
-                        k52.a(0, "请等待解析完成后再投屏");
+                        AppToasts.a(0, "请等待解析完成后再投屏");
                         return;
                     }
                 } else {
                     castUrl = (String) info.c;
                     if (TextUtils.isEmpty(castUrl)) {
-                        k52.a(0, "当前频道地址为空，无法投屏");
+                        AppToasts.a(0, "当前频道地址为空，无法投屏");
                         return;
                     }
                 }
 
-                String localHint = ch0.h(castUrl);
-                String sizeErr = ch0.s(localHint);
+                String localHint = CastUrlHelper.h(castUrl);
+                String sizeErr = CastUrlHelper.s(localHint);
                 if (sizeErr != null) {
-                    k52.a(1, sizeErr);
+                    AppToasts.a(1, sizeErr);
                     return;
                 }
                 String lh = localHint.toLowerCase(Locale.ROOT);
                 if (lh.startsWith("rtmp://") || lh.startsWith("rtsp://")) {
-                    k52.a(1, "提示：RTMP / RTSP 直播流多数电视的 DLNA 不支持，可能投屏失败");
+                    AppToasts.a(1, "提示：RTMP / RTSP 直播流多数电视的 DLNA 不支持，可能投屏失败");
                 }
 
                 CastVideo video = new CastVideo(currentChannel.getChannelName(), localHint, null, true);
-                new nj(this, video, new jv0(this)).show();
+                new nj(this, video, new LiveScreenCallbacks(this)).show();
                 return;
             }
         }
-        k52.a(0, "网页直播暂不支持投屏");
+        AppToasts.a(0, "网页直播暂不支持投屏");
     }
 
 }

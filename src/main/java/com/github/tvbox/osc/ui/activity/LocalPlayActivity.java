@@ -16,31 +16,31 @@ import androidx.base.ExoPlayerAdapter;
 import androidx.base.MpvPlayerAdapter;
 import androidx.base.PlayerConfigUtils;
 import androidx.base.TrackInfo;
-import androidx.base.ba0;
-import androidx.base.bh0;
-import androidx.base.by0;
-import androidx.base.cb0;
-import androidx.base.cy0;
-import androidx.base.dh0;
-import androidx.base.eh0;
-import androidx.base.ey0;
-import androidx.base.fa0;
-import androidx.base.h02;
-import androidx.base.i90;
-import androidx.base.il1;
-import androidx.base.k52;
-import androidx.base.k7;
+import androidx.base.ExoEngine;
+import androidx.base.PlayKeys;
+import androidx.base.LocalPlayCallbacks;
+import androidx.base.ExternalPlayMode;
+import androidx.base.LocalSubtitleScanTask;
+import androidx.base.PlayerScreenUtils;
+import androidx.base.ScreenInfo;
+import androidx.base.LocalPlaylistLoadTask;
+import androidx.base.ExternalSubtitleState;
+import androidx.base.BusSubscriber;
+import androidx.base.AppEventBus;
+import androidx.base.RefreshEvent;
+import androidx.base.AppToasts;
+import androidx.base.BackgroundThreadFactory;
 import androidx.base.la;
 import androidx.base.nw;
-import androidx.base.om0;
+import androidx.base.PlayPositionStore;
 import androidx.base.pe;
-import androidx.base.qp1;
-import androidx.base.qv1;
-import androidx.base.rf1;
-import androidx.base.s2;
-import androidx.base.ua2;
-import androidx.base.yc1;
-import androidx.base.zb2;
+import androidx.base.SpeedPopup;
+import androidx.base.PlayerScreenTracker;
+import androidx.base.ExternalPlayState;
+import androidx.base.ActivityLocalPlayBinding;
+import androidx.base.PlaybackUtils;
+import androidx.base.OrientationWatcher;
+import androidx.base.SettingsPanelManager;
 
 import com.github.tvbox.osc.base.BaseVbActivity;
 import com.github.tvbox.osc.bean.VideoInfo;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
 /**
  * 本地视频播放器
  */
-public class LocalPlayActivity extends BaseVbActivity<s2> {
+public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -70,13 +70,13 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public LocalVideoController controller;
     public JSONObject playerConfig;
     public Handler mainHandler;
-    public yc1 orientationHelper;
+    public OrientationWatcher orientationHelper;
 
     // 后台任务执行器（主线程只负责UI）
-    public final ExecutorService executor = Executors.newSingleThreadExecutor(new k7(10));
-    public final om0 positionStore = new om0(
-            new by0(this, 0),
-            new by0(this, 4));
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory(10));
+    public final PlayPositionStore positionStore = new PlayPositionStore(
+            new LocalPlayCallbacks(this, 0),
+            new LocalPlayCallbacks(this, 4));
 
     public ArrayList videoList = new ArrayList<>();
     public int currentIndex;
@@ -92,10 +92,10 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
 
     // 系统服务
     public final BatteryReceiver batteryReceiver = new BatteryReceiver();
-    public final zb2 idleTimer = new zb2(29, false);
+    public final SettingsPanelManager idleTimer = new SettingsPanelManager(29, false);
 
     // ==================== 外部播放器状态 ====================
-    public final rf1 externalPlayState = new rf1();
+    public final ExternalPlayState externalPlayState = new ExternalPlayState();
     public int playToken;
     public long resumePosition = -1;
 
@@ -116,7 +116,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     // ==================== 外部字幕 SAF ====================
     public final ActivityResultLauncher<String[]> documentPickerLauncher = registerForActivityResult(
             new ActivityResultContracts.OpenDocument(),
-            new by0(this, 6)
+            new LocalPlayCallbacks(this, 6)
     );
 
     /**
@@ -151,14 +151,14 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
                 RECEIVER_NOT_EXPORTED);
 
         // 重置播放器设置
-        ba0.O = 1;
-        ba0.P = false;
-        ba0.Q = false;
-        fa0.h = null;
-        ba0.T = false;
-        ba0.U = 1;
+        ExoEngine.O = 1;
+        ExoEngine.P = false;
+        ExoEngine.Q = false;
+        ExternalSubtitleState.h = null;
+        ExoEngine.T = false;
+        ExoEngine.U = 1;
 
-        videoView = ((s2) binding).b;
+        videoView = ((ActivityLocalPlayBinding) binding).b;
         videoView.initPlayer();
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -174,7 +174,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
 
         // If the executor rejects the load task, the list can never be filled, so the page closes.
         try {
-            executor.execute(new ey0(this, videoId, index));
+            executor.execute(new LocalPlaylistLoadTask(this, videoId, index));
         } catch (RejectedExecutionException e) {
             hideLoading();
             finish();
@@ -236,10 +236,10 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
      * 恢复外部播放或启动内置播放器
      */
     public final void resumeOrPlay() {
-        rf1 state = externalPlayState;
+        ExternalPlayState state = externalPlayState;
         if (state.a()) {
             state.c(0);
-            cb0 last = state.b;
+            ExternalPlayMode last = state.b;
             int lastMode = last == null ? -1 : last.a;
             // A saved mode of -1 is the one playExternal records, so it is relaunched the same
             // way. If relaunching fails, the state is reset and the built-in player takes over.
@@ -268,41 +268,41 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
 
         // A null list or an index out of range closes the page with a message.
         if (videoList == null || currentIndex < 0 || currentIndex >= videoList.size()) {
-            k52.a(0, "视频不存在或已被删除");
+            AppToasts.a(0, "视频不存在或已被删除");
             finish();
             return;
         }
 
         VideoInfo video = null;
         String path = null;
-        // The loop skips forward past entries that fail ua2.g. It never wraps to earlier entries,
+        // The loop skips forward past entries that fail PlaybackUtils.g. It never wraps to earlier entries,
         // and it finishes the page when nothing playable is left after the current index.
         while (currentIndex >= 0 && currentIndex < videoList.size()) {
             video = (VideoInfo) videoList.get(currentIndex);
             path = video == null ? null : video.getPath();
-            if (video != null && ua2.g(path)) {
+            if (video != null && PlaybackUtils.g(path)) {
                 break;
             }
             int nextIndex = findPlayableIndex(currentIndex + 1);
             if (nextIndex < 0) {
-                k52.a(0, "视频文件不存在或已被删除");
+                AppToasts.a(0, "视频文件不存在或已被删除");
                 finish();
                 return;
             }
             currentIndex = nextIndex;
         }
 
-        // This catches an entry that passed ua2.g but still has no usable path.
+        // This catches an entry that passed PlaybackUtils.g but still has no usable path.
         if (video == null || TextUtils.isEmpty(path)) {
-            k52.a(0, "视频不存在或已被删除");
+            AppToasts.a(0, "视频不存在或已被删除");
             finish();
             return;
         }
 
         // 确保播放地址有效
-        String url = ua2.h(path);
+        String url = PlaybackUtils.h(path);
         if (TextUtils.isEmpty(url)) {
-            k52.a(0, "视频地址无效");
+            AppToasts.a(0, "视频地址无效");
             finish();
             return;
         }
@@ -314,11 +314,11 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         resumePosition = -1;
 
         // 生成 progressKey
-        progressKey = ua2.i(video);
+        progressKey = PlaybackUtils.i(video);
         // The controller may be null, so the subtitle cache key is set only when both it and its
         // subtitle view exist.
         if (controller != null && controller.subtitleView != null) {
-            controller.subtitleView.setPlaySubtitleCacheKey(ua2.j(progressKey));
+            controller.subtitleView.setPlaySubtitleCacheKey(PlaybackUtils.j(progressKey));
         }
 
         // 重置字幕状态
@@ -339,7 +339,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         String treeUri = safTreeUri;
 
         try {
-            executor.execute(new cy0(this, path, title, treeUri, token, sp));
+            executor.execute(new LocalSubtitleScanTask(this, path, title, treeUri, token, sp));
         } catch (RejectedExecutionException ignored) {
         }
 
@@ -352,7 +352,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
                 PlayerConfigUtils.put(playerConfig, "st", 0);
                 PlayerConfigUtils.put(playerConfig, "et", 0);
             }
-            playKey = bh0.c(playerConfig, "_local", null, baseKey);
+            playKey = PlayKeys.c(playerConfig, "_local", null, baseKey);
             if (controller != null) {
                 controller.setPlayerConfig(playerConfig);
             }
@@ -385,24 +385,24 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
      */
     public final boolean playExternal() {
         if (videoList == null || currentIndex < 0 || currentIndex >= videoList.size()) {
-            k52.a(0, "暂无可用的视频");
+            AppToasts.a(0, "暂无可用的视频");
             return false;
         }
         VideoInfo video = (VideoInfo) videoList.get(currentIndex);
         String path = video == null ? null : video.getPath();
 
-        if (!ua2.g(path)) {
-            k52.a(0, "视频文件不存在");
+        if (!PlaybackUtils.g(path)) {
+            AppToasts.a(0, "视频文件不存在");
             return false;
         }
-        String url = ua2.h(path);
+        String url = PlaybackUtils.h(path);
         long pos = resolvePosition(video);
         String title = video.getDisplayName();
 
         // 通过 nw 构建外部播放器 intent
         Intent intent = nw.g(this, url, null, pos, title);
         if (intent == null) {
-            k52.a(0, "打开外部播放器失败");
+            AppToasts.a(0, "打开外部播放器失败");
             return false;
         }
 
@@ -410,7 +410,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
 
         // The external state and position are recorded before launching, and the result callback
         // reads them back. Any launch failure resets them.
-        cb0 mode = new cb0(-1);
+        ExternalPlayMode mode = new ExternalPlayMode(-1);
         externalPlayState.e(mode);
         externalPlayState.c(pos);
 
@@ -428,7 +428,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             return true;
         } catch (Throwable e) {
             resetExternalPlayState();
-            k52.a(0, "未找到可用的外部播放器");
+            AppToasts.a(0, "未找到可用的外部播放器");
             return false;
         }
     }
@@ -448,23 +448,23 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
 
         if (type == 13) {
             if (videoList == null || currentIndex < 0 || currentIndex >= videoList.size()) {
-                k52.a(0, "暂无可用的视频");
+                AppToasts.a(0, "暂无可用的视频");
                 return false;
             }
             VideoInfo video = (VideoInfo) videoList.get(currentIndex);
             String path = video == null ? null : video.getPath();
-            if (!ua2.g(path)) {
-                k52.a(0, "视频文件不存在");
+            if (!PlaybackUtils.g(path)) {
+                AppToasts.a(0, "视频文件不存在");
                 return false;
             }
-            String url = ua2.h(path);
+            String url = PlaybackUtils.h(path);
             long pos = resolvePosition(video);
             String title = video.getDisplayName();
 
             // 停止当前播放器
             pauseAndRelease();
 
-            cb0 mode = cb0.b(type);
+            ExternalPlayMode mode = ExternalPlayMode.b(type);
             externalPlayState.e(mode);
             externalPlayState.c(pos);
 
@@ -473,7 +473,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             // Any result other than Boolean.TRUE counts as failure, including null.
             if (!Boolean.TRUE.equals(ok)) {
                 resetExternalPlayState();
-                k52.a(0, "打开 " + mode.a() + " 失败");
+                AppToasts.a(0, "打开 " + mode.a() + " 失败");
                 return false;
             }
             externalPlayState.b();
@@ -489,29 +489,29 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         }
 
         if (videoList == null || currentIndex < 0 || currentIndex >= videoList.size()) {
-            k52.a(0, "暂无可用的视频");
+            AppToasts.a(0, "暂无可用的视频");
             return false;
         }
         VideoInfo video = (VideoInfo) videoList.get(currentIndex);
         String path = video == null ? null : video.getPath();
-        if (!ua2.g(path)) {
-            k52.a(0, "视频文件不存在");
+        if (!PlaybackUtils.g(path)) {
+            AppToasts.a(0, "视频文件不存在");
             return false;
         }
-        String url = ua2.h(path);
+        String url = PlaybackUtils.h(path);
         long pos = resolvePosition(video);
         String title = video.getDisplayName();
 
         // 通过 nw 构建 intent
         Intent intent = nw.h(type, pos, this, url, title == null ? "" : title.toString(), null, null);
         if (intent == null) {
-            k52.a(0, "打开外部播放器失败");
+            AppToasts.a(0, "打开外部播放器失败");
             return false;
         }
 
         pauseAndRelease();
 
-        cb0 mode = cb0.b(type);
+        ExternalPlayMode mode = ExternalPlayMode.b(type);
         externalPlayState.e(mode);
         externalPlayState.c(pos);
 
@@ -529,7 +529,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             return true;
         } catch (Throwable e) {
             resetExternalPlayState();
-            k52.a(0, "打开 " + mode.a() + " 失败");
+            AppToasts.a(0, "打开 " + mode.a() + " 失败");
             return false;
         }
     }
@@ -555,7 +555,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         // -1 when nothing is playable.
         for (int index = Math.max(0, start); index < videoList.size(); index++) {
             VideoInfo video = (VideoInfo) videoList.get(index);
-            if (ua2.g(video == null ? null : video.getPath())) {
+            if (PlaybackUtils.g(video == null ? null : video.getPath())) {
                 return index;
             }
         }
@@ -571,7 +571,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public final void loadSubtitle(String path, boolean userAction) {
         if (controller == null || controller.subtitleView == null) return;
         if (TextUtils.isEmpty(path)) return;
-        if (!dh0.F(path)) return;
+        if (!PlayerScreenUtils.F(path)) return;
 
         subtitlePath = path;
         subtitleLoaded = true;
@@ -641,7 +641,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         } catch (Throwable ignored) {
         }
         if (pos <= 0 && video != null) {
-            String key = ua2.i(video);
+            String key = PlaybackUtils.i(video);
             pos = positionStore.s(key);
         }
         if (pos <= 0) {
@@ -658,7 +658,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
         if (ms <= 0 || videoList == null || currentIndex < 0 || currentIndex >= videoList.size())
             return;
         VideoInfo video = (VideoInfo) videoList.get(currentIndex);
-        String key = ua2.i(video);
+        String key = PlaybackUtils.i(video);
         if (!TextUtils.isEmpty(key)) {
             positionStore.y(ms, key);
         }
@@ -689,7 +689,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     @Override
     public final void finish() {
         super.finish();
-        i90.b().f(new il1(0, ""));
+        AppEventBus.b().f(new RefreshEvent(0, ""));
     }
 
     @Override
@@ -716,7 +716,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     public final void onResume() {
         super.onResume();
         if (orientationHelper != null) {
-            orientationHelper.b(!eh0.o());
+            orientationHelper.b(!ScreenInfo.o());
         }
         // While an external player is active, the built-in player is left alone on resume.
         if (!externalPlayState.a() && videoView != null) {
@@ -743,7 +743,7 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
             controller.updateOrientationLabel();
         }
         if (orientationHelper != null) {
-            int mode = eh0.o() ? 1 : 2;
+            int mode = ScreenInfo.o() ? 1 : 2;
             orientationHelper.d = mode;
             orientationHelper.f = mode;
             orientationHelper.e = true;
@@ -753,13 +753,13 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     @Override
     public final void onDestroy() {
         // 处理弹窗
-        Reference<qp1> speedRef = qp1.g;
-        qp1 speedPopup = speedRef == null ? null : (qp1) speedRef.get();
+        Reference<SpeedPopup> speedRef = SpeedPopup.g;
+        SpeedPopup speedPopup = speedRef == null ? null : (SpeedPopup) speedRef.get();
         if (speedPopup != null && speedPopup.isShowing()) {
             speedPopup.dismiss();
         }
-        qp1.g = null;
-        qv1.e.b();
+        SpeedPopup.g = null;
+        PlayerScreenTracker.e.b();
 
 
         super.onDestroy();
@@ -792,8 +792,8 @@ public class LocalPlayActivity extends BaseVbActivity<s2> {
     // ==================== 事件处理 ====================
 
     @Override
-    @h02(threadMode = ThreadMode.MAIN)
-    public void refresh(il1 event) {
+    @BusSubscriber(threadMode = ThreadMode.MAIN)
+    public void refresh(RefreshEvent event) {
         // Only event 14 carrying a pe payload updates the battery view. All other events are
         // ignored.
         if (event.a == 14) {

@@ -21,40 +21,40 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.base.b32;
+import androidx.base.StatusBarHelper;
 import androidx.base.cd;
-import androidx.base.cw0;
-import androidx.base.d30;
-import androidx.base.dh0;
-import androidx.base.dk1;
-import androidx.base.e3;
-import androidx.base.f5;
+import androidx.base.LiveFavorites;
+import androidx.base.PostedViewRunnable;
+import androidx.base.PlayerScreenUtils;
+import androidx.base.CoroutineHelper;
+import androidx.base.SplashGate;
+import androidx.base.SettingsBackupTask;
 import androidx.base.fc;
-import androidx.base.hg1;
-import androidx.base.il1;
-import androidx.base.k52;
+import androidx.base.DismissDialogClickListener;
+import androidx.base.RefreshEvent;
+import androidx.base.AppToasts;
 import androidx.base.kj;
-import androidx.base.ld0;
+import androidx.base.NavBarAwarePage;
 import androidx.base.nw;
-import androidx.base.p11;
-import androidx.base.p3;
-import androidx.base.p60;
-import androidx.base.p8;
-import androidx.base.p92;
-import androidx.base.q11;
-import androidx.base.q60;
+import androidx.base.MainNavListener;
+import androidx.base.IntArgRunnable;
+import androidx.base.GlideIdleInitializer;
+import androidx.base.AppExecutors;
+import androidx.base.BottomDialog;
+import androidx.base.MainReloadTask;
+import androidx.base.GlideInitFlag;
 import androidx.base.qd;
-import androidx.base.qp0;
-import androidx.base.r11;
-import androidx.base.s11;
-import androidx.base.t2;
-import androidx.base.ui0;
-import androidx.base.vi0;
-import androidx.base.vk0;
-import androidx.base.wg2;
-import androidx.base.y00;
-import androidx.base.ye0;
-import androidx.base.z8;
+import androidx.base.NullSafeEquals;
+import androidx.base.MainPagerAdapter;
+import androidx.base.MainPageChangeCallback;
+import androidx.base.ActivityMainBinding;
+import androidx.base.HomeListState;
+import androidx.base.HomeListFragment;
+import androidx.base.HomeFragment;
+import androidx.base.CloudBackupSettings;
+import androidx.base.DialogUpdatePromptBinding;
+import androidx.base.FragmentHomeBinding;
+import androidx.base.AppVersion;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
@@ -79,7 +79,7 @@ import java.util.concurrent.TimeoutException;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public final class MainActivity extends BaseVbActivity<t2> {
+public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
     public long lastBackPressTime = 0;
     public boolean isLightStatusBar;
 
@@ -106,8 +106,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
 
     public static void notifyFragmentsVisibility(FragmentManager fm, boolean hidden, boolean animate) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof ld0) {
-                ((ld0) f).b(hidden, animate);
+            if (f instanceof NavBarAwarePage) {
+                ((NavBarAwarePage) f).b(hidden, animate);
             }
             // Recurses into child fragment managers so nested pages are reached as well.
             notifyFragmentsVisibility(f.getChildFragmentManager(), hidden, animate);
@@ -116,8 +116,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
 
     public static void notifyFragmentsOffset(FragmentManager fm, int offset) {
         for (Fragment f : fm.getFragments()) {
-            if (f instanceof ld0) {
-                ((ld0) f).a(offset);
+            if (f instanceof NavBarAwarePage) {
+                ((NavBarAwarePage) f).a(offset);
             }
             notifyFragmentsOffset(f.getChildFragmentManager(), offset);
         }
@@ -128,8 +128,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
         boolean newCollect = Hawk.get("nav_show_history_collect", true);
         boolean newChase = Hawk.get("nav_show_chase", true);
         // Nothing to do when all three stored flags equal the values applied last time.
-        if (qp0.d(showLive, newLive) && qp0.d(showCollect, newCollect)
-                && qp0.d(showChase, newChase)) return;
+        if (NullSafeEquals.d(showLive, newLive) && NullSafeEquals.d(showCollect, newCollect)
+                && NullSafeEquals.d(showChase, newChase)) return;
         showLive = newLive;
         showCollect = newCollect;
         showChase = newChase;
@@ -151,7 +151,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
         // 刷新底部 nav 的布局
         updateNavLayout();
         View nav = getBinding().c;
-        nav.post(new d30(nav, 7));
+        nav.post(new PostedViewRunnable(nav, 7));
         refreshChaseBadgeAsync();
     }
 
@@ -256,7 +256,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
     public int lastNavSpace = -1;
 
     public final void applyStatusBarStyle(boolean lightOverride) {
-        b32.f(this, lightOverride);
+        StatusBarHelper.f(this, lightOverride);
         WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         // Passing true always turns the light-status-bar appearance off, whatever the theme
         // resource says.
@@ -279,9 +279,9 @@ public final class MainActivity extends BaseVbActivity<t2> {
         int currentItem = getBinding().d.getCurrentItem();
 
         if (currentItem == 0) {
-            vk0 sub = getHomeFragment();
+            HomeFragment sub = getHomeFragment();
             if (sub != null && sub.e != null) {
-                topSite = ((ye0) sub.d()).g;
+                topSite = ((FragmentHomeBinding) sub.d()).g;
             }
         } else {
             RecyclerView.Adapter<?> adapter = getBinding().d.getAdapter();
@@ -304,16 +304,16 @@ public final class MainActivity extends BaseVbActivity<t2> {
         // A second press within 2000 ms of the last one exits; otherwise only the hint is shown.
         if (now - lastBackPressTime > 2000) {
             // 条件满足时, 退出前触发一次云备份
-            if (wg2.q() && wg2.r()) {
+            if (CloudBackupSettings.q() && CloudBackupSettings.r()) {
                 // 已有未完成的备份任务就不重复提交
                 if (fc.e == null || fc.e.isDone()) {
-                    fc.e = fc.b.submit(new f5(3));
+                    fc.e = fc.b.submit(new SettingsBackupTask(3));
                 }
             }
             // 备份进行中时提示正在备份, 否则为普通的双击退出提示
             boolean backupInFlight = (fc.e != null && !fc.e.isDone());
             String msg = backupInFlight ? "再按一次退出（正在云备份…）" : "再按一次退出程序";
-            k52.d(msg);
+            AppToasts.d(msg);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             // 真正退出: 最多等待云备份 3 秒, 超时或出错时取消任务及进行中的请求
@@ -338,7 +338,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
                     }
                 }
             }
-            dk1.k(true);
+            CoroutineHelper.k(true);
             // killProcess normally ends the process here; System.exit is a fallback.
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
@@ -353,12 +353,12 @@ public final class MainActivity extends BaseVbActivity<t2> {
         return navHeight + bottomGap + bottomGap + extraBottomOffset;
     }
 
-    public final vk0 getHomeFragment() {
+    public final HomeFragment getHomeFragment() {
         RecyclerView.Adapter<?> adapter = getBinding().d.getAdapter();
         // The home page is always adapter position 0.
         long itemId = adapter instanceof FragmentStateAdapter ? ((FragmentStateAdapter) adapter).getItemId(0) : 0L;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("f" + itemId);
-        return fragment instanceof vk0 ? (vk0) fragment : null;
+        return fragment instanceof HomeFragment ? (HomeFragment) fragment : null;
     }
 
     public final void refreshChaseBadgeAsync() {
@@ -369,9 +369,9 @@ public final class MainActivity extends BaseVbActivity<t2> {
             setChaseBadgeCount(0);return;
         }
         // Pre-increment gives each request a number larger than any before it (the first is 1);
-        // the task on p8.b gets that number so a result can be matched to the newest request.
+        // the task on AppExecutors.b gets that number so a result can be matched to the newest request.
         final int seq = ++chaseRequestSeq;
-        p8.b.execute(new p3(this, seq, 8));
+        AppExecutors.b.execute(new IntArgRunnable(this, seq, 8));
     }
 
     @Override
@@ -386,8 +386,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
 
     @Override
     public final boolean canProceed() {
-        // When e3.a() is false, the check is skipped entirely.
-        if (!e3.a()) {
+        // When SplashGate.a() is false, the check is skipped entirely.
+        if (!SplashGate.a()) {
             return true;
         }
         Intent intent = getIntent();
@@ -435,14 +435,14 @@ public final class MainActivity extends BaseVbActivity<t2> {
         }
         isLightStatusBar = getResources().getBoolean(R.bool.window_light_status_bar);
 
-        ViewCompat.setOnApplyWindowInsetsListener(getBinding().a, new p11(this));
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().a, new MainNavListener(this));
         ViewCompat.requestApplyInsets(getBinding().a);
 
-        getBinding().d.setAdapter(new r11(this));
+        getBinding().d.setAdapter(new MainPagerAdapter(this));
         // Swiping is off, so pages change only through the bottom nav and code.
         getBinding().d.setUserInputEnabled(false);
-        getBinding().b.setOnItemSelectedListener(new p11(this));
-        getBinding().d.registerOnPageChangeCallback(new s11(this));
+        getBinding().b.setOnItemSelectedListener(new MainNavListener(this));
+        getBinding().d.registerOnPageChangeCallback(new MainPageChangeCallback(this));
 
         // The menu has to be set up before layout, since updateNavLayout sizes the bar from the
         // visible item count.
@@ -455,8 +455,8 @@ public final class MainActivity extends BaseVbActivity<t2> {
         }
 
         // 仅一次: 在主线程空闲时执行延迟初始化
-        if (q60.a.compareAndSet(false, true)) {
-            Looper.myQueue().addIdleHandler(new p60());
+        if (GlideInitFlag.a.compareAndSet(false, true)) {
+            Looper.myQueue().addIdleHandler(new GlideIdleInitializer());
         }
 
         refreshChaseBadgeAsync();
@@ -477,25 +477,25 @@ public final class MainActivity extends BaseVbActivity<t2> {
             return;
         }
 
-        vk0 fragment = getHomeFragment();
+        HomeFragment fragment = getHomeFragment();
         if (fragment == null || !fragment.isAdded()) {
             exitApp();
             return;
         }
 
         Fragment subFragment = fragment.u();
-        if (!(subFragment instanceof vi0)) {
+        if (!(subFragment instanceof HomeListFragment)) {
             exitApp();
             return;
         }
 
         // 子页面栈逐层返回
-        vi0 sub = (vi0) subFragment;
+        HomeListFragment sub = (HomeListFragment) subFragment;
         // With an empty sub-page stack, back first resets the inner pager to page 0; only when it
         // is already there does it exit.
         if (sub.M.empty()) {
-            if (((ye0) fragment.d()).g.getCurrentItem() != 0) {
-                ((ye0) fragment.d()).g.setCurrentItem(0, false);
+            if (((FragmentHomeBinding) fragment.d()).g.getCurrentItem() != 0) {
+                ((FragmentHomeBinding) fragment.d()).g.setCurrentItem(0, false);
                 return;
             }
             exitApp();
@@ -520,7 +520,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
         }
 
         // Restores the saved page state from the top of the stack.
-        ui0 state = (ui0) sub.M.pop();
+        HomeListState state = (HomeListState) sub.M.pop();
         if (sub.k != null) {
             sub.k.id = state.a;
             sub.k.flag = state.b;
@@ -573,7 +573,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
             // reload through K(true, false).
             intent.putExtra("use_cache", true);
             // 推到消息队列末尾执行
-            getWindow().getDecorView().post(new q11(this, 0));
+            getWindow().getDecorView().post(new MainReloadTask(this, 0));
         }
     }
 
@@ -591,7 +591,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
         if (intent != null) {
             setIntent(intent);
             if (intent.getBooleanExtra("use_cache", false)) {
-                vk0 fragment = getHomeFragment();
+                HomeFragment fragment = getHomeFragment();
                 if (fragment != null && fragment.isAdded()) {
                     fragment.K(true, false);
                 }
@@ -612,32 +612,32 @@ public final class MainActivity extends BaseVbActivity<t2> {
         if (isPortrait) applyStatusBarStyle(true);
         // 到期时展示版本更新提示
         if (!isFinishing() && !isDestroyed() && !CodecCap.probeRunning.get() && !CodecCap.promptPending.get()
-                && !SignatureGuard.tampered.get() && !cw0.S) {
-            Dialog shown = cw0.R;
+                && !SignatureGuard.tampered.get() && !LiveFavorites.S) {
+            Dialog shown = LiveFavorites.R;
             if (shown == null || !shown.isShowing()) {
                 // A stored dialog that is no longer showing is stale; clear it and reset the flag
                 // before checking again.
                 if (shown != null) {
-                    if (cw0.R == shown) {
-                        cw0.R = null;
+                    if (LiveFavorites.R == shown) {
+                        LiveFavorites.R = null;
                     }
-                    cw0.S = false;
+                    LiveFavorites.S = false;
                 }
-                cw0.G();
+                LiveFavorites.G();
                 // With no stored due time, the default Long.MAX_VALUE means the prompt never
                 // shows.
                 Long nextDue = Hawk.get("update_prompt_next_due_ms", Long.valueOf(Long.MAX_VALUE));
                 if (System.currentTimeMillis() >= nextDue) {
                     // The flag is set before show(); if show() throws, it is reset below.
-                    cw0.S = true;
-                    p92 prompt = new p92(this);
+                    LiveFavorites.S = true;
+                    BottomDialog prompt = new BottomDialog(this);
                     prompt.setOwnerActivity(this);
                     prompt.setCancelable(true);
                     prompt.setContentView(R.layout.dialog_update_prompt);
-                    y00 promptBinding = y00.bind(prompt.findViewById(R.id.update_prompt_root));
+                    DialogUpdatePromptBinding promptBinding = DialogUpdatePromptBinding.bind(prompt.findViewById(R.id.update_prompt_root));
                     ImageView qrView = promptBinding.c;
-                    promptBinding.d.setText(prompt.getContext().getString(R.string.update_prompt_message, z8.a()));
-                    promptBinding.b.setOnClickListener(new hg1(prompt, 8));
+                    promptBinding.d.setText(prompt.getContext().getString(R.string.update_prompt_message, AppVersion.a()));
+                    promptBinding.b.setOnClickListener(new DismissDialogClickListener(prompt, 8));
                     Context context = prompt.getContext();
                     Bitmap bitmap;
                     // try-with-resources closes the asset stream. A missing or unreadable image
@@ -646,7 +646,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
                         bitmap = BitmapFactory.decodeStream(stream);
                     } catch (Exception e) {
                         Log.e("UpdatePromptHelper", "加载二维码失败: qrcode_up.jpg");
-                        dh0.l("UpdatePromptHelper", e);
+                        PlayerScreenUtils.l("UpdatePromptHelper", e);
                         bitmap = null;
                     }
                     if (bitmap != null) {
@@ -658,15 +658,15 @@ public final class MainActivity extends BaseVbActivity<t2> {
                     cd.e(prompt.findViewById(R.id.update_prompt_sheet), prompt.findViewById(R.id.update_prompt_scroll),
                             nw.m(112.0F));
                     prompt.setOnDismissListener(new kj(prompt, 12));
-                    cw0.R = prompt;
+                    LiveFavorites.R = prompt;
                     try {
                         prompt.show();
                     } catch (Throwable e) {
                         // Cleared only if the field still points at this prompt.
-                        if (cw0.R == prompt) {
-                            cw0.R = null;
+                        if (LiveFavorites.R == prompt) {
+                            LiveFavorites.R = null;
                         }
-                        cw0.S = false;
+                        LiveFavorites.S = false;
                         Log.e("UpdatePromptHelper", "展示版本提示失败: " + e.getMessage());
                     }
                 }
@@ -803,7 +803,7 @@ public final class MainActivity extends BaseVbActivity<t2> {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(il1 event) {
+    public void refresh(RefreshEvent event) {
         super.refresh(event);
         // Event code 21 triggers a refresh of the chase badge.
         if (event.a == 21) {

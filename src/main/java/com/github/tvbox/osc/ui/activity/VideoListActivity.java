@@ -7,19 +7,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.base.ch0;
-import androidx.base.dk1;
-import androidx.base.f52;
-import androidx.base.fy1;
-import androidx.base.il1;
-import androidx.base.k52;
-import androidx.base.nb2;
-import androidx.base.ob2;
-import androidx.base.pb2;
-import androidx.base.qy0;
-import androidx.base.rb2;
-import androidx.base.u2;
-import androidx.base.yy0;
+import androidx.base.CastUrlHelper;
+import androidx.base.CoroutineHelper;
+import androidx.base.TitleBarDrawables;
+import androidx.base.CoroutineJob;
+import androidx.base.RefreshEvent;
+import androidx.base.AppToasts;
+import androidx.base.VideoListListener;
+import androidx.base.VideoSelectActionListener;
+import androidx.base.VideoListRefreshTask;
+import androidx.base.VideoListAdapter;
+import androidx.base.VideoListLoadTask;
+import androidx.base.ActivityVideoListBinding;
+import androidx.base.LibraryPrefs;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.github.tvbox.osc.R;
@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 /**
  * 本地文件夹视频列表页。
  */
-public final class VideoListActivity extends BaseVbActivity<u2> {
+public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBinding> {
 
     /**
      * Stays empty when the intent has no extras; the folder-hidden check then skips the
@@ -50,10 +50,10 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
     public int loadGeneration = 0;
 
     /** 当前异步加载协程，新请求到来时取消旧任务 */
-    public fy1 loadJob;
+    public CoroutineJob loadJob;
     /** 其他异步任务，销毁时一并取消 */
-    public fy1 extraJob;
-    public final qy0 adapter = new qy0(qy0.o);
+    public CoroutineJob extraJob;
+    public final VideoListAdapter adapter = new VideoListAdapter(VideoListAdapter.o);
     public boolean loading = false;
     public boolean pendingReload;
     /** 当前选中数量 */
@@ -74,33 +74,33 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
         // page to SAF mode (menu items and the hidden check).
         bucketName = getIntent().getExtras() != null ? getIntent().getExtras().getString("bucketDisplayName", "") : "";
         safTreeUri = getIntent().getExtras() != null ? getIntent().getExtras().getString("safTreeUri") : null;
-        ((u2) getBinding()).e.d.setText(bucketName);
+        ((ActivityVideoListBinding) getBinding()).e.d.setText(bucketName);
 
         // 右上角更多按钮图标
-        TitleBar titleBar = ((u2) getBinding()).e;
+        TitleBar titleBar = ((ActivityVideoListBinding) getBinding()).e;
         Context context = titleBar.getContext();
         Drawable moreIcon = context.getResources().getDrawable(R.drawable.ic_more_vert_24, context.getTheme());
-        f52.f(moreIcon, titleBar.v);
-        f52.e(moreIcon, titleBar.o, titleBar.p);
-        f52.g(titleBar.e, moreIcon, titleBar.s);
+        TitleBarDrawables.f(moreIcon, titleBar.v);
+        TitleBarDrawables.e(moreIcon, titleBar.o, titleBar.p);
+        TitleBarDrawables.g(titleBar.e, moreIcon, titleBar.s);
 
-        View rightView = ((u2) getBinding()).e.getRightView();
+        View rightView = ((ActivityVideoListBinding) getBinding()).e.getRightView();
         if (rightView != null) {
             rightView.setVisibility(View.VISIBLE);
         }
-        ((u2) getBinding()).b.setVisibility(View.GONE);
-        ((u2) getBinding()).d.setVisibility(View.VISIBLE);
+        ((ActivityVideoListBinding) getBinding()).b.setVisibility(View.GONE);
+        ((ActivityVideoListBinding) getBinding()).d.setVisibility(View.VISIBLE);
 
-        ((u2) getBinding()).d.setAdapter(adapter);
+        ((ActivityVideoListBinding) getBinding()).d.setAdapter(adapter);
         // 滚动时暂停 Glide 加载，减少 RecyclerView fling 的主线程抖动。
-        GlideScrollPauser.attach(((u2) getBinding()).d);
-        adapter.f = new nb2(this);
-        adapter.g = new nb2(this);
+        GlideScrollPauser.attach(((ActivityVideoListBinding) getBinding()).d);
+        adapter.f = new VideoListListener(this);
+        adapter.g = new VideoListListener(this);
 
-        ((u2) getBinding()).f.setOnClickListener(new ob2(this, 0));
-        ((u2) getBinding()).g.setOnClickListener(new ob2(this, 1));
-        adapter.setOnSelectCountListener(new nb2(this));
-        ((u2) getBinding()).h.setOnClickListener(new ob2(this, 2));
+        ((ActivityVideoListBinding) getBinding()).f.setOnClickListener(new VideoSelectActionListener(this, 0));
+        ((ActivityVideoListBinding) getBinding()).g.setOnClickListener(new VideoSelectActionListener(this, 1));
+        adapter.setOnSelectCountListener(new VideoListListener(this));
+        ((ActivityVideoListBinding) getBinding()).h.setOnClickListener(new VideoSelectActionListener(this, 2));
     }
 
     public static final int DEFAULT_FLAG = 0;
@@ -121,11 +121,11 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
 
     // 延迟刷新 Handler：合并快速多个修改事件为一次刷新
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final pb2 refreshTask =
-            new pb2(this, 0);
+    public final VideoListRefreshTask refreshTask =
+            new VideoListRefreshTask(this, 0);
 
     @Override
-    public final void refresh(il1 event) {
+    public final void refresh(RefreshEvent event) {
         if (event.a != 0) return;
         // 延迟 1 秒后重新加载，合并短时间内的多次事件
         handler.removeCallbacks(refreshTask);
@@ -153,16 +153,16 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
         String dirName = bucketName;
         String safUri = safTreeUri;
 
-        Set<String> hidden = yy0.x();
+        Set<String> hidden = LibraryPrefs.x();
         boolean shouldFinish = false;
         if (!hidden.isEmpty()) {
-            if (!TextUtils.isEmpty(null) && yy0.n(hidden, null)) {
+            if (!TextUtils.isEmpty(null) && LibraryPrefs.n(hidden, null)) {
                 shouldFinish = true;
             } else if (!TextUtils.isEmpty(safUri)) {
                 // When a SAF URI is set, only this result decides. The bucket-name check is never
                 // reached.
-                shouldFinish = yy0.n(hidden, yy0.j0(safUri)); // SAF 目录已隐藏
-            } else if (!TextUtils.isEmpty(dirName) && yy0.n(hidden, yy0.Q(dirName))) {
+                shouldFinish = LibraryPrefs.n(hidden, LibraryPrefs.j0(safUri)); // SAF 目录已隐藏
+            } else if (!TextUtils.isEmpty(dirName) && LibraryPrefs.n(hidden, LibraryPrefs.Q(dirName))) {
                 shouldFinish = true; // 本地文件夹已隐藏
             }
         }
@@ -179,10 +179,10 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
     @Override
     public final void b(TitleBar titleBar) {
         if (adapter.m) {
-            k52.d("请先退出多选");
+            AppToasts.d("请先退出多选");
             return;
         }
-        View anchor = titleBar.getRightView() != null ? titleBar.getRightView() : ((u2) getBinding()).e;
+        View anchor = titleBar.getRightView() != null ? titleBar.getRightView() : ((ActivityVideoListBinding) getBinding()).e;
         boolean hasSafOnly = !TextUtils.isEmpty(safTreeUri);
         // Defaults to true, so with no stored value name order counts as current. setSortByName
         // must use the same default.
@@ -202,7 +202,7 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
             menuItems = new String[]{sortByNameLabel, sortByDateLabel, "隐藏此文件夹"};
         }
 
-        ch0.t(anchor, menuItems, new nb2(this));
+        CastUrlHelper.t(anchor, menuItems, new VideoListListener(this));
     }
 
     /**
@@ -216,7 +216,7 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
         com.orhanobut.hawk.Hawk.put(KEY_SORT_BY_NAME, sortByName);
         // 切换排序后重新加载
         refreshSelectedKeys();
-        k52.d(sortByName ? "已按名称排序" : "已按修改时间排序");
+        AppToasts.d(sortByName ? "已按名称排序" : "已按修改时间排序");
     }
 
     /**
@@ -240,9 +240,9 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
         adapter.notifyDataSetChanged();
 
         if (enabled) {
-            ((u2) getBinding()).c.setVisibility(View.VISIBLE);
+            ((ActivityVideoListBinding) getBinding()).c.setVisibility(View.VISIBLE);
         } else {
-            ((u2) getBinding()).c.setVisibility(View.GONE);
+            ((ActivityVideoListBinding) getBinding()).c.setVisibility(View.GONE);
             // 退出多选时清空所有选中状态
             for (VideoInfo item : (List<VideoInfo>) adapter.d()) {
                 item.setChecked(false);
@@ -295,11 +295,11 @@ public final class VideoListActivity extends BaseVbActivity<u2> {
         // so no selection carries over. The job receives this call's generation and the current
         // multi-select flag.
         loadJob =
-                dk1.s(
+                CoroutineHelper.s(
                 LifecycleOwnerKt.getLifecycleScope(this),
                                 null,
                                 null,
-                        new rb2(
+                        new VideoListLoadTask(
                                 this, myGeneration, adapter.m, selectedKeys, null),
                         3);
     }

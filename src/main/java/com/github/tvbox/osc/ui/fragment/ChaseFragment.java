@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.base.il1;
-import androidx.base.ld0;
+import androidx.base.RefreshEvent;
+import androidx.base.NavBarAwarePage;
 import androidx.base.nw;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -32,7 +32,7 @@ import java.util.Locale;
  * The chase nav item's page: the shows followed, by weekday (the weekday wheel) and hour; a show is
  * added with its title and the hour chosen on the hour wheel. Kept in Hawk as "weekday|hour|title".
  */
-public final class ChaseFragment extends Fragment implements ld0 {
+public final class ChaseFragment extends Fragment implements NavBarAwarePage {
     public static final String KEY = "chase_list";
 
     public ChaseWeekWheelView week;
@@ -69,7 +69,7 @@ public final class ChaseFragment extends Fragment implements ld0 {
         items.add(weekday + "|" + hour + "|" + title);
         Hawk.put(KEY, items);
         // the home screen counts its badge again
-        EventBus.getDefault().post(new il1(21, null));
+        EventBus.getDefault().post(new RefreshEvent(21, null));
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.base.ld0;
+import androidx.base.NavBarAwarePage;
 import androidx.base.nw;
-import androidx.base.vk0;
+import androidx.base.HomeFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The collect nav item's page: the videos collected from the home lists (a long press there), newest first. */
-public final class CollectFragment extends Fragment implements ld0 {
+public final class CollectFragment extends Fragment implements NavBarAwarePage {
     public static final String KEY = "collect_list";
 
     public RecyclerView list;
@@ -74,7 +74,7 @@ public final class CollectFragment extends Fragment implements ld0 {
                 TextView row = (TextView) holder.itemView;
                 row.setText(new File(path).getName());
                 row.setOnClickListener(v -> {
-                    Intent play = vk0.screen(v.getContext(), "LocalPlayActivity");
+                    Intent play = HomeFragment.screen(v.getContext(), "LocalPlayActivity");
                     if (play != null) startActivity(play.putExtra("videoPath", path));
                 });
             }

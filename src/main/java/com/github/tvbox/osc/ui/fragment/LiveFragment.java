@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import androidx.base.vk0;
+import androidx.base.HomeFragment;
 import androidx.fragment.app.Fragment;
 
 import com.github.tvbox.osc.R;
@@ -19,7 +19,7 @@ public final class LiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(requireContext());
-        Intent live = vk0.screen(requireContext(), "LiveActivity");
+        Intent live = HomeFragment.screen(requireContext(), "LiveActivity");
         if (live != null) {
             Button open = new Button(requireContext());
             open.setText(R.string.nav_live);

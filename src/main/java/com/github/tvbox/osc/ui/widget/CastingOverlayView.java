@@ -14,20 +14,20 @@ import android.widget.TextView;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.base.a20;
-import androidx.base.dk1;
+import androidx.base.DlnaCastSession;
+import androidx.base.CoroutineHelper;
 import androidx.base.dt;
-import androidx.base.hn1;
-import androidx.base.j9;
+import androidx.base.CastProgressTicker;
+import androidx.base.CastNoSessionTask;
 import androidx.base.kt;
 import androidx.base.mt;
 import androidx.base.oj;
-import androidx.base.p3;
+import androidx.base.IntArgRunnable;
 import androidx.base.pj;
 import androidx.base.rj;
 import androidx.base.sj;
 import androidx.base.ss;
-import androidx.base.xq0;
+import androidx.base.RunningJob;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.tvbox.osc.R;
@@ -48,7 +48,7 @@ public class CastingOverlayView extends FrameLayout {
     }
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public p3 castController;
+    public IntArgRunnable castController;
     public sj callback;
     public boolean compact = false;
     public boolean paused = false;
@@ -60,7 +60,7 @@ public class CastingOverlayView extends FrameLayout {
     public long durationSec = 0;
     public long lastUpdateMs = 0;
 
-    public final hn1 progressTicker = new hn1(this, 3);
+    public final CastProgressTicker progressTicker = new CastProgressTicker(this, 3);
 
     public final View header;
     public final TextView titleView;
@@ -155,11 +155,11 @@ public class CastingOverlayView extends FrameLayout {
         overlay.updateTimeDisplay();
         mt.u = overlay;
         // 状态轮询任务未在运行时重新启动
-        xq0 job = mt.t;
+        RunningJob job = mt.t;
         // A new job starts only when none exists or the previous one is no longer active, so two
         // never run together.
         if (job == null || !job.isActive()) {
-            mt.t = dk1.s(mt.c, null, null, new kt(null), 3);
+            mt.t = CoroutineHelper.s(mt.c, null, null, new kt(null), 3);
         }
         // Removing before posting keeps a single ticker pending. onAttachedToWindow repeats the
         // same pair.
@@ -207,7 +207,7 @@ public class CastingOverlayView extends FrameLayout {
         nextButton.setVisibility(live ? View.GONE : View.VISIBLE);
         progressLayout.setVisibility(live ? View.GONE : View.VISIBLE);
         setProgressEnabled(seekable);
-        a20 session = mt.n;
+        DlnaCastSession session = mt.n;
         // Volume controls are hidden in compact mode or when mt.n or its f is null.
         if (compact || !(session != null && session.f != null)) {
             volumeButton.setVisibility(View.GONE);
@@ -251,11 +251,11 @@ public class CastingOverlayView extends FrameLayout {
         lastUpdateMs = System.currentTimeMillis();
         updateTimeDisplay();
         rj callback = new rj(this, 0);
-        a20 session = mt.n;
+        DlnaCastSession session = mt.n;
         if (session == null) {
-            mt.j(new j9(callback, 4));
+            mt.j(new CastNoSessionTask(callback, 4));
         } else {
-            dk1.s(mt.c, null, null, new dt(session, targetSec, callback, null), 3);
+            CoroutineHelper.s(mt.c, null, null, new dt(session, targetSec, callback, null), 3);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.base.cm;
 import androidx.base.dm;
 import androidx.base.em;
 import androidx.base.nw;
-import androidx.base.p3;
+import androidx.base.IntArgRunnable;
 import androidx.base.xl;
 import androidx.base.yl;
 import androidx.base.zl;
@@ -91,7 +91,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
         // example, h=700 gives 100, and topPad 300 leaves room to centre the first row.
         itemHeight = Math.max(1, (int) (h / 7f));
         int topPad = Math.max(0, (h - itemHeight) / 2);
-        post(new p3(topPad, this));
+        post(new IntArgRunnable(topPad, this));
     }
 
     public final void restorePosition() {

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.base.p8;
+import androidx.base.AppExecutors;
 
 import java.util.concurrent.Executor;
 
@@ -251,7 +251,7 @@ public class FadePosterLayout extends FrameLayout {
 
         Bitmap finalBmp = bmp;
         int postedGeneration = expectedGeneration;
-        Executor executor = p8.b;
+        Executor executor = AppExecutors.b;
         executor.execute(() -> {
             // A detach between scheduling and running makes the sample stale. It is recycled here
             // because nothing else holds it.

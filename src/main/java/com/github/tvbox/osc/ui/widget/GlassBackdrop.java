@@ -17,12 +17,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import androidx.base.og0;
-import androidx.base.pg0;
-import androidx.base.qg0;
-import androidx.base.rg0;
-import androidx.base.ug0;
-import androidx.base.z72;
+import androidx.base.BackdropPreDrawListener;
+import androidx.base.BackdropScrollListener;
+import androidx.base.BackdropContentDrawer;
+import androidx.base.BackdropCaptureCanvas;
+import androidx.base.GlassBlurRenderer;
+import androidx.base.BoxBlur;
 
 /**
  * Draws a blurred, saturation-boosted capture of the area behind this view. From API 31 it uses
@@ -100,7 +100,7 @@ public class GlassBackdrop extends View {
     public boolean listenersAttached;
 
     // Hardware blur renderer, used from API 31.
-    public ug0 renderer;
+    public GlassBlurRenderer renderer;
 
     public GlassBackdrop(Context context) {
         this(context, null);
@@ -298,9 +298,9 @@ public class GlassBackdrop extends View {
 
         if (Build.VERSION.SDK_INT >= 31 && isHardwareAccelerated()) {
             // Hardware path from API 31.
-            if (renderer == null) renderer = new ug0();
+            if (renderer == null) renderer = new GlassBlurRenderer();
             success = renderer.d(capturePW, capturePH,
-                new qg0(this, capturePW, capturePH, windowCropX, windowCropY));
+                new BackdropContentDrawer(this, capturePW, capturePH, windowCropX, windowCropY));
         } else {
             // Software path: draw into a downscaled bitmap and blur it.
             final int targetWPreview = Math.max(1, (int)(capturePW / DOWNSCALE_FACTOR));
@@ -314,7 +314,7 @@ public class GlassBackdrop extends View {
                 scratchBitmap = Bitmap.createBitmap(targetWPreview, targetHPreview, Bitmap.Config.ARGB_8888);
             }
 
-            final Canvas scratchCanvas = new rg0(scratchBitmap);
+            final Canvas scratchCanvas = new BackdropCaptureCanvas(scratchBitmap);
             // A reused bitmap still holds the previous capture.
             scratchCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
@@ -329,7 +329,7 @@ public class GlassBackdrop extends View {
             int scaledRadius = Math.round(BLUR_RADIUS * density / DOWNSCALE_FACTOR);
             scaledRadius = Math.min(Math.max(1, scaledRadius), 16);
 
-            final Bitmap newBlurred = z72.O(scratchBitmap, scaledRadius);
+            final Bitmap newBlurred = BoxBlur.O(scratchBitmap, scaledRadius);
             // Keeps one earlier result in previousBitmap and recycles the one before it. The
             // checks against newBlurred stop a bitmap that was just returned from being recycled.
             if (blurredBitmap != null && blurredBitmap != newBlurred && !blurredBitmap.isRecycled()) {
@@ -434,7 +434,7 @@ public class GlassBackdrop extends View {
      * These same instances are passed to both the add and the remove calls, so removal matches
      * registration.
      */
-    public final og0 preDrawListener = new og0(this);
-    public final pg0 scrollListener = new pg0(this);
+    public final BackdropPreDrawListener preDrawListener = new BackdropPreDrawListener(this);
+    public final BackdropScrollListener scrollListener = new BackdropScrollListener(this);
 
 }

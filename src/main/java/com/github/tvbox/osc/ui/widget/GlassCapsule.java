@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.base.sg0;
-import androidx.base.tg0;
+import androidx.base.GlassCapsuleOutline;
+import androidx.base.GlassCapsuleBorderView;
 
 import com.github.tvbox.osc.R;
 import com.google.android.material.button.MaterialButton;
@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButton;
 public class GlassCapsule extends FrameLayout {
 
     public final GlassBackdrop backdrop;
-    public final tg0 borderView;
+    public final GlassCapsuleBorderView borderView;
     public final float cornerRadius;
     public final boolean windowBackdrop;
 
@@ -42,10 +42,10 @@ public class GlassCapsule extends FrameLayout {
         backdrop = new GlassBackdrop(ctx);
         backdrop.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
 
-        borderView = new tg0(ctx);
+        borderView = new GlassCapsuleBorderView(ctx);
 
-        setOutlineProvider(new sg0(this));
-        // Children, including the backdrop, are clipped to the shape from sg0.
+        setOutlineProvider(new GlassCapsuleOutline(this));
+        // Children, including the backdrop, are clipped to the shape from GlassCapsuleOutline.
         setClipToOutline(true);
         float dp = getResources().getDisplayMetrics().density;
         setElevation(8f * dp);

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.base.oa0;
-import androidx.base.vg0;
-import androidx.base.wg0;
+import androidx.base.NavBarAttachListener;
+import androidx.base.GlassNavSpringProperty;
+import androidx.base.NavItemMetrics;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
 import androidx.dynamicanimation.animation.SpringForce;
@@ -47,8 +47,8 @@ public class GlassNavBar extends GlassCapsule {
 
     public SpringAnimation travelSpring, popSpring;
 
-    public static final vg0 travelProperty = new vg0("navTravel", 0);
-    public static final vg0 popProperty    = new vg0("navPop", 1);
+    public static final GlassNavSpringProperty travelProperty = new GlassNavSpringProperty("navTravel", 0);
+    public static final GlassNavSpringProperty popProperty    = new GlassNavSpringProperty("navPop", 1);
 
     public GlassNavBar(Context context) { this(context, null); }
     public GlassNavBar(Context context, AttributeSet attrs) { this(context, attrs, 0); }
@@ -84,7 +84,7 @@ public class GlassNavBar extends GlassCapsule {
         nav.setOutlineProvider(null);
 
         // ── 监听 attach 状态变化 ──
-        nav.addOnAttachStateChangeListener(new oa0(nav, 1));
+        nav.addOnAttachStateChangeListener(new NavBarAttachListener(nav, 1));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class GlassNavBar extends GlassCapsule {
         // cleared.
         if (nav == null || w <= 0 || h <= 0) { setBorderRect(0, 0, 0, 0); return; }
 
-        wg0 metrics = computeItemMetrics(nav);
+        NavItemMetrics metrics = computeItemMetrics(nav);
         int newSel = metrics != null ? metrics.b : -1;
         int newCount = metrics != null ? metrics.a : 0;
         boolean sizeChanged = (w != lastWidth || h != lastHeight);
@@ -236,7 +236,7 @@ public class GlassNavBar extends GlassCapsule {
      * items, or -1 if the selected item is hidden. Returns null when there is no container, its
      * width is 0, or no item qualifies.
      */
-    public final wg0 computeItemMetrics(BottomNavigationView nav) {
+    public final NavItemMetrics computeItemMetrics(BottomNavigationView nav) {
         ViewGroup container = findItemContainer();
         if (container == null || container.getWidth() <= 0) return null;
         int navItemId = nav.getSelectedItemId();
@@ -262,13 +262,13 @@ public class GlassNavBar extends GlassCapsule {
             if (!(view.getParent() instanceof View)) break;
             view = (View) view.getParent();
         }
-        return new wg0(itemX, navItemCount, (float) container.getWidth(), navSelectedIndex, hash);
+        return new NavItemMetrics(itemX, navItemCount, (float) container.getWidth(), navSelectedIndex, hash);
     }
 
     public final void updateIndicator() {
         int w = getWidth(), h = getHeight();
         BottomNavigationView nav = getBottomNavigationView();
-        wg0 metrics = nav != null ? computeItemMetrics(nav) : null;
+        NavItemMetrics metrics = nav != null ? computeItemMetrics(nav) : null;
         if (w <= 0 || h <= 0 || position < 0 || metrics == null || metrics.a <= 0) {
             setBorderRect(0, 0, 0, 0);
             applyIconScale(0);

@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewParent;
 
-import androidx.base.fl0;
+import androidx.base.HorizontalGestureFilter;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** 首页模块 RecyclerView：按手势过滤器状态决定是否拦截触摸事件，并把禁止拦截请求转给父级 */
 public final class HomeSectionRecyclerView extends RecyclerView {
 
-    public final fl0 gestureFilter = new fl0(getContext());
+    public final HorizontalGestureFilter gestureFilter = new HorizontalGestureFilter(getContext());
 
     public HomeSectionRecyclerView(Context ctx) { this(ctx, null, 0); }
     public HomeSectionRecyclerView(Context ctx, AttributeSet attrs) { this(ctx, attrs, 0); }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.base.zk0;
+import androidx.base.HomeStripMetrics;
 
 import com.github.tvbox.osc.R;
 
@@ -28,7 +28,7 @@ public class HomeStripCardLayout extends LinearLayout {
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width and poster height both come from t, and the measure spec the parent passes for
         // width is ignored.
-        zk0 t = zk0.a(getContext());
+        HomeStripMetrics t = HomeStripMetrics.a(getContext());
 
         if (posterCard != null) {
             ViewGroup.LayoutParams lp = posterCard.getLayoutParams();

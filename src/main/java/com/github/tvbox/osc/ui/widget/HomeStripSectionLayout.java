@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.base.zk0;
+import androidx.base.HomeStripMetrics;
 
 import com.github.tvbox.osc.R;
 
@@ -20,7 +20,7 @@ public class HomeStripSectionLayout extends LinearLayout {
         // Looked up on every measure because the id may belong to a descendant.
         View rv = findViewById(R.id.rvSection);
         if (rv != null) {
-            zk0 t = zk0.a(getContext());
+            HomeStripMetrics t = HomeStripMetrics.a(getContext());
             ViewGroup.LayoutParams lp = rv.getLayoutParams();
             // The section list's height is forced to t.e before the children are measured.
             if (lp != null && lp.height != t.e) lp.height = t.e;

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.base.fl0;
+import androidx.base.HorizontalGestureFilter;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /** 首页下拉刷新：按手势过滤器状态决定是否拦截触摸事件 */
 public final class HomeSwipeRefreshLayout extends SwipeRefreshLayout {
 
-    public final fl0 gestureFilter = new fl0(getContext());
+    public final HorizontalGestureFilter gestureFilter = new HorizontalGestureFilter(getContext());
 
     public HomeSwipeRefreshLayout(Context ctx) { this(ctx, null); }
     public HomeSwipeRefreshLayout(Context ctx, AttributeSet attrs) { super(ctx, attrs); }

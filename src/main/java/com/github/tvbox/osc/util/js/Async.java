@@ -1,6 +1,6 @@
 package com.github.tvbox.osc.util.js;
 
-import androidx.base.o9;
+import androidx.base.JsPromiseCallback;
 
 import com.whl.quickjs.wrapper.JSCallFunction;
 import com.whl.quickjs.wrapper.JSFunction;
@@ -19,9 +19,9 @@ public class Async {
      * A future completes only once, so any resolve or reject after the first is ignored.
      */
     private final CompletableFuture<Object> future = new CompletableFuture<>();
-    private final JSCallFunction success = new o9(this, 0);
+    private final JSCallFunction success = new JsPromiseCallback(this, 0);
 
-    private final JSCallFunction error = new o9(this, 1);
+    private final JSCallFunction error = new JsPromiseCallback(this, 1);
 
     private Async() {
     }

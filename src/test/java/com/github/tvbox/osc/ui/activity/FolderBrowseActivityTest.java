@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.base.v7;
+import androidx.base.ApiConfig;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.SourceBean;
@@ -60,8 +60,8 @@ public class FolderBrowseActivityTest {
             exchange.close();
         });
         server.start();
-        v7.q().sites.clear();
-        v7.q().sites.put("json", new SourceBean("json", "JSON", 1,
+        ApiConfig.q().sites.clear();
+        ApiConfig.q().sites.put("json", new SourceBean("json", "JSON", 1,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/api"));
     }
 
@@ -115,14 +115,14 @@ public class FolderBrowseActivityTest {
 
     @Test
     public void anXmlApiListsTheSameWay() throws Exception {
-        v7.q().sites.put("xml", new SourceBean("xml", "XML", 0, v7.q().t("json").getApi()));
+        ApiConfig.q().sites.put("xml", new SourceBean("xml", "XML", 0, ApiConfig.q().t("json").getApi()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FolderBrowseActivity.class)
                 .putExtra("sourceKey", "xml").putExtra("id", "xml").putExtra("title", "X");
         FolderBrowseActivity activity = Robolectric.buildActivity(FolderBrowseActivity.class, intent).setup().get();
         waitFor(() -> names(activity).size() == 2 && !activity.fetching && !activity.loading);
         assertEquals(List.of("X One", "X Two"), names(activity));
         assertEquals("HD", activity.adapter.itemAt(0).optString("vod_remarks"));
-        assertTrue(androidx.base.ji0.isFolder(activity.adapter.itemAt(1)));
+        assertTrue(androidx.base.FolderBrowseAdapter.isFolder(activity.adapter.itemAt(1)));
     }
 
     @Test

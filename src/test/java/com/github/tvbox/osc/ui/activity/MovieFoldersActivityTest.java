@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.base.ActivityMovieFoldersBinding;
-import androidx.base.u2;
+import androidx.base.ActivityVideoListBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.tvbox.osc.bean.VideoFolder;
@@ -227,7 +227,7 @@ public class MovieFoldersActivityTest {
         waitFor(() -> !list.loading && list.adapter.d().get(0).getDisplayName().equals("b.mp4"));
         assertEquals("c.mp4", list.adapter.d().get(1).getDisplayName());
 
-        u2 binding = list.getBinding();
+        ActivityVideoListBinding binding = list.getBinding();
         row(binding.d, 0).performLongClick();
         row(binding.d, 2).performClick();
         assertEquals(View.VISIBLE, binding.c.getVisibility());

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.base.a20;
+import androidx.base.DlnaCastSession;
 import androidx.base.mt;
 
 import com.github.tvbox.osc.bean.CastDevice;
@@ -84,7 +84,7 @@ public class CastingOverlayViewTest {
         View player = new View(activity);
         parent.addView(player);
         activity.setContentView(parent);
-        mt.n = new a20(device);
+        mt.n = new DlnaCastSession(device);
         boolean[] stopped = new boolean[2];
 
         CastingOverlayView overlay = CastingOverlayView.showOverlay(player, device,

@@ -11,8 +11,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import androidx.base.ad;
-import androidx.base.s22;
-import androidx.base.t22;
+import androidx.base.SwipeDismissListener;
+import androidx.base.SheetDragListener;
 
 import com.github.tvbox.osc.R;
 
@@ -36,8 +36,8 @@ public class SwipeDownDismissLayout extends FrameLayout {
 
     public VelocityTracker velocityTracker;
     public View grabber;
-    public s22 dismissListener;
-    public t22 dragListener;
+    public SwipeDismissListener dismissListener;
+    public SheetDragListener dragListener;
     public boolean pendingDrag;
     public boolean dragging;
     public float dragStartY;
@@ -60,11 +60,11 @@ public class SwipeDownDismissLayout extends FrameLayout {
         setClipChildren(false);
     }
 
-    public void setOnDismiss(s22 listener) {
+    public void setOnDismiss(SwipeDismissListener listener) {
         this.dismissListener = listener;
     }
 
-    public void setOnDrag(t22 listener) {
+    public void setOnDrag(SheetDragListener listener) {
         this.dragListener = listener;
     }
 

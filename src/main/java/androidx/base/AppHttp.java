@@ -1,0 +1,9 @@
+package androidx.base;
+
+/** Holds the app's HTTP client. */
+public final class AppHttp {
+    public static final TaggedHttpClient a = new TaggedHttpClient();
+
+    private AppHttp() {
+    }
+}

@@ -1,0 +1,6 @@
+package androidx.base;
+
+/** A running job: whether it still runs. */
+public interface RunningJob {
+    boolean isActive();
+}

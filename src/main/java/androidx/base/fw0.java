@@ -1,5 +1,0 @@
-package androidx.base;
-
-/** Tells the live controller whether the stream can be seeked (the live screen's gv0). */
-public interface fw0 {
-}

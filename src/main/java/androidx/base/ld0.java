@@ -1,8 +1,0 @@
-package androidx.base;
-
-/** A page that follows the floating nav bar: b when it hides or shows, a with the space it takes at the bottom. */
-public interface ld0 {
-    void b(boolean hidden, boolean animate);
-
-    void a(int offset);
-}

@@ -1,5 +1,0 @@
-package androidx.base;
-
-/** Told when a swipe-down sheet is to close (see {@link ad}). */
-public interface s22 {
-}
