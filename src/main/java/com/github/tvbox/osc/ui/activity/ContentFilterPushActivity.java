@@ -50,31 +50,31 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
 
     @Override
     public TextView getTitleView() {
-        return ((ActivityContentFilterPushBinding) getBinding()).e.b;
+        return getBinding().e.b;
     }
 
     @Override
     public TextView getSubtitleView() {
-        return ((ActivityContentFilterPushBinding) getBinding()).e.c;
+        return getBinding().e.c;
     }
 
     @Override
     public TextView getActionView() {
-        return ((ActivityContentFilterPushBinding) getBinding()).e.d;
+        return getBinding().e.d;
     }
 
     @Override
     public TextView getExtraView() {
-        return ((ActivityContentFilterPushBinding) getBinding()).e.e;
+        return getBinding().e.e;
     }
 
     @Override
     public void init() {
-        ((ActivityContentFilterPushBinding) getBinding()).f.getLeftView().setOnClickListener(new gq(this, 0));
+        getBinding().f.getLeftView().setOnClickListener(new gq(this, 0));
         initRemotePanel();
-        ((ActivityContentFilterPushBinding) getBinding()).b.setOnClickListener(new gq(this, 1));
-        ((ActivityContentFilterPushBinding) getBinding()).c.setOnClickListener(new gq(this, 2));
-        ((ActivityContentFilterPushBinding) getBinding()).d.setOnClickListener(new gq(this, 3));
+        getBinding().b.setOnClickListener(new gq(this, 1));
+        getBinding().c.setOnClickListener(new gq(this, 2));
+        getBinding().d.setOnClickListener(new gq(this, 3));
         loadFilters();
     }
 
@@ -120,9 +120,9 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
         // The hint shows only when both lists are empty; a section with no words just adds
         // nothing.
         boolean isEmpty = filters.isEmpty();
-        ((ActivityContentFilterPushBinding) getBinding()).g.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((ActivityContentFilterPushBinding) getBinding()).g.setText(isEmpty ? "还没有可推送的过滤词" : "");
-        LinearLayout container = ((ActivityContentFilterPushBinding) getBinding()).h;
+        getBinding().g.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        getBinding().g.setText(isEmpty ? "还没有可推送的过滤词" : "");
+        LinearLayout container = getBinding().h;
         // Rows and checkBindings are cleared together, so refreshCheckStates only reaches rows
         // that are on screen.
         container.removeAllViews();

@@ -34,30 +34,30 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityD
 
     @Override
     public TextView getTitleView() {
-        return ((ActivityDanmakuApiPushBinding) getBinding()).c.b;
+        return getBinding().c.b;
     }
 
     @Override
     public TextView getSubtitleView() {
-        return ((ActivityDanmakuApiPushBinding) getBinding()).c.c;
+        return getBinding().c.c;
     }
 
     @Override
     public TextView getActionView() {
-        return ((ActivityDanmakuApiPushBinding) getBinding()).c.d;
+        return getBinding().c.d;
     }
 
     @Override
     public TextView getExtraView() {
-        return ((ActivityDanmakuApiPushBinding) getBinding()).c.e;
+        return getBinding().c.e;
     }
 
     @Override
     public void init() {
-        ((ActivityDanmakuApiPushBinding) getBinding()).f.getLeftView().setOnClickListener(new ut(this, 0));
+        getBinding().f.getLeftView().setOnClickListener(new ut(this, 0));
         initRemotePanel();
-        ((ActivityDanmakuApiPushBinding) getBinding()).b.setOnClickListener(new ut(this, 1));
-        ((ActivityDanmakuApiPushBinding) getBinding()).e.setAdapter(adapter);
+        getBinding().b.setOnClickListener(new ut(this, 1));
+        getBinding().e.setAdapter(adapter);
         adapter.f = new ItemClickDispatcher(this, 13);
         refreshList();
     }
@@ -76,8 +76,8 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityD
         ArrayList<String> apis = getDanmakuApiList();
         adapter.submitList(apis, null);
         boolean isEmpty = apis.isEmpty();
-        ((ActivityDanmakuApiPushBinding) getBinding()).d.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((ActivityDanmakuApiPushBinding) getBinding()).b.setEnabled(true ^ isEmpty);
+        getBinding().d.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        getBinding().b.setEnabled(true ^ isEmpty);
     }
 
     /**

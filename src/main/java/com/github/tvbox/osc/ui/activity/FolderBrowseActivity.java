@@ -85,13 +85,13 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
             return;
         }
 
-        ((ActivityFolderBrowseBinding) getBinding()).b.setHasFixedSize(true);
-        ((ActivityFolderBrowseBinding) getBinding()).b.setAdapter(adapter);
-        ((ActivityFolderBrowseBinding) getBinding()).b.setItemAnimator(null);
-        GlideScrollPauser.attach(((ActivityFolderBrowseBinding) getBinding()).b, new vz(this, 2));
-        ((ActivityFolderBrowseBinding) getBinding()).b.addOnScrollListener(new FolderLoadMoreListener(this));
+        getBinding().b.setHasFixedSize(true);
+        getBinding().b.setAdapter(adapter);
+        getBinding().b.setItemAnimator(null);
+        GlideScrollPauser.attach(getBinding().b, new vz(this, 2));
+        getBinding().b.addOnScrollListener(new FolderLoadMoreListener(this));
         adapter.f = new ItemClickDispatcher(this, 26);
-        setLoadStateView(((ActivityFolderBrowseBinding) getBinding()).b);
+        setLoadStateView(getBinding().b);
 
         sourceViewModel = new ViewModelProvider(this).get(SourceViewModel.class);
         sourceViewModel.listResult.observe(this, new FunctionObserver(0, new g(this, 7)));
@@ -99,7 +99,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
         getOnBackPressedDispatcher().addCallback(this, new FolderBackCallback(this));
 
         pageQueue.addLast(new BrowsedFolder(folderId, folderTitle));
-        ((ActivityFolderBrowseBinding) getBinding()).c.d.setText(folderTitle);
+        getBinding().c.d.setText(folderTitle);
         loadNextPage();
     }
 
@@ -174,7 +174,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
             return;
         }
 
-        RecyclerView.LayoutManager layoutManager = ((ActivityFolderBrowseBinding) getBinding()).b.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getBinding().b.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager == null) {
             return;
@@ -187,7 +187,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
         // The bottom also counts as reached when the list cannot scroll down, so a short first
         // page still pulls the next one.
         boolean atBottom = lastVisible + FolderPaging.d(1) >= itemCount
-                || !((ActivityFolderBrowseBinding) getBinding()).b.canScrollVertically(1);
+                || !getBinding().b.canScrollVertically(1);
         if (atBottom) {
             loadNextPage();
         }
@@ -209,7 +209,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
     }
 
     public void notifyNoMore() {
-        ((ActivityFolderBrowseBinding) getBinding()).b.post(new PostedViewRunnable(this, 4));
+        getBinding().b.post(new PostedViewRunnable(this, 4));
     }
 
     public static void finishLoading(BrowsedFolder progress, boolean showNoMore) {

@@ -56,8 +56,8 @@ public final class MovieFoldersActivity extends BaseVbActivity<ActivityMovieFold
 
     @Override
     public void init() {
-        ((ActivityMovieFoldersBinding) getBinding()).recyclerView.setAdapter(folderAdapter);
-        GlideScrollPauser.attach(((ActivityMovieFoldersBinding) getBinding()).recyclerView);
+        getBinding().recyclerView.setAdapter(folderAdapter);
+        GlideScrollPauser.attach(getBinding().recyclerView);
 
         folderAdapter.onItemClickListener = new MovieFoldersListener(this);
 
@@ -87,7 +87,7 @@ public final class MovieFoldersActivity extends BaseVbActivity<ActivityMovieFold
         View anchor = titleBar.getRightView();
         // When the title bar has no right view, menuAnchor is used so the popup still has a view
         // to attach to.
-        if (anchor == null) anchor = ((ActivityMovieFoldersBinding) getBinding()).menuAnchor;
+        if (anchor == null) anchor = getBinding().menuAnchor;
         final int hiddenCount = VideoFolderStore.getHiddenFolderKeys().size();
         String subTitle = hiddenCount > 0
                 ? "已隐藏的文件夹（" + hiddenCount + "）"
@@ -152,19 +152,19 @@ public final class MovieFoldersActivity extends BaseVbActivity<ActivityMovieFold
      * missing permission with no custom folders, then falls back to the plain text.
      */
     public void updateEmptyState(boolean isEmpty) {
-        ((ActivityMovieFoldersBinding) getBinding()).emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-        ((ActivityMovieFoldersBinding) getBinding()).recyclerView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+        getBinding().emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
+        getBinding().recyclerView.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
         if (isEmpty) {
             int hiddenCount = VideoFolderStore.getHiddenFolderKeys().size();
             if (hiddenCount > 0) {
-                ((ActivityMovieFoldersBinding) getBinding()).emptyTitle.setText("列表为空");
-                ((ActivityMovieFoldersBinding) getBinding()).emptyHint.setText("有 " + hiddenCount + " 个文件夹已隐藏，\n可点右上角 →「已隐藏的文件夹」恢复");
+                getBinding().emptyTitle.setText("列表为空");
+                getBinding().emptyHint.setText("有 " + hiddenCount + " 个文件夹已隐藏，\n可点右上角 →「已隐藏的文件夹」恢复");
             } else if (!StoragePermission.isGranted() && VideoFolderStore.getCustomFolders().isEmpty()) {
-                ((ActivityMovieFoldersBinding) getBinding()).emptyTitle.setText("暂无本地视频");
-                ((ActivityMovieFoldersBinding) getBinding()).emptyHint.setText("可点右上角添加文件夹，\n或授予存储权限后扫描本机视频");
+                getBinding().emptyTitle.setText("暂无本地视频");
+                getBinding().emptyHint.setText("可点右上角添加文件夹，\n或授予存储权限后扫描本机视频");
             } else {
-                ((ActivityMovieFoldersBinding) getBinding()).emptyTitle.setText("暂无本地视频");
-                ((ActivityMovieFoldersBinding) getBinding()).emptyHint.setText("可点右上角添加文件夹");
+                getBinding().emptyTitle.setText("暂无本地视频");
+                getBinding().emptyHint.setText("可点右上角添加文件夹");
             }
         }
     }

@@ -58,12 +58,12 @@ public final class OfficialChannelActivity extends BaseVbActivity<ActivityOffici
             bmp = null;
         }
         if (bmp != null) {
-            ((ActivityOfficialChannelBinding) getBinding()).ivQrCode.setImageBitmap(bmp);
+            getBinding().ivQrCode.setImageBitmap(bmp);
         } else {
             Toasts.show("二维码生成失败，可复制链接打开");
         }
-        ((ActivityOfficialChannelBinding) getBinding()).tvLink.setText(qrUrl);
-        ((ActivityOfficialChannelBinding) getBinding()).btnCopy.setOnClickListener(new OfficialChannelClickListener(this, 0));
-        ((ActivityOfficialChannelBinding) getBinding()).btnOpen.setOnClickListener(new OfficialChannelClickListener(this, 1));
+        getBinding().tvLink.setText(qrUrl);
+        getBinding().btnCopy.setOnClickListener(new OfficialChannelClickListener(this, 0));
+        getBinding().btnOpen.setOnClickListener(new OfficialChannelClickListener(this, 1));
     }
 }

@@ -62,7 +62,7 @@ public final class SplashActivity extends BaseVbActivity<ActivitySplashBinding> 
                 }
             }
         }
-        View logo = ((ActivitySplashBinding) getBinding()).ivLogo;
+        View logo = getBinding().ivLogo;
         logo.setAlpha(0.35f);
         logo.setScaleX(0.86f);
         logo.setScaleY(0.86f);
@@ -135,8 +135,8 @@ public final class SplashActivity extends BaseVbActivity<ActivitySplashBinding> 
     public void onDestroy() {
         // The binding is checked first because destruction can happen before init has set it up.
         if (viewBinding != null) {
-            ((ActivitySplashBinding) getBinding()).ivLogo.animate().cancel();
-            ((ActivitySplashBinding) getBinding()).ivLogo.removeCallbacks(revealTask);
+            getBinding().ivLogo.animate().cancel();
+            getBinding().ivLogo.removeCallbacks(revealTask);
         }
         if (splashHelper != null) {
             // The timeout is removed first so it cannot call goNext after destruction.

@@ -34,22 +34,22 @@ public final class TvControlActivity extends BaseTvRemoteActivity<ActivityTvCont
 
     @Override
     public TextView getStatusView() {
-        return ((ActivityTvControlBinding) getBinding()).remoteBar.tvStatus;
+        return getBinding().remoteBar.tvStatus;
     }
 
     @Override
     public TextView getAddressView() {
-        return ((ActivityTvControlBinding) getBinding()).remoteBar.tvAddress;
+        return getBinding().remoteBar.tvAddress;
     }
 
     @Override
     public TextView getConnectView() {
-        return ((ActivityTvControlBinding) getBinding()).remoteBar.tvConnect;
+        return getBinding().remoteBar.tvConnect;
     }
 
     @Override
     public TextView getScanView() {
-        return ((ActivityTvControlBinding) getBinding()).remoteBar.tvScan;
+        return getBinding().remoteBar.tvScan;
     }
 
     @Override
@@ -59,15 +59,15 @@ public final class TvControlActivity extends BaseTvRemoteActivity<ActivityTvCont
 
     @Override
     public void init() {
-        ((ActivityTvControlBinding) getBinding()).titleBar.getLeftView().setOnClickListener(new TvControlClickListener(this, 0));
+        getBinding().titleBar.getLeftView().setOnClickListener(new TvControlClickListener(this, 0));
 
         initRemoteBar();
         int textColor = ContextCompat.getColor(this, R.color.text_foreground);
-        ((ActivityTvControlBinding) getBinding()).etSearch.setTextColor(textColor);
-        ((ActivityTvControlBinding) getBinding()).etSearch.setHintTextColor(textColor);
-        ((ActivityTvControlBinding) getBinding()).btnSearch.setOnClickListener(new TvControlClickListener(this, 1));
+        getBinding().etSearch.setTextColor(textColor);
+        getBinding().etSearch.setHintTextColor(textColor);
+        getBinding().btnSearch.setOnClickListener(new TvControlClickListener(this, 1));
 
-        ((ActivityTvControlBinding) getBinding()).etSearch.setOnEditorActionListener(new EditorActionHandler(this, 5));
+        getBinding().etSearch.setOnEditorActionListener(new EditorActionHandler(this, 5));
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class TvControlActivity extends BaseTvRemoteActivity<ActivityTvCont
     }
 
     public void sendSearch() {
-        String keyword = CharSequences.trim(((ActivityTvControlBinding) getBinding()).etSearch.getText().toString()).toString();
+        String keyword = CharSequences.trim(getBinding().etSearch.getText().toString()).toString();
         // The empty check comes before the connection check, so the toast shows even when
         // disconnected.
         if (keyword.length() == 0) {

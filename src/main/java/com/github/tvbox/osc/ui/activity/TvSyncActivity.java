@@ -44,22 +44,22 @@ public final class TvSyncActivity extends BaseTvRemoteActivity<ActivityTvSyncBin
 
     @Override
     public TextView getStatusView() {
-        return ((ActivityTvSyncBinding) getBinding()).remoteBar.tvStatus;
+        return getBinding().remoteBar.tvStatus;
     }
 
     @Override
     public TextView getAddressView() {
-        return ((ActivityTvSyncBinding) getBinding()).remoteBar.tvAddress;
+        return getBinding().remoteBar.tvAddress;
     }
 
     @Override
     public TextView getConnectView() {
-        return ((ActivityTvSyncBinding) getBinding()).remoteBar.tvConnect;
+        return getBinding().remoteBar.tvConnect;
     }
 
     @Override
     public TextView getScanView() {
-        return ((ActivityTvSyncBinding) getBinding()).remoteBar.tvScan;
+        return getBinding().remoteBar.tvScan;
     }
 
     @Override
@@ -69,17 +69,17 @@ public final class TvSyncActivity extends BaseTvRemoteActivity<ActivityTvSyncBin
 
     @Override
     public void init() {
-        ((ActivityTvSyncBinding) getBinding()).titleBar.getLeftView().setOnClickListener(new BackClickListener(this, 7));
+        getBinding().titleBar.getLeftView().setOnClickListener(new BackClickListener(this, 7));
 
         initRemoteBar();
 
-        TabLayout tabLayout = ((ActivityTvSyncBinding) getBinding()).tabLayout;
+        TabLayout tabLayout = getBinding().tabLayout;
         tabLayout.addTab(tabLayout.newTab().setText("配置订阅"));
         tabLayout.addTab(tabLayout.newTab().setText("直播订阅"));
 
         tabLayout.addOnTabSelectedListener(new TvSyncTabListener(this));
 
-        ((ActivityTvSyncBinding) getBinding()).recyclerView.setAdapter(adapter);
+        getBinding().recyclerView.setAdapter(adapter);
 
         this.subscriptions = SubscriptionManager.loadAll();
         refreshList();
@@ -133,6 +133,6 @@ public final class TvSyncActivity extends BaseTvRemoteActivity<ActivityTvSyncBin
         // The empty view follows the filtered list, so one tab can show empty while the other has
         // entries.
         adapter.submitList(filtered, null);
-        ((ActivityTvSyncBinding) getBinding()).emptyView.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
+        getBinding().emptyView.setVisibility(filtered.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

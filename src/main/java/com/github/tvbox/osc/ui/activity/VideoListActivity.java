@@ -74,33 +74,33 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
         // page to SAF mode (menu items and the hidden check).
         bucketName = getIntent().getExtras() != null ? getIntent().getExtras().getString("bucketDisplayName", "") : "";
         safTreeUri = getIntent().getExtras() != null ? getIntent().getExtras().getString("safTreeUri") : null;
-        ((ActivityVideoListBinding) getBinding()).e.d.setText(bucketName);
+        getBinding().e.d.setText(bucketName);
 
         // 右上角更多按钮图标
-        TitleBar titleBar = ((ActivityVideoListBinding) getBinding()).e;
+        TitleBar titleBar = getBinding().e;
         Context context = titleBar.getContext();
         Drawable moreIcon = context.getResources().getDrawable(R.drawable.ic_more_vert_24, context.getTheme());
         TitleBarDrawables.f(moreIcon, titleBar.v);
         TitleBarDrawables.e(moreIcon, titleBar.o, titleBar.p);
         TitleBarDrawables.g(titleBar.e, moreIcon, titleBar.s);
 
-        View rightView = ((ActivityVideoListBinding) getBinding()).e.getRightView();
+        View rightView = getBinding().e.getRightView();
         if (rightView != null) {
             rightView.setVisibility(View.VISIBLE);
         }
-        ((ActivityVideoListBinding) getBinding()).b.setVisibility(View.GONE);
-        ((ActivityVideoListBinding) getBinding()).d.setVisibility(View.VISIBLE);
+        getBinding().b.setVisibility(View.GONE);
+        getBinding().d.setVisibility(View.VISIBLE);
 
-        ((ActivityVideoListBinding) getBinding()).d.setAdapter(adapter);
+        getBinding().d.setAdapter(adapter);
         // 滚动时暂停 Glide 加载，减少 RecyclerView fling 的主线程抖动。
-        GlideScrollPauser.attach(((ActivityVideoListBinding) getBinding()).d);
+        GlideScrollPauser.attach(getBinding().d);
         adapter.f = new VideoListListener(this);
         adapter.g = new VideoListListener(this);
 
-        ((ActivityVideoListBinding) getBinding()).f.setOnClickListener(new VideoSelectActionListener(this, 0));
-        ((ActivityVideoListBinding) getBinding()).g.setOnClickListener(new VideoSelectActionListener(this, 1));
+        getBinding().f.setOnClickListener(new VideoSelectActionListener(this, 0));
+        getBinding().g.setOnClickListener(new VideoSelectActionListener(this, 1));
         adapter.setOnSelectCountListener(new VideoListListener(this));
-        ((ActivityVideoListBinding) getBinding()).h.setOnClickListener(new VideoSelectActionListener(this, 2));
+        getBinding().h.setOnClickListener(new VideoSelectActionListener(this, 2));
     }
 
     public static final int DEFAULT_FLAG = 0;
@@ -182,7 +182,7 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
             AppToasts.d("请先退出多选");
             return;
         }
-        View anchor = titleBar.getRightView() != null ? titleBar.getRightView() : ((ActivityVideoListBinding) getBinding()).e;
+        View anchor = titleBar.getRightView() != null ? titleBar.getRightView() : getBinding().e;
         boolean hasSafOnly = !TextUtils.isEmpty(safTreeUri);
         // Defaults to true, so with no stored value name order counts as current. setSortByName
         // must use the same default.
@@ -240,9 +240,9 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
         adapter.notifyDataSetChanged();
 
         if (enabled) {
-            ((ActivityVideoListBinding) getBinding()).c.setVisibility(View.VISIBLE);
+            getBinding().c.setVisibility(View.VISIBLE);
         } else {
-            ((ActivityVideoListBinding) getBinding()).c.setVisibility(View.GONE);
+            getBinding().c.setVisibility(View.GONE);
             // 退出多选时清空所有选中状态
             for (VideoInfo item : (List<VideoInfo>) adapter.d()) {
                 item.setChecked(false);
