@@ -12,6 +12,6 @@ public final class CastNoSessionTask implements Runnable {
 
     @Override
     public void run() {
-        if (b == 4) ((rj) a).a(new IllegalStateException("投屏已断开"));
+        if (b == 4) ((CastSeekResultCallback) a).a(new IllegalStateException("投屏已断开"));
     }
 }

@@ -20,7 +20,7 @@ public final class CastUrlHelper {
         android.net.Uri uri = android.net.Uri.parse(url);
         String host = uri.getHost();
         if (!"127.0.0.1".equals(host) && !"localhost".equalsIgnoreCase(host)) return url;
-        String ip = mt.localAddress();
+        String ip = ActiveCast.localAddress();
         return ip == null ? url : url.replaceFirst(java.util.regex.Pattern.quote(host), ip);
     }
 

@@ -83,7 +83,7 @@ public final class ControllerClickListener implements View.OnClickListener {
                 if (mp instanceof ExoPlayerAdapter) ((ExoPlayerAdapter) mp).selectTrack(t);
                 else if (audio) ((MpvPlayerAdapter) mp).selectAudioTrack(t.id);
                 else ((MpvPlayerAdapter) mp).selectVideoTrack(t.id);
-                (audio ? la.STORE : VideoTrackStore.STORE).save(activity.progressKey, mp, t);
+                (audio ? AudioTrackStore.STORE : VideoTrackStore.STORE).save(activity.progressKey, mp, t);
             }
         }, tracks, LocalPlayActivity.findSelectedTrack(tracks));
         dialog.show();

@@ -26,7 +26,7 @@ public final class CoroutineHelper {
     /** Before the process ends: stops the shared background executors (exiting) so no job outlives the exit. */
     public static void k(boolean exiting) {
         if (!exiting) return;
-        fc.b.shutdownNow();
+        CloudBackupJob.b.shutdownNow();
         AppExecutors.a.shutdownNow();
     }
 

@@ -182,7 +182,7 @@ public final class DispatchRunnable implements Runnable {
                     localPlayActivity.orientationHelper.b(!ScreenInfo.o());
                     localPlayActivity.videoView.setVideoController(localPlayActivity.controller);
                     localPlayActivity.videoView.setProgressManager(new LocalProgressManager(localPlayActivity, 0));
-                    nw.d(localPlayActivity.videoView, localPlayActivity.playerConfig);
+                    NumberUtils.d(localPlayActivity.videoView, localPlayActivity.playerConfig);
                     // The first playback step runs 500 ms after setup.
                     localPlayActivity.mainHandler.postDelayed(new LocalPlayTask(localPlayActivity, 1), 500L);
                 }

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function1;
 /** Taps on a row; kind 3, the one used: checks or unchecks a filter word on ContentFilterPushActivity. */
 public final class FilterWordClickListener implements View.OnClickListener {
     private final Activity activity;
-    private final hq filter;
+    private final ContentFilterWord filter;
     private final Function1<Boolean, ?> apply;
 
-    public FilterWordClickListener(int kind, Activity activity, hq filter, Function1<Boolean, ?> apply) {
+    public FilterWordClickListener(int kind, Activity activity, ContentFilterWord filter, Function1<Boolean, ?> apply) {
         this.activity = activity;
         this.filter = filter;
         this.apply = apply;

@@ -77,7 +77,7 @@ public final class HomeFragment extends Fragment {
             final int index = i;
             TextView tab = new TextView(requireContext());
             tab.setText(pages[i][0]);
-            int pad = nw.m(8);
+            int pad = NumberUtils.m(8);
             tab.setPadding(pad, pad, pad, pad);
             tab.setOnClickListener(v -> e.g.setCurrentItem(index));
             e.b.addView(tab);

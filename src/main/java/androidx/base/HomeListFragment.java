@@ -94,7 +94,7 @@ public final class HomeListFragment extends Fragment implements NavBarAwarePage 
         l = new HomeSectionRecyclerView(requireContext());
         parent.addView(l, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         j = l;
-        i = LoadSir.getDefault().register(l, new qd(this));
+        i = LoadSir.getDefault().register(l, new HomeListReloadListener(this));
         q(l);
         L(l);
         l();
@@ -263,7 +263,7 @@ public final class HomeListFragment extends Fragment implements NavBarAwarePage 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             TextView row = new TextView(parent.getContext());
-            int pad = nw.m(12);
+            int pad = NumberUtils.m(12);
             row.setPadding(pad, pad, pad, pad);
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return new RecyclerView.ViewHolder(row) {

@@ -48,7 +48,7 @@ public final class ItemClickDispatcher implements ItemClickListener, ActivityRes
             case 13: {
                 // DanmakuApiPushActivity: a tapped danmaku API is pushed alone
                 DanmakuApiPushActivity activity = (DanmakuApiPushActivity) target;
-                ut.push(activity, Collections.singletonList(activity.adapter.getCurrentList().get(position)));
+                DanmakuPushClickListener.push(activity, Collections.singletonList(activity.adapter.getCurrentList().get(position)));
                 return;
             }
             default:

@@ -3,10 +3,10 @@ package androidx.base;
 import com.github.tvbox.osc.ui.activity.LiveActivity;
 
 /**
- * The live screen as its controller ({@link LivePlayStateListener}), picture-in-picture helper ({@link jb}) and
- * casting overlay ({@link sj}) tell it of changes.
+ * The live screen as its controller ({@link LivePlayStateListener}), picture-in-picture helper ({@link LivePipHelper}) and
+ * casting overlay ({@link CastOverlayDismissListener}) tell it of changes.
  */
-public final class LiveScreenCallbacks implements LivePlayStateListener, sj {
+public final class LiveScreenCallbacks implements LivePlayStateListener, CastOverlayDismissListener {
     public final LiveActivity a;
     /** Whether the channel's current play has started (reset for each new play, {@link LiveSourcePlayer#a}). */
     public boolean playbackStarted;

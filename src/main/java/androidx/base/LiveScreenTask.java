@@ -32,7 +32,7 @@ public final class LiveScreenTask implements Runnable {
                 a.cancelLoadingState();
                 break;
             case 2: {
-                jb pip = a.getPipHelper();
+                LivePipHelper pip = a.getPipHelper();
                 if (a.isInPictureInPictureMode()) pip.i();
                 else pip.h();
                 break;

@@ -39,14 +39,14 @@ public class SelectDialog extends Dialog {
         content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.parseColor("#EE222222"));
-        int pad = nw.m(12);
+        int pad = NumberUtils.m(12);
         content.setPadding(pad, pad, pad, pad);
         View handle = new View(context);
         handle.setId(R.id.player_sheet_handle);
         handle.setBackgroundColor(Color.GRAY);
-        LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams(nw.m(40), nw.m(4));
+        LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams(NumberUtils.m(40), NumberUtils.m(4));
         handleParams.gravity = Gravity.CENTER_HORIZONTAL;
-        handleParams.bottomMargin = nw.m(8);
+        handleParams.bottomMargin = NumberUtils.m(8);
         content.addView(handle, handleParams);
         title = new TextView(context);
         title.setTextColor(Color.WHITE);
@@ -63,7 +63,7 @@ public class SelectDialog extends Dialog {
         ad host = new ad(this, sheet, 0.5f);
         sheet.setOnDismiss(host);
         sheet.setOnDrag(host);
-        setContentView(sheet, new ViewGroup.LayoutParams(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : nw.m(320),
+        setContentView(sheet, new ViewGroup.LayoutParams(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : NumberUtils.m(320),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         if (getWindow() != null) {
             getWindow().setGravity(Gravity.BOTTOM);
@@ -90,7 +90,7 @@ public class SelectDialog extends Dialog {
             row.setText(callback.getDisplay(value));
             row.setTextSize(16);
             row.setTextColor(i == selected ? Color.parseColor("#FF4FC3F7") : Color.WHITE);
-            row.setPadding(0, nw.m(10), 0, nw.m(10));
+            row.setPadding(0, NumberUtils.m(10), 0, NumberUtils.m(10));
             row.setFocusable(true);
             row.setOnClickListener(v -> {
                 dismiss();

@@ -38,8 +38,8 @@ public final class SettingsBackupTask implements Runnable {
     private static void backup() {
         File prefs = new File(App.instance.getApplicationInfo().dataDir, "shared_prefs/Hawk2.xml");
         String url = Hawk.get("cloud_backup_url", "");
-        fc job = new fc();
-        fc.f = job;
+        CloudBackupJob job = new CloudBackupJob();
+        CloudBackupJob.f = job;
         try {
             byte[] data = prefs.isFile() ? Files.readAllBytes(prefs.toPath()) : new byte[0];
             Request request = new Request.Builder().url(url)
@@ -52,7 +52,7 @@ public final class SettingsBackupTask implements Runnable {
         } catch (Exception e) {
             Log.w("BackupHelper", "backup failed", e);
         } finally {
-            if (fc.f == job) fc.f = null;
+            if (CloudBackupJob.f == job) CloudBackupJob.f = null;
         }
     }
 }

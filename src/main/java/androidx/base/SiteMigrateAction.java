@@ -31,7 +31,7 @@ public final class SiteMigrateAction implements Function1<Set<Object>, Unit> {
         }
         List<AddedSiteGroup> targets = new ArrayList<>();
         boolean hasUnnamed = false;
-        for (AddedSiteGroup group : tn.X0(AddedSiteStore.A(), new AddedSiteComparator(2))) {
+        for (AddedSiteGroup group : KotlinCollections.X0(AddedSiteStore.A(), new AddedSiteComparator(2))) {
             hasUnnamed |= group.a.isEmpty();
             if (!group.a.equals(fromGroup)) targets.add(group);
         }

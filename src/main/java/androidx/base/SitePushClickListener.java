@@ -42,7 +42,7 @@ public final class SitePushClickListener implements View.OnClickListener {
             return;
         }
         if (activity.busy || !activity.isConnected()) return;
-        List<AddedSite> sites = tn.X0(AddedSiteStore.a0(), new AddedSiteComparator(0));
+        List<AddedSite> sites = KotlinCollections.X0(AddedSiteStore.a0(), new AddedSiteComparator(0));
         if (sites.isEmpty()) {
             AppToasts.d("还没有添加站点");
             return;

@@ -10,9 +10,9 @@ public final class UiUtils {
     private UiUtils() {
     }
 
-    /** dp to whole pixels ({@link nw#m} under its other name). */
+    /** dp to whole pixels ({@link NumberUtils#m} under its other name). */
     public static int dpToPx(float dp) {
-        return nw.m(dp);
+        return NumberUtils.m(dp);
     }
 
     /** Closes the soft keyboard that the window's focused view opened. */

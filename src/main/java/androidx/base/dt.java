@@ -6,9 +6,9 @@ import kotlin.coroutines.Continuation;
 public final class dt extends IoTask<RuntimeException> {
     public final DlnaCastSession session;
     public final long seconds;
-    public final rj callback;
+    public final CastSeekResultCallback callback;
 
-    public dt(DlnaCastSession session, long seconds, rj callback, Continuation<?> completion) {
+    public dt(DlnaCastSession session, long seconds, CastSeekResultCallback callback, Continuation<?> completion) {
         super(completion);
         this.session = session;
         this.seconds = seconds;

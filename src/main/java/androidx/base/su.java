@@ -21,16 +21,16 @@ public final class su {
     /** Comments due longer ago than this are dropped. */
     public static final long LATE_MS = 3000;
 
-    public final vu renderer;
-    public pu[] a;
+    public final DanmakuRenderer renderer;
+    public DanmakuEntry[] a;
     public int b;
     public int c;
     public long d;
     public boolean e;
-    public final ArrayDeque<pu> f = new ArrayDeque<>();
+    public final ArrayDeque<DanmakuEntry> f = new ArrayDeque<>();
     public final Shown g = new Shown();
 
-    public su(vu renderer) {
+    public su(DanmakuRenderer renderer) {
         this.renderer = renderer;
     }
 
@@ -52,7 +52,7 @@ public final class su {
         while (!f.isEmpty() && (f.peek().a < position - LATE_MS || renderer.d(f.peek(), position))) f.poll();
         while (b < a.length && (a[b] == null || a[b].a <= position)) {
             int index = b++;
-            pu p = a[index];
+            DanmakuEntry p = a[index];
             if (p == null || p.a < position - LATE_MS || !g.set.add(index)) continue;
             c++;
             if (!renderer.d(p, position)) f.add(p);

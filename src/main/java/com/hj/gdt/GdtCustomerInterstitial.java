@@ -1,6 +1,6 @@
 /*
  * Adapts an interstitial ad from a second ad SDK to the mediation framework. loadAd requires an
- * Activity and calls load. load passes the application context, the stored app id and an il built
+ * Activity and calls load. load passes the application context, the stored app id and a GdtAdLoadTask built
  * from this adapter, the activity and the placement id to ReLoadUtil.reLoadChannelGdt.
  * createAndLoad, which creates and requests the ad, is private and reachable from outside only
  * through invokeLoad. The ad counts as loaded only when onRenderSuccess fires, which sets isReady
@@ -12,7 +12,7 @@ package com.hj.gdt;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.base.il;
+import androidx.base.GdtAdLoadTask;
 
 import com.quatatix.vivatb.WindMillError;
 import com.quatatix.vivatb.base.WMAdapterError;
@@ -51,8 +51,8 @@ public class GdtCustomerInterstitial extends WMCustomInterstitialAdapter impleme
 
     private void load(Activity activity, String pId) {
         // The application context goes to reLoadChannelGdt, while the activity itself goes into
-        // the il object together with the placement id.
-        ReLoadUtil.reLoadChannelGdt(activity.getApplicationContext(), GdtCustomerProxy.Storage.getInstance().getAppId(), new il(3, this, activity, pId));
+        // the GdtAdLoadTask object together with the placement id.
+        ReLoadUtil.reLoadChannelGdt(activity.getApplicationContext(), GdtCustomerProxy.Storage.getInstance().getAppId(), new GdtAdLoadTask(3, this, activity, pId));
     }
 
     @Override

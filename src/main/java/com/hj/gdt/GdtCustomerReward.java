@@ -1,6 +1,6 @@
 /*
  * Adapts a rewarded video ad from the second ad SDK to the mediation framework's reward adapter.
- * loadAd reads placementId and calls load. load passes the context, the stored app id and an il
+ * loadAd reads placementId and calls load. load passes the context, the stored app id and a GdtAdLoadTask
  * built from this adapter, the context and the placement id to ReLoadUtil.reLoadChannelGdt. The ad
  * itself is created and requested in createAndLoad. SDK callbacks set isReady on load and forward
  * exposure, click, reward, completion and close to the base class. Readiness also requires that
@@ -11,7 +11,7 @@ package com.hj.gdt;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.base.il;
+import androidx.base.GdtAdLoadTask;
 
 import com.velmetra.libs.log.LogBuilder;
 import com.quatatix.vivatb.WindMillError;
@@ -50,7 +50,7 @@ public class GdtCustomerReward extends WMCustomRewardAdapter implements RewardVi
     private void load(Context context, String pId) {
         // Unlike the interstitial adapter, the context is passed as given rather than as its
         // application context, and no Activity is required.
-        ReLoadUtil.reLoadChannelGdt(context, GdtCustomerProxy.Storage.getInstance().getAppId(), new il(this, context, pId));
+        ReLoadUtil.reLoadChannelGdt(context, GdtCustomerProxy.Storage.getInstance().getAppId(), new GdtAdLoadTask(this, context, pId));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.base.LogLines;
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 import com.bytedance.pangle.activity.GenerateProxyAppCompatActivity;
@@ -139,7 +139,7 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter {
             }
         } catch (Throwable e) {
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
-                    vr.t(e, new StringBuilder("catch TT loadAd error "))));
+                    AdSdkUtils.t(e, new StringBuilder("catch TT loadAd error "))));
         }
 
     }
@@ -237,7 +237,7 @@ public class GroInterstitialAdapter extends WMCustomInterstitialAdapter {
         } catch (Throwable e) {
             // Any throwable during show becomes a play error rather than reaching the caller.
             callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(),
-                    vr.t(e, new StringBuilder("catch TT presentVideoAd error "))));
+                    AdSdkUtils.t(e, new StringBuilder("catch TT presentVideoAd error "))));
         }
     }
 

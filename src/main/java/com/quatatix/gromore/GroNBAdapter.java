@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.base.LogLines;
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -283,7 +283,7 @@ public class GroNBAdapter extends WMCustomBannerAdapter {
         } catch (Throwable e) {
             // Any throwable while starting the request becomes a load failure.
             callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),
-                    vr.t(e, new StringBuilder("catch gro loadAd error "))));
+                    AdSdkUtils.t(e, new StringBuilder("catch gro loadAd error "))));
         }
     }
 

@@ -13,7 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.base.LogLines;
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -318,7 +318,7 @@ public class GroNIAdapter extends WMCustomInterstitialAdapter {
         } catch (Throwable t) {
             // Covers synchronous failures before the request is queued, such as a null serverExtra
             // map, and reports them as a load failure.
-            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), vr.t(t, new StringBuilder("catch TT loadAd error "))));
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), AdSdkUtils.t(t, new StringBuilder("catch TT loadAd error "))));
         }
     }
 }

@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.base.LogLines;
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.kwad.sdk.api.BaseKSAd;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
@@ -120,7 +120,7 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
             SigmobLog.e("ks loadAd fail:", e);
             // Any throwable raised while choosing or starting the delegate becomes an
             // ERROR_AD_ADAPTER_LOAD failure.
-            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), vr.t(e, new StringBuilder("catch TT loadAd error "))));
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), AdSdkUtils.t(e, new StringBuilder("catch TT loadAd error "))));
         }
     }
 
@@ -213,7 +213,7 @@ public class KuaiShouInterstitialAdapter extends WMCustomInterstitialAdapter imp
         } catch (Throwable e) {
             // Exceptions thrown while showing are reported as play errors with the exception text
             // added.
-            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), vr.t(e, new StringBuilder("catch ks presentVideoAd error "))));
+            callVideoAdPlayError(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_PLAY.getErrorCode(), AdSdkUtils.t(e, new StringBuilder("catch ks presentVideoAd error "))));
         }
     }
 }

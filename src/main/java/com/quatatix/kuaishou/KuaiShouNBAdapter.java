@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import androidx.base.LogLines;
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
@@ -205,7 +205,7 @@ public class KuaiShouNBAdapter extends WMCustomBannerAdapter {
                 }
             });
         } catch (Throwable e) {
-            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), vr.t(e, new StringBuilder("catch TT loadAd error "))));
+            callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), AdSdkUtils.t(e, new StringBuilder("catch TT loadAd error "))));
         }
     }
 

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.quatatix.vivacn.common.utils.ImageManager;
 import com.quatatix.vivacn.common.utils.ResourceUtil;
@@ -285,26 +285,26 @@ public abstract class InterstitialBaseView extends Activity {
           ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    clickGroup = (ViewGroup) vr.d(this, "tobid_interstitial_click_group", adView);
-    postGroup = (ViewGroup) vr.d(this, "tobid_interstitial_post_group", adView);
-    blurImage = (ImageView) vr.d(this, "tobid_interstitial_blur_image", adView);
-    postImage = (ImageView) vr.d(this, "tobid_interstitial_post_image", adView);
-    postMedia = (FrameLayout) vr.d(this, "tobid_interstitial_post_media", adView);
+    clickGroup = (ViewGroup) AdSdkUtils.d(this, "tobid_interstitial_click_group", adView);
+    postGroup = (ViewGroup) AdSdkUtils.d(this, "tobid_interstitial_post_group", adView);
+    blurImage = (ImageView) AdSdkUtils.d(this, "tobid_interstitial_blur_image", adView);
+    postImage = (ImageView) AdSdkUtils.d(this, "tobid_interstitial_post_image", adView);
+    postMedia = (FrameLayout) AdSdkUtils.d(this, "tobid_interstitial_post_media", adView);
 
-    bgShade = vr.d(this, "tobid_interstitial_bg_shade", adView);
-    soundAndSkipLayout = (LinearLayout) vr.d(this, "tobid_interstitial_sound_and_skip_layout", adView);
-    skipLayout = (LinearLayout) vr.d(this, "tobid_interstitial_skip_ll", adView);
-    skipShade = vr.d(this, "tobid_interstitial_skip_shade", adView);
-    skipText = (TextView) vr.d(this, "tobid_interstitial_skip_text", adView);
-    soundImage = (ImageView) vr.d(this, "tobid_interstitial_sound_image", adView);
-    iconImage = (TbCircleImageView) vr.d(this, "tobid_interstitial_icon_image", adView);
-    titleText = (TextView) vr.d(this, "tobid_interstitial_tittle_tv", adView);
-    descText = (TextView) vr.d(this, "tobid_interstitial_desc_tv", adView);
-    ctaButton = (TextView) vr.d(this, "tobid_interstitial_cta_bt", adView);
-    ctaShade = vr.d(this, "tobid_interstitial_cta_bt_gd", adView);
+    bgShade = AdSdkUtils.d(this, "tobid_interstitial_bg_shade", adView);
+    soundAndSkipLayout = (LinearLayout) AdSdkUtils.d(this, "tobid_interstitial_sound_and_skip_layout", adView);
+    skipLayout = (LinearLayout) AdSdkUtils.d(this, "tobid_interstitial_skip_ll", adView);
+    skipShade = AdSdkUtils.d(this, "tobid_interstitial_skip_shade", adView);
+    skipText = (TextView) AdSdkUtils.d(this, "tobid_interstitial_skip_text", adView);
+    soundImage = (ImageView) AdSdkUtils.d(this, "tobid_interstitial_sound_image", adView);
+    iconImage = (TbCircleImageView) AdSdkUtils.d(this, "tobid_interstitial_icon_image", adView);
+    titleText = (TextView) AdSdkUtils.d(this, "tobid_interstitial_tittle_tv", adView);
+    descText = (TextView) AdSdkUtils.d(this, "tobid_interstitial_desc_tv", adView);
+    ctaButton = (TextView) AdSdkUtils.d(this, "tobid_interstitial_cta_bt", adView);
+    ctaShade = AdSdkUtils.d(this, "tobid_interstitial_cta_bt_gd", adView);
 
-    privacyLayout = (LinearLayout) vr.d(this, "tobid_interstitial_privacy_ll", adView);
-    privacyGroup = (RelativeLayout) vr.d(this, "tobid_interstitial_privacy_group", adView);
+    privacyLayout = (LinearLayout) AdSdkUtils.d(this, "tobid_interstitial_privacy_ll", adView);
+    privacyGroup = (RelativeLayout) AdSdkUtils.d(this, "tobid_interstitial_privacy_group", adView);
     if (privacyGroup != null) {
       ViewGroup.LayoutParams layoutParams = privacyGroup.getLayoutParams();
       if (layoutParams != null) {
@@ -316,9 +316,9 @@ public abstract class InterstitialBaseView extends Activity {
         privacyGroup.setLayoutParams(layoutParams);
       }
     }
-    logoImage = (ImageView) vr.d(this, "tobid_interstitial_logo_image", adView);
-    adText = (TextView) vr.d(this, "tobid_interstitial_ad_text", adView);
-    adDetail = (RelativeLayout) vr.d(this, "tobid_interstitial_ad_detail", adView);
+    logoImage = (ImageView) AdSdkUtils.d(this, "tobid_interstitial_logo_image", adView);
+    adText = (TextView) AdSdkUtils.d(this, "tobid_interstitial_ad_text", adView);
+    adDetail = (RelativeLayout) AdSdkUtils.d(this, "tobid_interstitial_ad_detail", adView);
 
     // setOnClickListener makes the layout clickable. From the first tick on, startCountDown
     // decides whether taps close the screen.
@@ -368,10 +368,10 @@ public abstract class InterstitialBaseView extends Activity {
    * returns early.
    */
   public void initShakeViews() {
-    shakeGroup = (RelativeLayout) vr.d(this, "tobid_interstitial_shake_group", adView);
-    shakeLayout = (RelativeLayout) vr.d(this, "tobid_interstitial_shake_layout", adView);
-    shakeImage = (ImageView) vr.d(this, "tobid_interstitial_shake_image", adView);
-    shakeText = (TextView) vr.d(this, "tobid_interstitial_shake_text", adView);
+    shakeGroup = (RelativeLayout) AdSdkUtils.d(this, "tobid_interstitial_shake_group", adView);
+    shakeLayout = (RelativeLayout) AdSdkUtils.d(this, "tobid_interstitial_shake_layout", adView);
+    shakeImage = (ImageView) AdSdkUtils.d(this, "tobid_interstitial_shake_image", adView);
+    shakeText = (TextView) AdSdkUtils.d(this, "tobid_interstitial_shake_text", adView);
   }
 
   public boolean isCustomLayout() {
@@ -450,7 +450,7 @@ public abstract class InterstitialBaseView extends Activity {
             // Skip becomes tappable only once closeIn is at or below the skip time. With a 15 s
             // total and a skip time of 5, only the bare number shows and taps are ignored until 5.
             if (adConfig != null && closeIn <= adConfig.getNativeSkipTime()) {
-              String prefix = vr.h(closeIn, "跳过｜");
+              String prefix = AdSdkUtils.h(closeIn, "跳过｜");
               try {
                 // If the divider is missing, indexOf gives -1, setSpan throws, and the catch falls
                 // back to the plain text.

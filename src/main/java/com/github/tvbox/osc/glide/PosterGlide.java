@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.base.hy;
+import androidx.base.UrlHelper;
 import androidx.base.StringConcat;
 import androidx.base.PlaceholderState;
 import androidx.base.PlaceholderCache;
@@ -154,7 +154,7 @@ public final class PosterGlide {
 
     /**
      * Null or blank input gives null. With raw set, the trimmed text is returned without passing
-     * through hy.c.
+     * through UrlHelper.c.
      */
     public static String normalizeUrl(String str, boolean raw) {
         if (TextUtils.isEmpty(str)) {
@@ -164,7 +164,7 @@ public final class PosterGlide {
         if (trimmed.isEmpty()) {
             return null;
         }
-        return raw ? trimmed : hy.c(trimmed);
+        return raw ? trimmed : UrlHelper.c(trimmed);
     }
 
     private static void unmarkFailed(String str) {

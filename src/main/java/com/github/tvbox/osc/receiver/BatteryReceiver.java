@@ -7,7 +7,7 @@ import android.os.BatteryManager;
 
 import androidx.base.AppEventBus;
 import androidx.base.RefreshEvent;
-import androidx.base.pe;
+import androidx.base.BatteryInfo;
 
 /** Posts the battery's level and charging state (refresh event 14) for the player screens' battery views. */
 public class BatteryReceiver extends BroadcastReceiver {
@@ -19,6 +19,6 @@ public class BatteryReceiver extends BroadcastReceiver {
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         if (level < 0 || scale <= 0) return;
-        AppEventBus.b().f(new RefreshEvent(14, new pe(level * 100 / scale, charging)));
+        AppEventBus.b().f(new RefreshEvent(14, new BatteryInfo(level * 100 / scale, charging)));
     }
 }

@@ -18,7 +18,7 @@ import androidx.base.CachedLiveStream;
 import androidx.base.PlayerScreenUtils;
 import androidx.base.LiveFullscreenListener;
 import androidx.base.LiveStreamCache;
-import androidx.base.eu;
+import androidx.base.LiveSeekBarListener;
 import androidx.base.LivePlayStateListener;
 import androidx.base.LiveSeekableChecker;
 import androidx.base.LiveViewListener;
@@ -93,7 +93,7 @@ public class LiveNewController extends BaseController {
         progressIconBack = findViewById(R.id.live_progress_icon_back);
         progressIcon = findViewById(R.id.live_progress_icon);
         if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(new eu(this, 1));
+            seekBar.setOnSeekBarChangeListener(new LiveSeekBarListener(this, 1));
         }
     }
 

@@ -9,12 +9,12 @@ import android.view.Display;
 import android.view.View;
 
 import androidx.base.DanmakuFrameCallback;
-import androidx.base.pu;
-import androidx.base.qu;
+import androidx.base.DanmakuEntry;
+import androidx.base.DanmakuPlacement;
 import androidx.base.su;
-import androidx.base.vu;
-import androidx.base.wc;
-import androidx.base.yf;
+import androidx.base.DanmakuRenderer;
+import androidx.base.DanmakuLayoutUtils;
+import androidx.base.FixedDanmakuLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class TvDanmakuView extends View {
 
-    public final vu renderer;
+    public final DanmakuRenderer renderer;
     public final su dispatcher;
 
     public long timeOffset = 0;
@@ -61,7 +61,7 @@ public final class TvDanmakuView extends View {
 
     public TvDanmakuView(Context context) {
         super(context);
-        renderer = new vu(context);
+        renderer = new DanmakuRenderer(context);
         dispatcher = new su(renderer);
         setClickable(false);
         setFocusable(false);
@@ -71,7 +71,7 @@ public final class TvDanmakuView extends View {
 
     public TvDanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        renderer = new vu(context);
+        renderer = new DanmakuRenderer(context);
         dispatcher = new su(renderer);
         setClickable(false);
         setFocusable(false);
@@ -81,7 +81,7 @@ public final class TvDanmakuView extends View {
 
     public TvDanmakuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        renderer = new vu(context);
+        renderer = new DanmakuRenderer(context);
         dispatcher = new su(renderer);
         setClickable(false);
         setFocusable(false);
@@ -92,15 +92,15 @@ public final class TvDanmakuView extends View {
     // Posted to the Choreographer to drive per-frame danmaku updates
     public final DanmakuFrameCallback frameCallback = new DanmakuFrameCallback(this);
 
-    public void setData(List<pu> entries) {
+    public void setData(List<DanmakuEntry> entries) {
         if (released) {
             return;
         }
         // A null or empty list leaves dispatcher.a null, which keeps the frame callback from being
         // posted.
-        pu[] data = null;
+        DanmakuEntry[] data = null;
         if (entries != null && !entries.isEmpty()) {
-            data = entries.toArray(new pu[0]);
+            data = entries.toArray(new DanmakuEntry[0]);
         }
         dispatcher.a = data;
         dispatcher.b = 0;
@@ -314,7 +314,7 @@ public final class TvDanmakuView extends View {
         if (released || !visible || !started) {
             return;
         }
-        vu r = renderer;
+        DanmakuRenderer r = renderer;
         // release sets renderer.z, so nothing is drawn after it.
         if (r.z) {
             return;
@@ -322,13 +322,13 @@ public final class TvDanmakuView extends View {
         r.h.setAlpha((int) (r.n * 255f));
         r.j.j(canvas);
         r.k.j(canvas);
-        yf tl = r.l;
-        for (qu cd : (ArrayList<qu>) tl.d) {
-            ((vu) tl.b).b(canvas, cd);
+        FixedDanmakuLayer tl = r.l;
+        for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) tl.d) {
+            ((DanmakuRenderer) tl.b).b(canvas, cd);
         }
-        yf bl = r.m;
-        for (qu cd : (ArrayList<qu>) bl.d) {
-            ((vu) bl.b).b(canvas, cd);
+        FixedDanmakuLayer bl = r.m;
+        for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) bl.d) {
+            ((DanmakuRenderer) bl.b).b(canvas, cd);
         }
     }
 
@@ -340,7 +340,7 @@ public final class TvDanmakuView extends View {
             return;
         }
 
-        vu r = renderer;
+        DanmakuRenderer r = renderer;
         boolean wasReady = r.c();
         int oldW = r.v;
         int oldH = r.w;
@@ -372,15 +372,15 @@ public final class TvDanmakuView extends View {
                         r.j.n(scale);
                         r.k.n(scale);
                     }
-                    yf tl = r.l;
-                    float sw = ((vu) tl.b).b.width();
-                    for (qu cd : (ArrayList<qu>) tl.d) {
-                        cd.c = wc.e(sw, cd);
+                    FixedDanmakuLayer tl = r.l;
+                    float sw = ((DanmakuRenderer) tl.b).b.width();
+                    for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) tl.d) {
+                        cd.c = DanmakuLayoutUtils.e(sw, cd);
                     }
-                    yf bl = r.m;
-                    float sw2 = ((vu) bl.b).c.width();
-                    for (qu cd : (ArrayList<qu>) bl.d) {
-                        cd.c = wc.e(sw2, cd);
+                    FixedDanmakuLayer bl = r.m;
+                    float sw2 = ((DanmakuRenderer) bl.b).c.width();
+                    for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) bl.d) {
+                        cd.c = DanmakuLayoutUtils.e(sw2, cd);
                     }
                 }
             }
@@ -419,11 +419,11 @@ public final class TvDanmakuView extends View {
         if (!scheduler.f.isEmpty()) {
             return true;
         }
-        pu[] data = scheduler.a;
+        DanmakuEntry[] data = scheduler.a;
         if (data == null || scheduler.b >= data.length) {
             return false;
         }
-        pu next = data[scheduler.b];
+        DanmakuEntry next = data[scheduler.b];
         if (next == null) {
             return false;
         }

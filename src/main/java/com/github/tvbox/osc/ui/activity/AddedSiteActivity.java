@@ -43,9 +43,9 @@ import androidx.base.NullSafeEquals;
 import androidx.base.SiteMigrateAction;
 import androidx.base.LogLines;
 import androidx.base.AddedSitesChangeListener;
-import androidx.base.tn;
-import androidx.base.un;
-import androidx.base.vn;
+import androidx.base.KotlinCollections;
+import androidx.base.KotlinIndexOverflow;
+import androidx.base.CollectionSizes;
 import androidx.base.FolderPickerDialog;
 import androidx.base.NameSaveClickListener;
 import androidx.base.PairMaps;
@@ -193,7 +193,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
 
     public final void refreshGroups() {
         List<AddedSite> sites = AddedSiteStore.a0();
-        List<AddedSiteGroup> groups = tn.X0(AddedSiteStore.A(), new AddedSiteComparator(2));
+        List<AddedSiteGroup> groups = KotlinCollections.X0(AddedSiteStore.A(), new AddedSiteComparator(2));
 
         // 当前选中的分组可能被删/改名了：退回到第一个
         boolean selectedVisible = false;
@@ -205,7 +205,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         }
         // Falls back to the first group's id, or to "" when there are no groups.
         if (!selectedVisible) {
-            AddedSiteGroup firstGroup = (AddedSiteGroup) tn.M0(groups);
+            AddedSiteGroup firstGroup = (AddedSiteGroup) KotlinCollections.M0(groups);
             String firstId = firstGroup != null ? firstGroup.a : null;
             selectedGroup = firstId == null ? "" : firstId;
         }
@@ -277,7 +277,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         boolean canDelete = hasFolder && groupConfig != null;
         ((ActivityAddedSiteBinding) this.getBinding()).l.setVisibility(canDelete ? View.VISIBLE : View.GONE);
 
-        List<AddedSite> sortedSites = tn.X0(visibleSites, new AddedSiteComparator(3));
+        List<AddedSite> sortedSites = KotlinCollections.X0(visibleSites, new AddedSiteComparator(3));
         // The adapter's own list is refilled in place, then fully redrawn.
         ArrayList adapterItems = siteAdapter.i;
         adapterItems.clear();
@@ -349,16 +349,16 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         for (AddedSite site : allSites) {
             if (NullSafeEquals.d(site.f, fromGroup)) matchedSites.add(site);
         }
-        List<AddedSite> groupSites = tn.X0(matchedSites, new AddedSiteComparator(0));
+        List<AddedSite> groupSites = KotlinCollections.X0(matchedSites, new AddedSiteComparator(0));
         if (groupSites.isEmpty()) {
             AppToasts.d("这个分组里没有站点");
             return;
         }
-        ArrayList<String> siteNames = new ArrayList<>(vn.A0(groupSites, 10));
+        ArrayList<String> siteNames = new ArrayList<>(CollectionSizes.A0(groupSites, 10));
         for (AddedSite site : groupSites) siteNames.add(siteLabel(site));
         // 名称有重复时带上所在文件夹名加以区分
-        if (tn.b1(tn.d1(siteNames)).size() != siteNames.size()) {
-            siteNames = new ArrayList<>(vn.A0(groupSites, 10));
+        if (KotlinCollections.b1(KotlinCollections.d1(siteNames)).size() != siteNames.size()) {
+            siteNames = new ArrayList<>(CollectionSizes.A0(groupSites, 10));
             for (AddedSite site : groupSites) {
                 File dir = new File(site.c).getParentFile();
                 String parentName = dir != null ? dir.getName() : null;
@@ -371,11 +371,11 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
             }
         }
 
-        ArrayList nameEntries = new ArrayList<>(vn.A0(groupSites, 10));
+        ArrayList nameEntries = new ArrayList<>(CollectionSizes.A0(groupSites, 10));
         int nameIndex = 0;
         for (AddedSite site : groupSites) {
             int nameIdx = nameIndex + 1;
-            if (nameIndex < 0) { un.z0(); throw null; }
+            if (nameIndex < 0) { KotlinIndexOverflow.z0(); throw null; }
             // Labels are paired by position, so siteNames must stay in groupSites order.
             nameEntries.add(new ValuePair(site.a, siteNames.get(nameIndex)));
             nameIndex = nameIdx;
@@ -388,7 +388,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
             for (AddedSite site : groupSites) {
                 if (NullSafeEquals.d(site.a, ignoreSiteId)) pickedSites.add(site);
             }
-            preselected = tn.e1(pickedSites);
+            preselected = KotlinCollections.e1(pickedSites);
         } else {
             preselected = EmptySet.INSTANCE;
         }

@@ -9,11 +9,11 @@ import androidx.base.ItemContentFilterBinding;
 import androidx.base.EmptyList;
 import androidx.base.g;
 import androidx.base.ValuePair;
-import androidx.base.gq;
-import androidx.base.hq;
+import androidx.base.ContentFilterPushClickListener;
+import androidx.base.ContentFilterWord;
 import androidx.base.ActivityContentFilterPushBinding;
 import androidx.base.FilterWordClickListener;
-import androidx.base.tn;
+import androidx.base.KotlinCollections;
 
 import com.github.tvbox.osc.R;
 import com.github.tvbox.osc.base.BaseTvRemoteActivity;
@@ -32,7 +32,7 @@ import kotlin.jvm.functions.Function1;
 public final class ContentFilterPushActivity extends BaseTvRemoteActivity<ActivityContentFilterPushBinding> {
 
     public final HashSet<String> selectedKeys = new HashSet<>();
-    public List<hq> filters = EmptyList.INSTANCE;
+    public List<ContentFilterWord> filters = EmptyList.INSTANCE;
     public boolean initialized;
 
     // Pairs of filter key and the callback that updates its check mark
@@ -70,11 +70,11 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
 
     @Override
     public void init() {
-        getBinding().f.getLeftView().setOnClickListener(new gq(this, 0));
+        getBinding().f.getLeftView().setOnClickListener(new ContentFilterPushClickListener(this, 0));
         initRemotePanel();
-        getBinding().b.setOnClickListener(new gq(this, 1));
-        getBinding().c.setOnClickListener(new gq(this, 2));
-        getBinding().d.setOnClickListener(new gq(this, 3));
+        getBinding().b.setOnClickListener(new ContentFilterPushClickListener(this, 1));
+        getBinding().c.setOnClickListener(new ContentFilterPushClickListener(this, 2));
+        getBinding().d.setOnClickListener(new ContentFilterPushClickListener(this, 3));
         loadFilters();
     }
 
@@ -93,21 +93,21 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
         String filterSearch = getIntent().hasExtra("filter_search")
                 ? getIntent().getStringExtra("filter_search")
                 : eq.f();
-        ArrayList<hq> sortFilters = new ArrayList<>();
+        ArrayList<ContentFilterWord> sortFilters = new ArrayList<>();
         for (String word : (Iterable<String>) eq.c(filterSort != null ? filterSort : "")) {
-            sortFilters.add(new hq(true, word));
+            sortFilters.add(new ContentFilterWord(true, word));
         }
-        ArrayList<hq> searchFilters = new ArrayList<>();
+        ArrayList<ContentFilterWord> searchFilters = new ArrayList<>();
         for (String word : (Iterable<String>) eq.c(filterSearch != null ? filterSearch : "")) {
-            searchFilters.add(new hq(false, word));
+            searchFilters.add(new ContentFilterWord(false, word));
         }
-        List<hq> merged = tn.U0(searchFilters, sortFilters);
+        List<ContentFilterWord> merged = KotlinCollections.U0(searchFilters, sortFilters);
         filters = merged;
         ArrayList<String> keys = new ArrayList<>();
-        for (hq filter : merged) {
+        for (ContentFilterWord filter : merged) {
             keys.add(filter.a());
         }
-        HashSet<String> currentKeys = tn.a1(keys);
+        HashSet<String> currentKeys = KotlinCollections.a1(keys);
         // The first load checks every key. Later loads keep the user's choices and drop keys that
         // no longer exist. Keys that are new after the first load start unchecked.
         if (!initialized) {
@@ -132,9 +132,9 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
     }
 
     public void addFilterSection(LinearLayout container, boolean sort) {
-        List<hq> sectionFilters = new ArrayList<>();
-        for (hq filter : filters) {
-            // Field a is the sort flag given to the hq constructor, unlike a(), which yields the
+        List<ContentFilterWord> sectionFilters = new ArrayList<>();
+        for (ContentFilterWord filter : filters) {
+            // Field a is the sort flag given to the ContentFilterWord constructor, unlike a(), which yields the
             // key.
             if (filter.a == sort) {
                 sectionFilters.add(filter);
@@ -151,7 +151,7 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
         header.setPadding(dpToPx(4), dpToPx(12), dpToPx(4), dpToPx(2));
         container.addView(header);
 
-        for (hq filter : sectionFilters) {
+        for (ContentFilterWord filter : sectionFilters) {
             ItemContentFilterBinding itemBinding = ItemContentFilterBinding.inflate(getLayoutInflater(), container, false);
             itemBinding.e.setText(filter.b);
             itemBinding.d.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import androidx.base.be;
 import androidx.base.ItemClickDispatcher;
 import androidx.base.KotlinStrings;
 import androidx.base.ActivityDanmakuApiPushBinding;
-import androidx.base.ut;
-import androidx.base.xt;
+import androidx.base.DanmakuPushClickListener;
+import androidx.base.DanmakuApiAdapter;
 import androidx.base.LibraryPrefs;
 
 import com.github.tvbox.osc.R;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityDanmakuApiPushBinding> {
 
-    public final xt adapter = new xt();
+    public final DanmakuApiAdapter adapter = new DanmakuApiAdapter();
 
     @Override
     public boolean shouldShowHint() {
@@ -54,9 +54,9 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityD
 
     @Override
     public void init() {
-        getBinding().f.getLeftView().setOnClickListener(new ut(this, 0));
+        getBinding().f.getLeftView().setOnClickListener(new DanmakuPushClickListener(this, 0));
         initRemotePanel();
-        getBinding().b.setOnClickListener(new ut(this, 1));
+        getBinding().b.setOnClickListener(new DanmakuPushClickListener(this, 1));
         getBinding().e.setAdapter(adapter);
         adapter.f = new ItemClickDispatcher(this, 13);
         refreshList();

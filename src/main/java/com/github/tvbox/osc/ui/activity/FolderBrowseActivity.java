@@ -12,7 +12,7 @@ import androidx.base.ItemClickDispatcher;
 import androidx.base.ActivityFolderBrowseBinding;
 import androidx.base.ApiConfig;
 import androidx.base.FolderPaging;
-import androidx.base.vz;
+import androidx.base.ScreenSignalRunnable;
 import androidx.base.FolderBatchLoadedTask;
 import androidx.base.BrowsedFolder;
 import androidx.base.FolderBackCallback;
@@ -88,7 +88,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
         getBinding().b.setHasFixedSize(true);
         getBinding().b.setAdapter(adapter);
         getBinding().b.setItemAnimator(null);
-        GlideScrollPauser.attach(getBinding().b, new vz(this, 2));
+        GlideScrollPauser.attach(getBinding().b, new ScreenSignalRunnable(this, 2));
         getBinding().b.addOnScrollListener(new FolderLoadMoreListener(this));
         adapter.f = new ItemClickDispatcher(this, 26);
         setLoadStateView(getBinding().b);

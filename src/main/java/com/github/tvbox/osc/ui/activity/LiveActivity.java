@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.base.av;
+import androidx.base.LiveRestoreTask;
 import androidx.base.ExoEngine;
 import androidx.base.AppHttp;
 import androidx.base.TaggedGetRequest;
@@ -40,27 +40,27 @@ import androidx.base.ItemSpacingDecoration;
 import androidx.base.LiveViewListener;
 import androidx.base.BusSubscriber;
 import androidx.base.LiveScreenTask;
-import androidx.base.hy;
+import androidx.base.UrlHelper;
 import androidx.base.VodControlReceiver;
 import androidx.base.AppEventBus;
 import androidx.base.RefreshEvent;
-import androidx.base.jb;
+import androidx.base.LivePipHelper;
 import androidx.base.LiveScreenCallbacks;
 import androidx.base.PlayerSettingsContent;
 import androidx.base.AppToasts;
 import androidx.base.BackgroundThreadFactory;
 import androidx.base.LiveOrientationHandler;
 import androidx.base.LiveWebPageState;
-import androidx.base.mt;
+import androidx.base.ActiveCast;
 import androidx.base.LiveTimerTask;
-import androidx.base.nj;
+import androidx.base.CastDevicePicker;
 import androidx.base.LiveConfigLoadCallback;
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 import androidx.base.ChannelListCommitCallback;
 import androidx.base.LiveLocalServerProbe;
 import androidx.base.LivePlaylistCallback;
 import androidx.base.LiveSourceLoader;
-import androidx.base.pe;
+import androidx.base.BatteryInfo;
 import androidx.base.PlaceholderCache;
 import androidx.base.PausablePlayerScreen;
 import androidx.base.LiveSourcePlayer;
@@ -72,14 +72,14 @@ import androidx.base.StatusBarIcons;
 import androidx.base.LiveChannelAdapter;
 import androidx.base.LivePlayType;
 import androidx.base.PlaybackUtils;
-import androidx.base.uc;
+import androidx.base.ChannelEpgCallback;
 import androidx.base.ApiConfig;
 import androidx.base.LiveLayoutHelper;
-import androidx.base.vz;
+import androidx.base.ScreenSignalRunnable;
 import androidx.base.LivePlaylist;
 import androidx.base.SettingsSheetDialog;
 import androidx.base.CloudBackupSettings;
-import androidx.base.xl;
+import androidx.base.ScrollToPositionTask;
 import androidx.base.GroupPasswordListener;
 import androidx.base.OrientationWatcher;
 import androidx.base.SettingsPanelManager;
@@ -239,7 +239,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
     public boolean lightStatus = false;
     public boolean lightStatusInitialized = false;
 
-    public jb pipHelper;
+    public LivePipHelper pipHelper;
     public final LiveScreenTask pipRetryRunnable = new LiveScreenTask(this, 2);
 
     public OrientationWatcher orientationHelper;
@@ -349,9 +349,9 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         return new int[]{foundGroup, foundChannel};
     }
 
-    public final jb getPipHelper() {
+    public final LivePipHelper getPipHelper() {
         if (pipHelper == null) {
-            pipHelper = new jb(this, new LiveScreenCallbacks(this));
+            pipHelper = new LivePipHelper(this, new LiveScreenCallbacks(this));
         }
         return pipHelper;
     }
@@ -416,7 +416,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         } else {
             exitImmersive();
         }
-        PlayerInsetsHelper.a(rootView, !fullscreen, isTablet, new vz(this, 4));
+        PlayerInsetsHelper.a(rootView, !fullscreen, isTablet, new ScreenSignalRunnable(this, 4));
         if (videoView != null && videoView.statusOverlay != null) {
             ViewGroup.LayoutParams lp = videoView.statusOverlay.getLayoutParams();
             if (lp instanceof FrameLayout.LayoutParams) {
@@ -743,7 +743,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
             } else {
                 ApiConfig.q().L(null);
                 int fGen = gen;
-                String fUrl = hy.e(fApi);
+                String fUrl = UrlHelper.e(fApi);
                 fetchLiveUrl(fGen, fUrl);
             }
         } else {
@@ -794,7 +794,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
             return;
         }
         // 频道较多时在后台线程中查找上次播放的位置
-        backgroundExecutor.execute(new av(this, snapshot, lastName, lastGroup, gen));
+        backgroundExecutor.execute(new LiveRestoreTask(this, snapshot, lastName, lastGroup, gen));
     }
 
     public final void showDetailPane() {
@@ -1001,7 +1001,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
 
         LiveTimerTask periodic = periodicRunnable;
         h.removeCallbacks(periodic);
-        jb pip = getPipHelper();
+        LivePipHelper pip = getPipHelper();
         if (pip.e) {
             pip.b.b();
         }
@@ -1057,7 +1057,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         if (sn) {
             tvNetSpeed.setVisibility(View.VISIBLE);
             long speed = videoView == null ? 0 : videoView.getTcpSpeed();
-            String st = nw.s(speed);
+            String st = NumberUtils.s(speed);
             tvNetSpeed.setText(st);
         } else {
             tvNetSpeed.setVisibility(View.GONE);
@@ -1261,7 +1261,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         }
         if (groupChanged) {
             int targetIndex = channelIdx > -1 ? channelIdx : channelIndex;
-            showGroupAndChannels(groupIdx, new xl(groupIdx, targetIndex, 1, this));
+            showGroupAndChannels(groupIdx, new ScrollToPositionTask(groupIdx, targetIndex, 1, this));
         } else {
             showGroupAndChannels(groupIdx, null);
         }
@@ -1329,7 +1329,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         int seq = ++epgRequestSeq;
 
         LiveChannelItem forEpg = currentChannel;
-        EpgHelper.loadEpg(forEpg, Epg.todayDate(), new uc(this, seq, 2));
+        EpgHelper.loadEpg(forEpg, Epg.todayDate(), new ChannelEpgCallback(this, seq, 2));
     }
 
     @Override
@@ -1399,7 +1399,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         mainHandler.removeCallbacksAndMessages(null);
         try {
             getPipHelper().e = false;
-            jb pip = getPipHelper();
+            LivePipHelper pip = getPipHelper();
             pip.c();
             pip.e = false;
             pip.d = false;
@@ -1418,8 +1418,8 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
             if (!overlay.dismissed) {
                 overlay.dismissed = true;
                 overlay.handler.removeCallbacksAndMessages(null);
-                mt.m();
-                mt.g();
+                ActiveCast.m();
+                ActiveCast.g();
                 overlay.dismiss(false);
             }
             castingOverlay = null;
@@ -1658,7 +1658,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         if (cache != null) {
             final byte[] fc = cache;
             final String fp = cachePath;
-            Thread t = new Thread(new av(this, fc, fp, gen, reason), "LiveSubscribeCacheFallback");
+            Thread t = new Thread(new LiveRestoreTask(this, fc, fp, gen, reason), "LiveSubscribeCacheFallback");
             t.setDaemon(true);
             t.start();
             return;
@@ -1747,7 +1747,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
      */
     public final void notifyPipState() {
         if (!isInPictureInPictureMode()) {
-            jb pip = pipHelper;
+            LivePipHelper pip = pipHelper;
             if ((pip == null || !pip.e) && !CoroutineHelper.o()) return;
         }
 
@@ -1755,7 +1755,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         if (nm == null) nm = "直播";
         String t = nm.concat("&&直播");
         AppEventBus.b().f(new RefreshEvent(15, t));
-        jb pip = getPipHelper();
+        LivePipHelper pip = getPipHelper();
         boolean inPip = false;
         try {
             inPip = pip.a.isInPictureInPictureMode();
@@ -1773,8 +1773,8 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         if (event.a == 16) {
             reloadLiveSource();
         } else if (event.a == 14) {
-            if (titleView != null && event.b instanceof pe) {
-                final pe batteryInfo = (pe) event.b;
+            if (titleView != null && event.b instanceof BatteryInfo) {
+                final BatteryInfo batteryInfo = (BatteryInfo) event.b;
                 MyBatteryView battery = titleView.batteryView;
                 if (battery != null) {
                     battery.setLevel(batteryInfo.a, batteryInfo.b);
@@ -1992,7 +1992,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
                 }
 
                 CastVideo video = new CastVideo(currentChannel.getChannelName(), localHint, null, true);
-                new nj(this, video, new LiveScreenCallbacks(this)).show();
+                new CastDevicePicker(this, video, new LiveScreenCallbacks(this)).show();
                 return;
             }
         }

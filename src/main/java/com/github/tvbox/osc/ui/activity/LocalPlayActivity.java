@@ -30,10 +30,10 @@ import androidx.base.AppEventBus;
 import androidx.base.RefreshEvent;
 import androidx.base.AppToasts;
 import androidx.base.BackgroundThreadFactory;
-import androidx.base.la;
-import androidx.base.nw;
+import androidx.base.AudioTrackStore;
+import androidx.base.NumberUtils;
 import androidx.base.PlayPositionStore;
-import androidx.base.pe;
+import androidx.base.BatteryInfo;
 import androidx.base.SpeedPopup;
 import androidx.base.PlayerScreenTracker;
 import androidx.base.ExternalPlayState;
@@ -368,7 +368,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
         }
 
         // 应用播放器设置
-        nw.d(videoView, playerConfig);
+        NumberUtils.d(videoView, playerConfig);
 
         // 重置视频
         videoView.release();
@@ -399,8 +399,8 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
         long pos = resolvePosition(video);
         String title = video.getDisplayName();
 
-        // 通过 nw 构建外部播放器 intent
-        Intent intent = nw.g(this, url, null, pos, title);
+        // 通过 NumberUtils 构建外部播放器 intent
+        Intent intent = NumberUtils.g(this, url, null, pos, title);
         if (intent == null) {
             AppToasts.a(0, "打开外部播放器失败");
             return false;
@@ -436,7 +436,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
     /**
      * 根据 playerType 分发：
      * - 小于 10 → playExternal()
-     * - 13 → 通过 nw.N 直接打开
+     * - 13 → 通过 NumberUtils.N 直接打开
      * - 其余 → 构建 intent 启动
      */
     public final boolean playWithType(int type) {
@@ -469,7 +469,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
             externalPlayState.c(pos);
 
             Object ok;
-            ok = nw.N(type, pos, this, url, title == null ? "" : title.toString(), null, null);
+            ok = NumberUtils.N(type, pos, this, url, title == null ? "" : title.toString(), null, null);
             // Any result other than Boolean.TRUE counts as failure, including null.
             if (!Boolean.TRUE.equals(ok)) {
                 resetExternalPlayState();
@@ -502,8 +502,8 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
         long pos = resolvePosition(video);
         String title = video.getDisplayName();
 
-        // 通过 nw 构建 intent
-        Intent intent = nw.h(type, pos, this, url, title == null ? "" : title.toString(), null, null);
+        // 通过 NumberUtils 构建 intent
+        Intent intent = NumberUtils.h(type, pos, this, url, title == null ? "" : title.toString(), null, null);
         if (intent == null) {
             AppToasts.a(0, "打开外部播放器失败");
             return false;
@@ -598,7 +598,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
         // stored under progressKey plus "_mpv_track". Any other player type, or no saved record,
         // returns null.
         if (player instanceof ExoPlayerAdapter) {
-            int[] saved = la.b(progressKey);
+            int[] saved = AudioTrackStore.b(progressKey);
             if (saved != null) {
                 for (TrackInfo track : (List<TrackInfo>) list) {
                     if (track.groupIndex == saved[0] && track.trackIndex == saved[1] && track.id == saved[2]) {
@@ -611,7 +611,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
             int trackId = -1;
             if (key != null && key.length() > 0) {
                 // -1 stands for no saved track, and it is also used when progressKey is empty.
-                trackId = la.a().getInt(key.concat("_mpv_track"), -1);
+                trackId = AudioTrackStore.a().getInt(key.concat("_mpv_track"), -1);
             }
             if (trackId >= 0) {
                 for (TrackInfo track : (List<TrackInfo>) list) {
@@ -794,12 +794,12 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
     @Override
     @BusSubscriber(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
-        // Only event 14 carrying a pe payload updates the battery view. All other events are
+        // Only event 14 carrying a BatteryInfo payload updates the battery view. All other events are
         // ignored.
         if (event.a == 14) {
             if (controller != null && controller.batteryView != null
-                    && event.b instanceof pe) {
-                pe bi = (pe) event.b;
+                    && event.b instanceof BatteryInfo) {
+                BatteryInfo bi = (BatteryInfo) event.b;
                 controller.batteryView.setLevel(bi.a, bi.b);
             }
         }

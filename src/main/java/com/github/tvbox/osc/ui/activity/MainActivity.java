@@ -29,13 +29,13 @@ import androidx.base.PlayerScreenUtils;
 import androidx.base.CoroutineHelper;
 import androidx.base.SplashGate;
 import androidx.base.SettingsBackupTask;
-import androidx.base.fc;
+import androidx.base.CloudBackupJob;
 import androidx.base.DismissDialogClickListener;
 import androidx.base.RefreshEvent;
 import androidx.base.AppToasts;
-import androidx.base.kj;
+import androidx.base.UpdatePromptDismissListener;
 import androidx.base.NavBarAwarePage;
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 import androidx.base.MainNavListener;
 import androidx.base.IntArgRunnable;
 import androidx.base.GlideIdleInitializer;
@@ -43,7 +43,7 @@ import androidx.base.AppExecutors;
 import androidx.base.BottomDialog;
 import androidx.base.MainReloadTask;
 import androidx.base.GlideInitFlag;
-import androidx.base.qd;
+import androidx.base.HomeListReloadListener;
 import androidx.base.NullSafeEquals;
 import androidx.base.MainPagerAdapter;
 import androidx.base.MainPageChangeCallback;
@@ -167,8 +167,8 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
         // Shown as a plain dot; the count is never displayed.
         badge.clearNumber();
         badge.setBadgeGravity(BadgeDrawable.TOP_END);
-        int h = nw.m(4);
-        int v = nw.m(2);
+        int h = NumberUtils.m(4);
+        int v = NumberUtils.m(2);
         badge.setHorizontalOffset(h);
         badge.setVerticalOffset(v);
         // (material 1.4.0, the newest the build links, has one offset for badges with and without
@@ -191,10 +191,10 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
         }
 
         // 每个可见项 88dp, 至少按 2 项计算, 且不超过可用宽度
-        int spacing = nw.m(88);
+        int spacing = NumberUtils.m(88);
         // 屏幕左右各留 24dp
-        int maxWidth = getResources().getDisplayMetrics().widthPixels - nw.m(48);
-        // At least two slots, capped at the screen width minus nw.m(48). For example, with spacing
+        int maxWidth = getResources().getDisplayMetrics().widthPixels - NumberUtils.m(48);
+        // At least two slots, capped at the screen width minus NumberUtils.m(48). For example, with spacing
         // 264 px, four items want 1056 px; on a 1080 px screen less 144 px the width becomes 936.
         int desiredWidth = Math.max(visibleCount, 2) * spacing;
         lp.width = Math.min(desiredWidth, maxWidth);
@@ -306,34 +306,34 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
             // 条件满足时, 退出前触发一次云备份
             if (CloudBackupSettings.q() && CloudBackupSettings.r()) {
                 // 已有未完成的备份任务就不重复提交
-                if (fc.e == null || fc.e.isDone()) {
-                    fc.e = fc.b.submit(new SettingsBackupTask(3));
+                if (CloudBackupJob.e == null || CloudBackupJob.e.isDone()) {
+                    CloudBackupJob.e = CloudBackupJob.b.submit(new SettingsBackupTask(3));
                 }
             }
             // 备份进行中时提示正在备份, 否则为普通的双击退出提示
-            boolean backupInFlight = (fc.e != null && !fc.e.isDone());
+            boolean backupInFlight = (CloudBackupJob.e != null && !CloudBackupJob.e.isDone());
             String msg = backupInFlight ? "再按一次退出（正在云备份…）" : "再按一次退出程序";
             AppToasts.d(msg);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             // 真正退出: 最多等待云备份 3 秒, 超时或出错时取消任务及进行中的请求
-            if (fc.e != null && !fc.e.isDone()) {
+            if (CloudBackupJob.e != null && !CloudBackupJob.e.isDone()) {
                 try {
                     // Blocks the calling thread for up to 3 seconds while waiting.
-                    fc.e.get(3000, TimeUnit.MILLISECONDS);
+                    CloudBackupJob.e.get(3000, TimeUnit.MILLISECONDS);
                 } catch (TimeoutException e) {
-                    fc.e.cancel(true);
-                    // The request in fc.f.d is cancelled separately; any error from that is
+                    CloudBackupJob.e.cancel(true);
+                    // The request in CloudBackupJob.f.d is cancelled separately; any error from that is
                     // swallowed so the exit still goes ahead.
-                    if (fc.f != null && fc.f.d != null) {
-                        try { fc.f.d.cancel(); }
+                    if (CloudBackupJob.f != null && CloudBackupJob.f.d != null) {
+                        try { CloudBackupJob.f.d.cancel(); }
                         catch (Throwable ignored) {}
                     }
                     android.util.Log.w("BackupHelper", "exit auto backup timed out, cancelled");
                 } catch (Throwable t) {
-                    fc.e.cancel(true);
-                    if (fc.f != null && fc.f.d != null) {
-                        try { fc.f.d.cancel(); }
+                    CloudBackupJob.e.cancel(true);
+                    if (CloudBackupJob.f != null && CloudBackupJob.f.d != null) {
+                        try { CloudBackupJob.f.d.cancel(); }
                         catch (Throwable ignored) {}
                     }
                 }
@@ -547,7 +547,7 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
             sub.j = sub.l;
             // Registers the restored view with LoadSir again so its load states apply to the new
             // view.
-            sub.i = LoadSir.getDefault().register(sub.l, new qd(sub));
+            sub.i = LoadSir.getDefault().register(sub.l, new HomeListReloadListener(sub));
             sub.j();
             sub.q(sub.l);
             sub.r();
@@ -656,8 +656,8 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
                         qrView.setVisibility(View.GONE);
                     }
                     cd.e(prompt.findViewById(R.id.update_prompt_sheet), prompt.findViewById(R.id.update_prompt_scroll),
-                            nw.m(112.0F));
-                    prompt.setOnDismissListener(new kj(prompt, 12));
+                            NumberUtils.m(112.0F));
+                    prompt.setOnDismissListener(new UpdatePromptDismissListener(prompt, 12));
                     LiveFavorites.R = prompt;
                     try {
                         prompt.show();
@@ -760,7 +760,7 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
 
                 // For example, with a threshold of 32 px, moves of -10, -12 and -15 reach -37 and
                 // hide the bar.
-                float threshold = nw.m(32);
+                float threshold = NumberUtils.m(32);
 
                 // 上推超阈 => 收起
                 if (scrollAccumulator <= -threshold) {

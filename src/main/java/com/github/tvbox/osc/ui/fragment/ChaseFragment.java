@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.base.RefreshEvent;
 import androidx.base.NavBarAwarePage;
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -114,7 +114,7 @@ public final class ChaseFragment extends Fragment implements NavBarAwarePage {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView row = new TextView(parent.getContext());
-                int pad = nw.m(12);
+                int pad = NumberUtils.m(12);
                 row.setPadding(pad, pad, pad, pad);
                 return new RecyclerView.ViewHolder(row) {
                 };

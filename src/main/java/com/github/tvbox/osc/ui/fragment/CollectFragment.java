@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.base.NavBarAwarePage;
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 import androidx.base.HomeFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -62,7 +62,7 @@ public final class CollectFragment extends Fragment implements NavBarAwarePage {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 TextView row = new TextView(parent.getContext());
-                int pad = nw.m(12);
+                int pad = NumberUtils.m(12);
                 row.setPadding(pad, pad, pad, pad);
                 return new RecyclerView.ViewHolder(row) {
                 };

@@ -19,13 +19,13 @@ import androidx.base.CoroutineHelper;
 import androidx.base.dt;
 import androidx.base.CastProgressTicker;
 import androidx.base.CastNoSessionTask;
-import androidx.base.kt;
-import androidx.base.mt;
-import androidx.base.oj;
+import androidx.base.CastStatePollTask;
+import androidx.base.ActiveCast;
+import androidx.base.CastOverlayClickListener;
 import androidx.base.IntArgRunnable;
-import androidx.base.pj;
-import androidx.base.rj;
-import androidx.base.sj;
+import androidx.base.CastOverlaySeekBarListener;
+import androidx.base.CastSeekResultCallback;
+import androidx.base.CastOverlayDismissListener;
 import androidx.base.ss;
 import androidx.base.RunningJob;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -49,7 +49,7 @@ public class CastingOverlayView extends FrameLayout {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public IntArgRunnable castController;
-    public sj callback;
+    public CastOverlayDismissListener callback;
     public boolean compact = false;
     public boolean paused = false;
     public boolean dismissed = false;
@@ -102,16 +102,16 @@ public class CastingOverlayView extends FrameLayout {
         volumeButton = findViewById(R.id.btn_volume);
         fullscreenButton = findViewById(R.id.btn_fullscreen);
         stopButton = findViewById(R.id.btn_overlay_stop);
-        playPauseButton.setOnClickListener(new oj(this, 0));
-        stopButton.setOnClickListener(new oj(this, 1));
-        prevButton.setOnClickListener(new oj(this, 2));
-        nextButton.setOnClickListener(new oj(this, 3));
-        volumeButton.setOnClickListener(new oj(this, 4));
-        rewindButton.setOnClickListener(new oj(this, 5));
-        forwardButton.setOnClickListener(new oj(this, 6));
-        fullscreenButton.setOnClickListener(new oj(this, 7));
-        progressSeekBar.setOnSeekBarChangeListener(new pj(this, 0));
-        volumeSeekBar.setOnSeekBarChangeListener(new pj(this, 1));
+        playPauseButton.setOnClickListener(new CastOverlayClickListener(this, 0));
+        stopButton.setOnClickListener(new CastOverlayClickListener(this, 1));
+        prevButton.setOnClickListener(new CastOverlayClickListener(this, 2));
+        nextButton.setOnClickListener(new CastOverlayClickListener(this, 3));
+        volumeButton.setOnClickListener(new CastOverlayClickListener(this, 4));
+        rewindButton.setOnClickListener(new CastOverlayClickListener(this, 5));
+        forwardButton.setOnClickListener(new CastOverlayClickListener(this, 6));
+        fullscreenButton.setOnClickListener(new CastOverlayClickListener(this, 7));
+        progressSeekBar.setOnSeekBarChangeListener(new CastOverlaySeekBarListener(this, 0));
+        volumeSeekBar.setOnSeekBarChangeListener(new CastOverlaySeekBarListener(this, 1));
     }
 
     public static String formatErrorMessage(@NonNull RuntimeException e) {
@@ -122,7 +122,7 @@ public class CastingOverlayView extends FrameLayout {
 
     @Nullable
     public static CastingOverlayView showOverlay(@NonNull View anchor, @NonNull CastDevice device,
-                                                 @NonNull CastVideo video, boolean compact, sj callback) {
+                                                 @NonNull CastVideo video, boolean compact, CastOverlayDismissListener callback) {
         ViewGroup parent = (ViewGroup) anchor.getParent();
         // An anchor without a parent gets no overlay, and the caller receives null.
         if (parent == null) return null;
@@ -136,7 +136,7 @@ public class CastingOverlayView extends FrameLayout {
                 // restart return early.
                 old.dismissed = true;
                 old.handler.removeCallbacksAndMessages(null);
-                mt.m();
+                ActiveCast.m();
                 // The callback is cleared without being invoked, so replacing an overlay never
                 // reports a dismissal.
                 old.callback = null;
@@ -153,13 +153,13 @@ public class CastingOverlayView extends FrameLayout {
         overlay.updatePlayState();
         overlay.updateControlVisibility();
         overlay.updateTimeDisplay();
-        mt.u = overlay;
+        ActiveCast.u = overlay;
         // 状态轮询任务未在运行时重新启动
-        RunningJob job = mt.t;
+        RunningJob job = ActiveCast.t;
         // A new job starts only when none exists or the previous one is no longer active, so two
         // never run together.
         if (job == null || !job.isActive()) {
-            mt.t = CoroutineHelper.s(mt.c, null, null, new kt(null), 3);
+            ActiveCast.t = CoroutineHelper.s(ActiveCast.c, null, null, new CastStatePollTask(null), 3);
         }
         // Removing before posting keeps a single ticker pending. onAttachedToWindow repeats the
         // same pair.
@@ -207,8 +207,8 @@ public class CastingOverlayView extends FrameLayout {
         nextButton.setVisibility(live ? View.GONE : View.VISIBLE);
         progressLayout.setVisibility(live ? View.GONE : View.VISIBLE);
         setProgressEnabled(seekable);
-        DlnaCastSession session = mt.n;
-        // Volume controls are hidden in compact mode or when mt.n or its f is null.
+        DlnaCastSession session = ActiveCast.n;
+        // Volume controls are hidden in compact mode or when ActiveCast.n or its f is null.
         if (compact || !(session != null && session.f != null)) {
             volumeButton.setVisibility(View.GONE);
             volumePanel.setVisibility(View.GONE);
@@ -250,12 +250,12 @@ public class CastingOverlayView extends FrameLayout {
         positionMs = targetSec * 1000;
         lastUpdateMs = System.currentTimeMillis();
         updateTimeDisplay();
-        rj callback = new rj(this, 0);
-        DlnaCastSession session = mt.n;
+        CastSeekResultCallback callback = new CastSeekResultCallback(this, 0);
+        DlnaCastSession session = ActiveCast.n;
         if (session == null) {
-            mt.j(new CastNoSessionTask(callback, 4));
+            ActiveCast.j(new CastNoSessionTask(callback, 4));
         } else {
-            CoroutineHelper.s(mt.c, null, null, new dt(session, targetSec, callback, null), 3);
+            CoroutineHelper.s(ActiveCast.c, null, null, new dt(session, targetSec, callback, null), 3);
         }
     }
 
@@ -282,10 +282,10 @@ public class CastingOverlayView extends FrameLayout {
     }
 
     public final void dismiss(boolean stopCasting) {
-        mt.m();
+        ActiveCast.m();
         // The callback is taken and cleared before removal, so it runs at most once and only after
         // the view is detached.
-        sj cb = callback;
+        CastOverlayDismissListener cb = callback;
         callback = null;
         ViewGroup p = (ViewGroup) getParent();
         if (p != null) p.removeView(this);

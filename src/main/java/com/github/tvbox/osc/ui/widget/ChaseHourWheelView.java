@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.base.nw;
-import androidx.base.ql;
-import androidx.base.rl;
-import androidx.base.sl;
+import androidx.base.NumberUtils;
+import androidx.base.HourWheelPositionTask;
+import androidx.base.HourWheelScrollListener;
+import androidx.base.HourWheelAdapter;
 import androidx.base.tl;
-import androidx.base.ul;
+import androidx.base.HourWheelGlowListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +30,10 @@ public final class ChaseHourWheelView extends RecyclerView {
     public static final int COLOR_DIM = 0xFFC4A882;
 
     public final LinearSnapHelper snapHelper = new LinearSnapHelper();
-    public final sl adapter = new sl(this);
+    public final HourWheelAdapter adapter = new HourWheelAdapter(this);
 
     public boolean sculpted;
-    public ul onGlowHeight;
+    public HourWheelGlowListener onGlowHeight;
     public int selectedHour = -1;
 
     public int itemHeight;
@@ -56,14 +56,14 @@ public final class ChaseHourWheelView extends RecyclerView {
         setItemAnimator(null);
         setHasFixedSize(true);
 
-        addOnScrollListener(new rl(this));
+        addOnScrollListener(new HourWheelScrollListener(this));
     }
 
-    public final void setOnGlowHeight(@Nullable ul callback) {
+    public final void setOnGlowHeight(@Nullable HourWheelGlowListener callback) {
         this.onGlowHeight = callback;
     }
 
-    public final ul getOnGlowHeight() {
+    public final HourWheelGlowListener getOnGlowHeight() {
         return onGlowHeight;
     }
 
@@ -111,7 +111,7 @@ public final class ChaseHourWheelView extends RecyclerView {
         // the first and last rows can reach the center.
         itemHeight = Math.max(1, (int) (h / 5f));
         int padding = Math.max(0, (h - itemHeight) / 2);
-        post(new ql(padding, this));
+        post(new HourWheelPositionTask(padding, this));
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class ChaseHourWheelView extends RecyclerView {
             if (sculpted) {
                 // 22° per row of offset, for example one row below the center gives 22°.
                 float rotDeg = offsetFromCenter * 22f;
-                float rotClampedDeg = nw.j(rotDeg, -32f, 32f);
+                float rotClampedDeg = NumberUtils.j(rotDeg, -32f, 32f);
                 child.setRotationX(rotClampedDeg);
                 float sc = 0.82f + 0.18f * ni;
                 child.setScaleX(sc);
@@ -164,7 +164,7 @@ public final class ChaseHourWheelView extends RecyclerView {
 
             // Alpha drops 0.18 per row, for example two rows away gives 0.64.
             float rawAlpha = 1f - 0.18f * absDist;
-            float alpha = nw.j(rawAlpha, 0.38f, 1f);
+            float alpha = NumberUtils.j(rawAlpha, 0.38f, 1f);
             child.setAlpha(alpha);
 
             RecyclerView.ViewHolder vh = getChildViewHolder(child);
@@ -197,7 +197,7 @@ public final class ChaseHourWheelView extends RecyclerView {
         // 3007.
         int c = cycle * 125;
         int pos = c + t;
-        post(new ql(this, pos));
+        post(new HourWheelPositionTask(this, pos));
     }
 
     public final int getCenterPosition() {

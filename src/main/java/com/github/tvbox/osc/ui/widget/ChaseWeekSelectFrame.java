@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 
 /**
  * 纯装饰边框，不绘制文字；描边为 LinearGradient（左端透明、约 22% 处起色）。
@@ -72,7 +72,7 @@ public final class ChaseWeekSelectFrame extends View {
                 },
                 new float[]{0.15f, 1f},
                 Shader.TileMode.CLAMP));
-        strokePaint.setStrokeWidth(nw.m(1.15f));
+        strokePaint.setStrokeWidth(NumberUtils.m(1.15f));
         // 左端透明；约 22% 处（与 fill 的 0.28 错位）起色，55% 之后为饱和金
         strokePaint.setShader(new LinearGradient(0f, 0f, w, 0f,
                 new int[]{
@@ -95,8 +95,8 @@ public final class ChaseWeekSelectFrame extends View {
         }
         // The corner radius is capped at 0.42 h so the two corner curves stay small on short
         // views. For example, h=20 caps it at 8.4.
-        float radius = Math.min(nw.m(8f), h * 0.42f);
-        float inset = nw.m(2f);
+        float radius = Math.min(NumberUtils.m(8f), h * 0.42f);
+        float inset = NumberUtils.m(2f);
         // Top, right and bottom are inset so the stroke isn't cut at the view edge. The left edge
         // stays at 0.
         frameRect.set(0f, inset, w - inset, h - inset);

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.base.am;
+import androidx.base.WeekWheelRowHolder;
 import androidx.base.bm;
 import androidx.base.cm;
-import androidx.base.dm;
-import androidx.base.em;
-import androidx.base.nw;
+import androidx.base.WeekdaySettledListener;
+import androidx.base.WeekWheelStyle;
+import androidx.base.NumberUtils;
 import androidx.base.IntArgRunnable;
-import androidx.base.xl;
-import androidx.base.yl;
-import androidx.base.zl;
+import androidx.base.ScrollToPositionTask;
+import androidx.base.WeekWheelScrollListener;
+import androidx.base.WeekWheelAdapter;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -36,9 +36,9 @@ public final class ChaseWeekWheelView extends RecyclerView {
     private static final int VIRTUAL_COUNT = 3500;
 
     public final LinearSnapHelper snapHelper = new LinearSnapHelper();
-    public final zl adapter = new zl(this);
+    public final WeekWheelAdapter adapter = new WeekWheelAdapter(this);
 
-    public em style = em.FLAT;
+    public WeekWheelStyle style = WeekWheelStyle.FLAT;
     public int lastPosition = -1;
     public int itemHeight;
     public int savedPosition;
@@ -46,7 +46,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
     public int centerPosition = -1;
 
     public cm onGlowHeight;
-    public dm onWeekdaySettled;
+    public WeekdaySettledListener onWeekdaySettled;
     public bm ink = bm.THEME;
 
     public static final int highlightColor = Color.parseColor("#F0D078");
@@ -64,7 +64,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
         setOverScrollMode(OVER_SCROLL_NEVER);
         setItemAnimator(null);
         setHasFixedSize(true);
-        addOnScrollListener(new yl(this));
+        addOnScrollListener(new WeekWheelScrollListener(this));
     }
 
     /**
@@ -101,14 +101,14 @@ public final class ChaseWeekWheelView extends RecyclerView {
         snapPending = true;
         // 3499 + pos maps back to the same weekday. For example, pos=3 gives 3502, and 3502 % 7 +
         // 1 = 3.
-        post(new xl(pos + 3499, pos, 0, this));
+        post(new ScrollToPositionTask(pos + 3499, pos, 0, this));
     }
 
     public final int computeItemSize() {
         float density = getResources().getDisplayMetrics().density;
         // Target is 34 dp for FLAT and 46 dp otherwise. It is capped by itemHeight but never drops
         // below 28 dp. At density 2 with itemHeight 60 in FLAT, the result is 60.
-        int desiredH = (int) ((style == em.FLAT ? 34f : 46f) * density);
+        int desiredH = (int) ((style == WeekWheelStyle.FLAT ? 34f : 46f) * density);
         int minH = (int) (28f * density);
         int size = Math.min(itemHeight, desiredH);
         return Math.max(size, minH);
@@ -150,22 +150,22 @@ public final class ChaseWeekWheelView extends RecyclerView {
             child.setCameraDistance(32f * density * 160f);
             child.setPivotY(child.getHeight() / 2f);
 
-            if (this.style == em.KNOB) {
+            if (this.style == WeekWheelStyle.KNOB) {
                 // The cosine fade goes from 1 at the centre to 0 at 3.4 rows. Scale runs from 1.26
                 // down to 0.64. At 1.7 rows the fade is about 0.707 and the scale about 1.08.
                 float k = absNorm / 3.4f;
                 if (k > 1f) k = 1f;
                 float fade = (float) Math.cos(k * Math.PI / 2.0);
                 child.setPivotX(child.getWidth() * 0.22f);
-                child.setRotationX(nw.j(normalizedDist * 18f, -28f, 28f));
-                child.setRotationY(nw.j(-normalizedDist * 5f, -12f, 12f));
+                child.setRotationX(NumberUtils.j(normalizedDist * 18f, -28f, 28f));
+                child.setRotationY(NumberUtils.j(-normalizedDist * 5f, -12f, 12f));
                 float scale = 0.64f + (0.62f * fade);
                 child.setScaleX(scale);
                 child.setScaleY(scale);
-                child.setAlpha(nw.j(1f - (absNorm * 0.16f), 0.42f, 1f));
+                child.setAlpha(NumberUtils.j(1f - (absNorm * 0.16f), 0.42f, 1f));
                 // The squared easing shifts the centre row 42 dp right and rows 3.15 or more away
                 // 14 dp left.
-                float horizontalProgress = nw.j(absNorm / 3.15f, 0f, 1f);
+                float horizontalProgress = NumberUtils.j(absNorm / 3.15f, 0f, 1f);
                 float eased = horizontalProgress * horizontalProgress;
                 child.setTranslationX((42f * density * (1f - eased)) - (14f * density * eased));
             } else {
@@ -178,14 +178,14 @@ public final class ChaseWeekWheelView extends RecyclerView {
                 child.setScaleY(1f);
                 child.setTranslationX(0f);
                 float a = this.ink == bm.THEME
-                        ? nw.j(1f - absNorm * 0.08f, 0.78f, 1f)
-                        : nw.j(1f - absNorm * 0.14f, 0.55f, 1f);
+                        ? NumberUtils.j(1f - absNorm * 0.08f, 0.78f, 1f)
+                        : NumberUtils.j(1f - absNorm * 0.14f, 0.55f, 1f);
                 child.setAlpha(a);
             }
 
             RecyclerView.ViewHolder holder = getChildViewHolder(child);
             // Children with other holder types keep their colours.
-            am vh = (am) (holder instanceof am ? (am) holder : null);
+            WeekWheelRowHolder vh = (WeekWheelRowHolder) (holder instanceof WeekWheelRowHolder ? (WeekWheelRowHolder) holder : null);
             TextView tvLabel = vh != null ? vh.d : null;
             View indicator = vh != null ? vh.e : null;
 
@@ -204,7 +204,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
                 }
             }
             if (indicator != null) {
-                boolean showIndicator = this.style == em.KNOB;
+                boolean showIndicator = this.style == WeekWheelStyle.KNOB;
                 indicator.setVisibility(showIndicator ? VISIBLE : GONE);
                 indicator.setAlpha(isCentered ? 1f : 0.45f);
                 indicator.setBackgroundColor(this.ink == bm.CINEMA
@@ -215,11 +215,11 @@ public final class ChaseWeekWheelView extends RecyclerView {
         }
     }
 
-    public final em getStyle() {
+    public final WeekWheelStyle getStyle() {
         return style;
     }
 
-    public final void setStyle(em value) {
+    public final void setStyle(WeekWheelStyle value) {
         if (this.style == value) return;
         this.style = value;
         // Rows are rebound so they pick up the new style, and the callback only fires once a row
@@ -244,11 +244,11 @@ public final class ChaseWeekWheelView extends RecyclerView {
         this.onGlowHeight = listener;
     }
 
-    public final dm getOnWeekdaySettled() {
+    public final WeekdaySettledListener getOnWeekdaySettled() {
         return onWeekdaySettled;
     }
 
-    public final void setOnWeekdaySettled(dm listener) {
+    public final void setOnWeekdaySettled(WeekdaySettledListener listener) {
         this.onWeekdaySettled = listener;
     }
 

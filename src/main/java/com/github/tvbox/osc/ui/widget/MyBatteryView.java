@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.base.nw;
+import androidx.base.NumberUtils;
 import androidx.core.content.ContextCompat;
 
 import com.github.tvbox.osc.R;
@@ -60,7 +60,7 @@ public final class MyBatteryView extends View {
     }
 
     public final void setLevel(int pct, boolean isCharging) {
-        int newLevel = nw.k(pct, 0, 100);
+        int newLevel = NumberUtils.k(pct, 0, 100);
         // Skips the redraw when neither the clamped level nor the charging state changed.
         if (newLevel == level && isCharging == charging) return;
         level = newLevel;
@@ -75,7 +75,7 @@ public final class MyBatteryView extends View {
         if (w <= 0f || h <= 0f) return;
 
         float sw = outlinePaint.getStrokeWidth();
-        float tipW = nw.j(w * 0.08f, 1.2f * density, 2.5f * density);
+        float tipW = NumberUtils.j(w * 0.08f, 1.2f * density, 2.5f * density);
         float gap = 0.8f * density;
         float bodyRight = w - tipW - gap;
         // The corner radius is 22% of the smaller of body width and height, but never below 1dp.
@@ -102,7 +102,7 @@ public final class MyBatteryView extends View {
         // On very narrow views lMaxW becomes 0 and no bar is drawn.
         if (lMaxW < 0f) lMaxW = 0f;
 
-        float lPct = nw.k(level, 0, 100) / 100f;
+        float lPct = NumberUtils.k(level, 0, 100) / 100f;
         float lW = lPct * lMaxW;
 
         int levelColor;

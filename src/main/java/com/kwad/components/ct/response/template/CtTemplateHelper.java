@@ -2,7 +2,7 @@ package com.kwad.components.ct.response.template;
 
 import android.text.TextUtils;
 
-import androidx.base.vr;
+import androidx.base.AdSdkUtils;
 
 import com.kwad.components.ct.response.model.CtAdTemplate;
 import com.kwad.components.ct.response.model.CtPhotoInfo;
@@ -116,12 +116,12 @@ public final class CtTemplateHelper extends AdTemplateHelper {
             if (AdInfoHelper.isUserNameVisible(adInfo)) {
                 String userName = AdInfoHelper.getUserName(adInfo);
                 if (!StringHelper.isNullString(userName)) {
-                    return vr.n("@", userName);
+                    return AdSdkUtils.n("@", userName);
                 }
             } else {
                 String name = AdInfoHelper.getAdvertiserName(adInfo);
                 if (!StringHelper.isNullString(name)) {
-                    return vr.n("@", name);
+                    return AdSdkUtils.n("@", name);
                 }
             }
             // Reached when the chosen name is null-like. Returns the raw advertiserInfo.userName

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.base.DlnaCastSession;
-import androidx.base.mt;
+import androidx.base.ActiveCast;
 
 import com.github.tvbox.osc.bean.CastDevice;
 import com.github.tvbox.osc.bean.CastVideo;
@@ -65,8 +65,8 @@ public class CastingOverlayViewTest {
 
     @After
     public void tearDown() {
-        mt.m();
-        mt.g();
+        ActiveCast.m();
+        ActiveCast.g();
         tv.stop(0);
     }
 
@@ -84,7 +84,7 @@ public class CastingOverlayViewTest {
         View player = new View(activity);
         parent.addView(player);
         activity.setContentView(parent);
-        mt.n = new DlnaCastSession(device);
+        ActiveCast.n = new DlnaCastSession(device);
         boolean[] stopped = new boolean[2];
 
         CastingOverlayView overlay = CastingOverlayView.showOverlay(player, device,

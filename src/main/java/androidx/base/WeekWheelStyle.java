@@ -1,0 +1,7 @@
+package androidx.base;
+
+/** Look of ChaseWeekWheelView's rows: flat, or a turning knob. */
+public enum WeekWheelStyle {
+    FLAT,
+    KNOB
+}

@@ -1,6 +1,0 @@
-package androidx.base;
-
-/** Told the row height the hour wheel's selection glow should take. */
-public interface ul {
-    void a(int height);
-}
