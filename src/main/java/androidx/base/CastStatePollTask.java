@@ -30,7 +30,7 @@ public final class CastStatePollTask extends IoTask<Object> {
             DlnaCastSession session = ActiveCast.n;
             if (overlay == null || session == null || overlay.dismissed) return null;
             try {
-                ss state = session.state();
+                CastPlaybackState state = session.state();
                 main.post(() -> {
                     if (ActiveCast.u == overlay) overlay.onPaused(state);
                 });

@@ -101,7 +101,7 @@ public final class DlnaCastSession {
     }
 
     /** The TV's state: transport state, position, duration and volume. */
-    public ss state() {
+    public CastPlaybackState state() {
         String transport = value(call(b, AVT, "GetTransportInfo", ""), "CurrentTransportState");
         String position = call(b, AVT, "GetPositionInfo", "");
         int volume = -1;
@@ -111,6 +111,6 @@ public final class DlnaCastSession {
             } catch (RuntimeException ignored) {
             }
         }
-        return new ss(transport, seconds(value(position, "RelTime")), seconds(value(position, "TrackDuration")), volume);
+        return new CastPlaybackState(transport, seconds(value(position, "RelTime")), seconds(value(position, "TrackDuration")), volume);
     }
 }

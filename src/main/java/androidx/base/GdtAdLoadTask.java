@@ -6,7 +6,7 @@ import android.content.Context;
 import com.hj.gdt.GdtCustomerInterstitial;
 import com.hj.gdt.GdtCustomerReward;
 
-/** The "load now" step that com.hj.gdt.ReLoadUtil runs for the GDT custom adapters. */
+/** The "load now" step that com.RenderViewLayoutListener.gdt.ReLoadUtil runs for the GDT custom adapters. */
 public final class GdtAdLoadTask implements Runnable {
     private final int a;
     private final Object b;

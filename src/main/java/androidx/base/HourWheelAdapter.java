@@ -11,7 +11,7 @@ import com.github.tvbox.osc.ui.widget.ChaseHourWheelView;
 import java.util.Locale;
 
 /** ChaseHourWheelView's rows: 0..cycle-1 over and over (250 cycles), each a wheel row high. */
-public final class HourWheelAdapter extends RecyclerView.Adapter<tl> {
+public final class HourWheelAdapter extends RecyclerView.Adapter<HourWheelRowHolder> {
     public final ChaseHourWheelView a;
 
     public HourWheelAdapter(ChaseHourWheelView a) {
@@ -19,14 +19,14 @@ public final class HourWheelAdapter extends RecyclerView.Adapter<tl> {
     }
 
     @Override
-    public tl onCreateViewHolder(ViewGroup parent, int viewType) {
+    public HourWheelRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView label = new TextView(parent.getContext());
         label.setGravity(Gravity.CENTER);
-        return new tl(label);
+        return new HourWheelRowHolder(label);
     }
 
     @Override
-    public void onBindViewHolder(tl holder, int position) {
+    public void onBindViewHolder(HourWheelRowHolder holder, int position) {
         holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, a.itemHeight)));
         int value = position % a.cycle;
         holder.d.setText(a.compactHour ? String.valueOf(value) : String.format(Locale.ROOT, "%02d", value));

@@ -33,7 +33,7 @@ public final class SharedStorageAccess {
     }
 
     /** Explains the all-files access before sending the user to the settings. */
-    public static void f(Activity activity, os toSettings, os cancel) {
+    public static void f(Activity activity, DialogActionClickListener toSettings, DialogActionClickListener cancel) {
         new AlertDialog.Builder(activity)
                 .setTitle("需要文件访问权限")
                 .setMessage("站点放在你选的文件夹里，请在设置里为本应用打开「所有文件访问权限」。")

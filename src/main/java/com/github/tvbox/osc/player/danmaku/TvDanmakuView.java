@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.base.DanmakuFrameCallback;
 import androidx.base.DanmakuEntry;
 import androidx.base.DanmakuPlacement;
-import androidx.base.su;
+import androidx.base.DanmakuDispatcher;
 import androidx.base.DanmakuRenderer;
 import androidx.base.DanmakuLayoutUtils;
 import androidx.base.FixedDanmakuLayer;
@@ -27,7 +27,7 @@ import java.util.List;
 public final class TvDanmakuView extends View {
 
     public final DanmakuRenderer renderer;
-    public final su dispatcher;
+    public final DanmakuDispatcher dispatcher;
 
     public long timeOffset = 0;
 
@@ -62,7 +62,7 @@ public final class TvDanmakuView extends View {
     public TvDanmakuView(Context context) {
         super(context);
         renderer = new DanmakuRenderer(context);
-        dispatcher = new su(renderer);
+        dispatcher = new DanmakuDispatcher(renderer);
         setClickable(false);
         setFocusable(false);
         setWillNotDraw(false);
@@ -72,7 +72,7 @@ public final class TvDanmakuView extends View {
     public TvDanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
         renderer = new DanmakuRenderer(context);
-        dispatcher = new su(renderer);
+        dispatcher = new DanmakuDispatcher(renderer);
         setClickable(false);
         setFocusable(false);
         setWillNotDraw(false);
@@ -82,7 +82,7 @@ public final class TvDanmakuView extends View {
     public TvDanmakuView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         renderer = new DanmakuRenderer(context);
-        dispatcher = new su(renderer);
+        dispatcher = new DanmakuDispatcher(renderer);
         setClickable(false);
         setFocusable(false);
         setWillNotDraw(false);
@@ -413,7 +413,7 @@ public final class TvDanmakuView extends View {
             return false;
         }
         long position = getCurrentPosition() + timeOffset;
-        su scheduler = dispatcher;
+        DanmakuDispatcher scheduler = dispatcher;
         // A non-empty f counts as pending. Otherwise the next entry must have a negative a or be
         // due within 1200 ms of the current position plus timeOffset.
         if (!scheduler.f.isEmpty()) {

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.base.ExoEngine;
 import androidx.base.EngineRenderView;
-import androidx.base.hj;
+import androidx.base.RenderViewLayoutListener;
 import androidx.base.BasePlayer;
 import androidx.media3.common.Player;
 import androidx.media3.common.VideoSize;
@@ -26,7 +26,7 @@ public class PlayerViewRenderView extends PlayerView implements EngineRenderView
     public static final int DEFAULT_SCALE_TYPE = 0;
     public ExoEngine pendingPlayer;
     public int scaleType = DEFAULT_SCALE_TYPE;
-    public hj layoutListener;
+    public RenderViewLayoutListener layoutListener;
 
     public PlayerViewRenderView(Context context) {
         this(context, null);
@@ -92,7 +92,7 @@ public class PlayerViewRenderView extends PlayerView implements EngineRenderView
         } else {
             // Attach later, once the view has been laid out
             pendingPlayer = mpvPlayer;
-            layoutListener = new hj(this, 4);
+            layoutListener = new RenderViewLayoutListener(this, 4);
             addOnLayoutChangeListener(layoutListener);
             logViewState();
         }

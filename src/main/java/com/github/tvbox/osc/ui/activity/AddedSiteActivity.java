@@ -34,7 +34,7 @@ import androidx.base.ItemClickDispatcher;
 import androidx.base.AddedSiteButtonListener;
 import androidx.base.KotlinStrings;
 import androidx.base.SiteGroupChipListener;
-import androidx.base.os;
+import androidx.base.DialogActionClickListener;
 import androidx.base.IntArgRunnable;
 import androidx.base.AddedSitePendingAction;
 import androidx.base.AddedSite;
@@ -107,8 +107,8 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         AddedSitePendingAction onGuideClick = new AddedSitePendingAction(this, 2);
         e onCancel = new e(1);
         SharedStorageAccess.f(this,
-                new os(2, onGuideClick),
-                new os(3, onCancel));
+                new DialogActionClickListener(2, onGuideClick),
+                new DialogActionClickListener(3, onCancel));
     }
 
     /**

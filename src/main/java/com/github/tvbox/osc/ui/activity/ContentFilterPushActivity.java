@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.base.eq;
+import androidx.base.ContentFilterStore;
 import androidx.base.ItemContentFilterBinding;
 import androidx.base.EmptyList;
 import androidx.base.g;
@@ -89,16 +89,16 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
         // treated as an empty string.
         String filterSort = getIntent().hasExtra("filter_sort")
                 ? getIntent().getStringExtra("filter_sort")
-                : eq.g();
+                : ContentFilterStore.g();
         String filterSearch = getIntent().hasExtra("filter_search")
                 ? getIntent().getStringExtra("filter_search")
-                : eq.f();
+                : ContentFilterStore.f();
         ArrayList<ContentFilterWord> sortFilters = new ArrayList<>();
-        for (String word : (Iterable<String>) eq.c(filterSort != null ? filterSort : "")) {
+        for (String word : (Iterable<String>) ContentFilterStore.c(filterSort != null ? filterSort : "")) {
             sortFilters.add(new ContentFilterWord(true, word));
         }
         ArrayList<ContentFilterWord> searchFilters = new ArrayList<>();
-        for (String word : (Iterable<String>) eq.c(filterSearch != null ? filterSearch : "")) {
+        for (String word : (Iterable<String>) ContentFilterStore.c(filterSearch != null ? filterSearch : "")) {
             searchFilters.add(new ContentFilterWord(false, word));
         }
         List<ContentFilterWord> merged = KotlinCollections.U0(searchFilters, sortFilters);

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.base.StatusBarHelper;
-import androidx.base.cd;
+import androidx.base.SheetHeightClamp;
 import androidx.base.LiveFavorites;
 import androidx.base.PostedViewRunnable;
 import androidx.base.PlayerScreenUtils;
@@ -655,7 +655,7 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
                     } else {
                         qrView.setVisibility(View.GONE);
                     }
-                    cd.e(prompt.findViewById(R.id.update_prompt_sheet), prompt.findViewById(R.id.update_prompt_scroll),
+                    SheetHeightClamp.e(prompt.findViewById(R.id.update_prompt_sheet), prompt.findViewById(R.id.update_prompt_scroll),
                             NumberUtils.m(112.0F));
                     prompt.setOnDismissListener(new UpdatePromptDismissListener(prompt, 12));
                     LiveFavorites.R = prompt;

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.base.DlnaCastSession;
 import androidx.base.CoroutineHelper;
-import androidx.base.dt;
+import androidx.base.CastSeekTask;
 import androidx.base.CastProgressTicker;
 import androidx.base.CastNoSessionTask;
 import androidx.base.CastStatePollTask;
@@ -26,7 +26,7 @@ import androidx.base.IntArgRunnable;
 import androidx.base.CastOverlaySeekBarListener;
 import androidx.base.CastSeekResultCallback;
 import androidx.base.CastOverlayDismissListener;
-import androidx.base.ss;
+import androidx.base.CastPlaybackState;
 import androidx.base.RunningJob;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -255,7 +255,7 @@ public class CastingOverlayView extends FrameLayout {
         if (session == null) {
             ActiveCast.j(new CastNoSessionTask(callback, 4));
         } else {
-            CoroutineHelper.s(ActiveCast.c, null, null, new dt(session, targetSec, callback, null), 3);
+            CoroutineHelper.s(ActiveCast.c, null, null, new CastSeekTask(session, targetSec, callback, null), 3);
         }
     }
 
@@ -296,7 +296,7 @@ public class CastingOverlayView extends FrameLayout {
 
     /** 根据电视端上报的状态同步播放/暂停、进度与音量；本地操作后 2 秒内不采用电视端的播放状态与进度 */
     @MainThread
-    public final void onPaused(@NonNull ss state) {
+    public final void onPaused(@NonNull CastPlaybackState state) {
         String tv = state.a;
         if (dismissed) return;
         // Within 2 s of a local seek or bind, the TV's play state and position are not applied.

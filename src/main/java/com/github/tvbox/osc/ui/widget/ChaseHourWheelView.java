@@ -11,7 +11,7 @@ import androidx.base.NumberUtils;
 import androidx.base.HourWheelPositionTask;
 import androidx.base.HourWheelScrollListener;
 import androidx.base.HourWheelAdapter;
-import androidx.base.tl;
+import androidx.base.HourWheelRowHolder;
 import androidx.base.HourWheelGlowListener;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -168,7 +168,7 @@ public final class ChaseHourWheelView extends RecyclerView {
             child.setAlpha(alpha);
 
             RecyclerView.ViewHolder vh = getChildViewHolder(child);
-            TextView label = (vh instanceof tl) ? ((tl) vh).d : null;
+            TextView label = (vh instanceof HourWheelRowHolder) ? ((HourWheelRowHolder) vh).d : null;
             // A row counts as the centered one while its center is within 0.42 row heights of the
             // view's center.
             boolean isHour = absDist < 0.42f;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.base.WeekWheelRowHolder;
-import androidx.base.bm;
-import androidx.base.cm;
+import androidx.base.WeekWheelColors;
+import androidx.base.WeekWheelGlowListener;
 import androidx.base.WeekdaySettledListener;
 import androidx.base.WeekWheelStyle;
 import androidx.base.NumberUtils;
@@ -45,9 +45,9 @@ public final class ChaseWeekWheelView extends RecyclerView {
     public boolean snapPending;
     public int centerPosition = -1;
 
-    public cm onGlowHeight;
+    public WeekWheelGlowListener onGlowHeight;
     public WeekdaySettledListener onWeekdaySettled;
-    public bm ink = bm.THEME;
+    public WeekWheelColors ink = WeekWheelColors.THEME;
 
     public static final int highlightColor = Color.parseColor("#F0D078");
     public static final int mutedColor = Color.parseColor("#C4A882");
@@ -177,7 +177,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
                 child.setScaleX(1f);
                 child.setScaleY(1f);
                 child.setTranslationX(0f);
-                float a = this.ink == bm.THEME
+                float a = this.ink == WeekWheelColors.THEME
                         ? NumberUtils.j(1f - absNorm * 0.08f, 0.78f, 1f)
                         : NumberUtils.j(1f - absNorm * 0.14f, 0.55f, 1f);
                 child.setAlpha(a);
@@ -194,11 +194,11 @@ public final class ChaseWeekWheelView extends RecyclerView {
 
             if (tvLabel != null) {
                 if (isCentered) {
-                    tvLabel.setTextColor(this.ink == bm.CINEMA
+                    tvLabel.setTextColor(this.ink == WeekWheelColors.CINEMA
                             ? highlightColor
                             : ContextCompat.getColor(getContext(), R.color.text_foreground));
                 } else {
-                    tvLabel.setTextColor(this.ink == bm.CINEMA
+                    tvLabel.setTextColor(this.ink == WeekWheelColors.CINEMA
                             ? mutedColor
                             : ContextCompat.getColor(getContext(), R.color.text_sub_foreground));
                 }
@@ -207,7 +207,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
                 boolean showIndicator = this.style == WeekWheelStyle.KNOB;
                 indicator.setVisibility(showIndicator ? VISIBLE : GONE);
                 indicator.setAlpha(isCentered ? 1f : 0.45f);
-                indicator.setBackgroundColor(this.ink == bm.CINEMA
+                indicator.setBackgroundColor(this.ink == WeekWheelColors.CINEMA
                         ? highlightColor
                         : ContextCompat.getColor(getContext(), R.color.text_foreground));
             }
@@ -227,7 +227,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
         adapter.notifyDataSetChanged();
         applyItemTransforms();
         if (itemHeight > 0) {
-            cm cb = onGlowHeight;
+            WeekWheelGlowListener cb = onGlowHeight;
             if (cb != null) cb.a(computeItemSize());
         }
     }
@@ -236,11 +236,11 @@ public final class ChaseWeekWheelView extends RecyclerView {
         return itemHeight;
     }
 
-    public final cm getOnGlowHeight() {
+    public final WeekWheelGlowListener getOnGlowHeight() {
         return onGlowHeight;
     }
 
-    public final void setOnGlowHeight(cm listener) {
+    public final void setOnGlowHeight(WeekWheelGlowListener listener) {
         this.onGlowHeight = listener;
     }
 
@@ -252,11 +252,11 @@ public final class ChaseWeekWheelView extends RecyclerView {
         this.onWeekdaySettled = listener;
     }
 
-    public final bm getInk() {
+    public final WeekWheelColors getInk() {
         return ink;
     }
 
-    public final void setInk(bm v) {
+    public final void setInk(WeekWheelColors v) {
         if (this.ink == v) return;
         this.ink = v;
         applyItemTransforms();

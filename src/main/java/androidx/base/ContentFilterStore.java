@@ -5,8 +5,8 @@ import com.orhanobut.hawk.Hawk;
 import java.util.LinkedHashSet;
 
 /** The content filters set in the app: words, stored as one string per list. */
-public final class eq {
-    private eq() {
+public final class ContentFilterStore {
+    private ContentFilterStore() {
     }
 
     /** The sort (category) filter words. */

@@ -8,7 +8,7 @@ import java.util.HashSet;
  * one, c how many were handed, d the last position, e whether it was seeded; f the comments due
  * that had no room yet, g those already shown.
  */
-public final class su {
+public final class DanmakuDispatcher {
     /** Comments already shown, by index. */
     public static final class Shown {
         public final HashSet<Integer> set = new HashSet<>();
@@ -30,7 +30,7 @@ public final class su {
     public final ArrayDeque<DanmakuEntry> f = new ArrayDeque<>();
     public final Shown g = new Shown();
 
-    public su(DanmakuRenderer renderer) {
+    public DanmakuDispatcher(DanmakuRenderer renderer) {
         this.renderer = renderer;
     }
 

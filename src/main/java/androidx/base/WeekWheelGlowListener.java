@@ -1,6 +1,6 @@
 package androidx.base;
 
 /** Told the row height the wheel's selection glow should take. */
-public interface cm {
+public interface WeekWheelGlowListener {
     void a(int height);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.github.tvbox.osc.player.render.PlayerViewRenderView;
 
 /** Layout listener of a render view (kind 4): once it has a size, the player held back is shown in it. */
-public final class hj implements View.OnLayoutChangeListener {
+public final class RenderViewLayoutListener implements View.OnLayoutChangeListener {
     public final Object a;
     public final int b;
 
-    public hj(Object a, int b) {
+    public RenderViewLayoutListener(Object a, int b) {
         this.a = a;
         this.b = b;
     }

@@ -1,7 +1,7 @@
 package androidx.base;
 
 /** Text colours of ChaseWeekWheelView: the theme's, or the gold of the cinema look. */
-public enum bm {
+public enum WeekWheelColors {
     THEME,
     CINEMA
 }

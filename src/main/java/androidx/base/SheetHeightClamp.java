@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** Sheet height clamp. */
-public final class cd {
-    private cd() {
+public final class SheetHeightClamp {
+    private SheetHeightClamp() {
     }
 
     /**

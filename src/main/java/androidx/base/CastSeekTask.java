@@ -3,12 +3,12 @@ package androidx.base;
 import kotlin.coroutines.Continuation;
 
 /** Tells the TV to seek to a position (s) off the main thread, then reports to the callback. */
-public final class dt extends IoTask<RuntimeException> {
+public final class CastSeekTask extends IoTask<RuntimeException> {
     public final DlnaCastSession session;
     public final long seconds;
     public final CastSeekResultCallback callback;
 
-    public dt(DlnaCastSession session, long seconds, CastSeekResultCallback callback, Continuation<?> completion) {
+    public CastSeekTask(DlnaCastSession session, long seconds, CastSeekResultCallback callback, Continuation<?> completion) {
         super(completion);
         this.session = session;
         this.seconds = seconds;
@@ -17,7 +17,7 @@ public final class dt extends IoTask<RuntimeException> {
 
     @Override
     protected IoTask<RuntimeException> copy(Continuation<?> completion) {
-        return new dt(session, seconds, callback, completion);
+        return new CastSeekTask(session, seconds, callback, completion);
     }
 
     @Override
