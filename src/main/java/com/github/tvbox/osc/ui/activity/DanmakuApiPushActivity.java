@@ -3,7 +3,6 @@ package com.github.tvbox.osc.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.base.be;
 import androidx.base.ItemClickDispatcher;
 import androidx.base.KotlinStrings;
 import androidx.base.ActivityDanmakuApiPushBinding;
