@@ -60,7 +60,7 @@ public class SelectDialog extends Dialog {
         content.addView(scroll);
         sheet = new SwipeDownDismissLayout(context);
         sheet.addView(content);
-        ad host = new ad(this, sheet, 0.5f);
+        SheetSwipeHost host = new SheetSwipeHost(this, sheet, 0.5f);
         sheet.setOnDismiss(host);
         sheet.setOnDrag(host);
         setContentView(sheet, new ViewGroup.LayoutParams(fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : NumberUtils.m(320),

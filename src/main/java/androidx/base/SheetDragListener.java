@@ -1,5 +1,5 @@
 package androidx.base;
 
-/** Told how far a swipe-down sheet is dragged (see {@link ad}). */
+/** Told how far a swipe-down sheet is dragged (see {@link SheetSwipeHost}). */
 public interface SheetDragListener {
 }

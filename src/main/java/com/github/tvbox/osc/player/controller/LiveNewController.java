@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.base.a;
+import androidx.base.KindClickListener;
 import androidx.base.VideoViewState;
 import androidx.base.CachedLiveStream;
 import androidx.base.PlayerScreenUtils;
@@ -81,7 +81,7 @@ public class LiveNewController extends BaseController {
         this.errorRetryView = findViewById(R.id.live_error_retry);
         this.loadStageView = findViewById(R.id.live_load_stage);
         if (this.errorRetryView != null) {
-            this.errorRetryView.setOnClickListener(new a(this, 25));
+            this.errorRetryView.setOnClickListener(new KindClickListener(this, 25));
         }
         seekContainer = findViewById(R.id.live_seek_container);
         seekBar = findViewById(R.id.live_seek_bar);

@@ -20,7 +20,7 @@ import androidx.base.AddedSiteGroup;
 import androidx.base.AddedSiteAdapter;
 import androidx.base.AddedSiteStore;
 import androidx.base.CoroutineHelper;
-import androidx.base.e;
+import androidx.base.AppAction;
 import androidx.base.EmptyList;
 import androidx.base.SharedStorageAccess;
 import androidx.base.ValuePair;
@@ -105,7 +105,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
             return;
         }
         AddedSitePendingAction onGuideClick = new AddedSitePendingAction(this, 2);
-        e onCancel = new e(1);
+        AppAction onCancel = new AppAction(1);
         SharedStorageAccess.f(this,
                 new DialogActionClickListener(2, onGuideClick),
                 new DialogActionClickListener(3, onCancel));

@@ -107,7 +107,7 @@ public final class AddedSiteEditActivity extends BaseVbActivity<ActivityAddedSit
 
         View saveTv = ((ActivityAddedSiteEditBinding) this.getBinding()).d.getRightView();
         if (saveTv != null) {
-            saveTv.setOnClickListener(new androidx.base.a(this, 2));
+            saveTv.setOnClickListener(new androidx.base.KindClickListener(this, 2));
         }
 
         // The site content is filled in by the SiteScriptLoadTask job, after init returns.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.base.ContentFilterStore;
 import androidx.base.ItemContentFilterBinding;
 import androidx.base.EmptyList;
-import androidx.base.g;
+import androidx.base.KindFunction;
 import androidx.base.ValuePair;
 import androidx.base.ContentFilterPushClickListener;
 import androidx.base.ContentFilterWord;
@@ -156,7 +156,7 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
             itemBinding.e.setText(filter.b);
             itemBinding.d.setVisibility(View.GONE);
             itemBinding.c.setVisibility(View.GONE);
-            Function1<Boolean, Unit> apply = new g(itemBinding, 3);
+            Function1<Boolean, Unit> apply = new KindFunction(itemBinding, 3);
             // The check mark is set before the binding is stored, so a new row starts in step with
             // selectedKeys.
             apply.invoke(selectedKeys.contains(filter.a()));

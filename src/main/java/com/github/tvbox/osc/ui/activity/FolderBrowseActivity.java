@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.base.FunctionObserver;
 import androidx.base.PostedViewRunnable;
 import androidx.base.PageDeque;
-import androidx.base.g;
+import androidx.base.KindFunction;
 import androidx.base.FolderBrowseAdapter;
 import androidx.base.AppToasts;
 import androidx.base.ItemClickDispatcher;
@@ -94,7 +94,7 @@ public final class FolderBrowseActivity extends BaseVbActivity<ActivityFolderBro
         setLoadStateView(getBinding().b);
 
         sourceViewModel = new ViewModelProvider(this).get(SourceViewModel.class);
-        sourceViewModel.listResult.observe(this, new FunctionObserver(0, new g(this, 7)));
+        sourceViewModel.listResult.observe(this, new FunctionObserver(0, new KindFunction(this, 7)));
 
         getOnBackPressedDispatcher().addCallback(this, new FolderBackCallback(this));
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
-import androidx.base.ad;
+import androidx.base.SheetSwipeHost;
 import androidx.base.SwipeDismissListener;
 import androidx.base.SheetDragListener;
 
@@ -196,7 +196,7 @@ public class SwipeDownDismissLayout extends FrameLayout {
         // Clamped at 0 so the sheet cannot be dragged above its resting position.
         float dy = Math.max(0, ev.getRawY() - dragStartY);
         setTranslationY(dy);
-        if (dragListener != null) ((ad) dragListener).a(getTranslationY());
+        if (dragListener != null) ((SheetSwipeHost) dragListener).a(getTranslationY());
     }
 
     // ======================== 核心拦截/消费 ========================
@@ -277,7 +277,7 @@ public class SwipeDownDismissLayout extends FrameLayout {
                 if (dragging) {
                     float dy = Math.max(0, ev.getRawY() - dragStartY);
                     setTranslationY(dy);
-                    if (dragListener != null) ((ad) dragListener).a(getTranslationY());
+                    if (dragListener != null) ((SheetSwipeHost) dragListener).a(getTranslationY());
                 }
                 // A candidate consumes MOVE events even before the slop is crossed.
                 return true;
@@ -308,14 +308,14 @@ public class SwipeDownDismissLayout extends FrameLayout {
                     if (!cancelled && height > 0 && (finalY > height * 0.25f
                             || vel > 1400)) {
                         setLayerType(View.LAYER_TYPE_NONE, null);
-                        if (dismissListener != null) ((ad) dismissListener).a.dismiss();
+                        if (dismissListener != null) ((SheetSwipeHost) dismissListener).a.dismiss();
                     } else {
                         // 回弹复位：DecelerateInterpolator
                         animate().translationY(0)
                                 .setDuration(200)
                                 .setInterpolator(new DecelerateInterpolator())
                                 .setUpdateListener(animation -> {
-                                    if (dragListener != null) ((ad) dragListener).a(getTranslationY());
+                                    if (dragListener != null) ((SheetSwipeHost) dragListener).a(getTranslationY());
                                 })
                                 .withEndAction(() -> {
                                     setLayerType(View.LAYER_TYPE_NONE, null);

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /** Small app-wide actions. kind 1: the storage access was declined. */
-public final class e implements Function0<Unit> {
+public final class AppAction implements Function0<Unit> {
     private final int kind;
 
-    public e(int kind) {
+    public AppAction(int kind) {
         this.kind = kind;
     }
 

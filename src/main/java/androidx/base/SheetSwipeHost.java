@@ -8,12 +8,12 @@ import android.view.Window;
  * The swipe-down host of a sheet dialog (a): the dialog closes when its sheet is swiped away,
  * and its dim fades as the sheet is dragged down (a(float), the sheet's translation).
  */
-public final class ad implements SwipeDismissListener, SheetDragListener {
+public final class SheetSwipeHost implements SwipeDismissListener, SheetDragListener {
     public final Dialog a;
     public final View sheet;
     public final float dim;
 
-    public ad(Dialog dialog, View sheet, float dim) {
+    public SheetSwipeHost(Dialog dialog, View sheet, float dim) {
         this.a = dialog;
         this.sheet = sheet;
         this.dim = dim;

@@ -12,11 +12,11 @@ import kotlin.jvm.functions.Function1;
 
 /** A function handed a value; {@code kind} selects what it does. */
 @SuppressWarnings("rawtypes")
-public final class g implements Function1 {
+public final class KindFunction implements Function1 {
     public final Object target;
     public final int kind;
 
-    public g(Object target, int kind) {
+    public KindFunction(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -11,11 +11,11 @@ import com.google.gson.JsonParser;
  * Click handlers by kind: 2 AddedSiteEditActivity's save (a blank, unchanged or non-object config
  * is not saved); 25 the live player's retry button (plays the channel again from its source).
  */
-public final class a implements View.OnClickListener {
+public final class KindClickListener implements View.OnClickListener {
     private final Object target;
     public final int kind;
 
-    public a(Object target, int kind) {
+    public KindClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
