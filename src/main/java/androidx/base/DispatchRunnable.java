@@ -164,7 +164,7 @@ public final class DispatchRunnable implements Runnable {
                     localPlayActivity.controller.setGestureEnabled(true);
                     // Falls back to play type 2 when nothing is stored, then normalises it before
                     // building the config.
-                    int playerType = ((Integer) Hawk.get("play_type", 2)).intValue();
+                    int playerType = Hawk.get("play_type", 2).intValue();
                     int playerType2 = PlayerHelper.normalizePlayType(playerType);
                     JSONObject config = new JSONObject();
                     PlayerConfigs.applyPlayType(playerType2, config);

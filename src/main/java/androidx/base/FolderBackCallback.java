@@ -33,7 +33,7 @@ public final class FolderBackCallback extends OnBackPressedCallback {
         folder.d = 0;
         folder.e = true;
         activity.adapter.submitList(new ArrayList<>());
-        ((ActivityFolderBrowseBinding) activity.getBinding()).c.d.setText(folder.b);
+        activity.getBinding().c.d.setText(folder.b);
         activity.loadNextPage();
     }
 }

@@ -29,7 +29,7 @@ public final class IntArgRunnable implements Runnable {
         switch (c) {
             case 0:
                 // added sites: the rebuilt group chips scroll back to where they were
-                ((ActivityAddedSiteBinding) ((AddedSiteActivity) a).getBinding()).p.scrollTo(b, 0);
+                ((AddedSiteActivity) a).getBinding().p.scrollTo(b, 0);
                 break;
             case 1: {
                 ChaseWeekWheelView wheel = (ChaseWeekWheelView) a;

@@ -34,7 +34,7 @@ public final class KindClickListener implements View.OnClickListener {
         }
         AddedSiteEditActivity activity = (AddedSiteEditActivity) target;
         if (!activity.loaded) return;
-        String text = ((ActivityAddedSiteEditBinding) activity.getBinding()).b.getText().toString();
+        String text = activity.getBinding().b.getText().toString();
         if (KotlinStrings.l0(text)) {
             AppToasts.d("配置不能为空");
             return;

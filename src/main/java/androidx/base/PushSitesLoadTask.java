@@ -39,7 +39,7 @@ public final class PushSitesLoadTask extends IoTask<List<AddedSite>> {
         List<String> paths = new ArrayList<>();
         for (AddedSite site : sites) paths.add(site.c);
         activity.handledUrls.retainAll(paths);
-        ActivityAddedSitePushBinding binding = (ActivityAddedSitePushBinding) activity.getBinding();
+        ActivityAddedSitePushBinding binding = activity.getBinding();
         binding.b.setText(sites.isEmpty() ? "还没有添加站点" : "选择站点推送到电视（共 " + sites.size() + " 个）");
         binding.b.setEnabled(!sites.isEmpty());
     }

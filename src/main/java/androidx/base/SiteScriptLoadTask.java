@@ -43,7 +43,7 @@ public final class SiteScriptLoadTask extends IoTask<String> {
 
     @Override
     protected void apply(String script) {
-        ActivityAddedSiteEditBinding binding = (ActivityAddedSiteEditBinding) activity.getBinding();
+        ActivityAddedSiteEditBinding binding = activity.getBinding();
         binding.c.setText(script);
         activity.cachedText = binding.b.getText().toString();
         activity.modified = KotlinStrings.l0(site.e);

@@ -58,7 +58,7 @@ public final class VideoListListener implements ItemClickListener, ItemLongClick
     @Override
     public void onSelectCount(int count) {
         activity.checkedCount = count;
-        ((ActivityVideoListBinding) activity.getBinding()).g.setEnabled(count > 0);
+        activity.getBinding().g.setEnabled(count > 0);
     }
 
     @Override

@@ -55,7 +55,7 @@ public final class VideoListLoadTask extends IoTask<ArrayList<VideoInfo>> {
                 video.setChecked(selectedKeys.contains(VideoListActivity.videoKey(video)));
             }
         }
-        ActivityVideoListBinding binding = (ActivityVideoListBinding) activity.getBinding();
+        ActivityVideoListBinding binding = activity.getBinding();
         binding.b.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
         binding.d.setVisibility(videos.isEmpty() ? View.GONE : View.VISIBLE);
         activity.adapter.submitList(videos, activity.adapter::i);

@@ -397,7 +397,7 @@ public abstract class InterstitialBaseView extends Activity {
     if (nativeAdData.getImageList() == null || nativeAdData.getImageList().isEmpty()) {
       return;
     }
-    WMImage wmImage = (WMImage) nativeAdData.getImageList().get(0);
+    WMImage wmImage = nativeAdData.getImageList().get(0);
 
     WMLogUtil.i(
         getClass().getSimpleName() + "----imageUrl " + wmImage.getWidth() + " " + wmImage.getImageUrl());
@@ -1043,7 +1043,7 @@ public abstract class InterstitialBaseView extends Activity {
     // This layout uses a fixed point 20 dp from the left and 90 dp above the screen bottom.
     if ("InterstitialView_4102001".equals(className)) {
       soundX = UIUtils.dp2px(getBaseContext(), 20);
-      soundY = (int) UIUtils.getScreenHeightPx(getBaseContext()) - UIUtils.dp2px(getBaseContext(), 90);
+      soundY = UIUtils.getScreenHeightPx(getBaseContext()) - UIUtils.dp2px(getBaseContext(), 90);
     }
     WMLogUtil.i("----whereFrom----111 " + soundX + " " + soundY);
     int shakeX = shakeGroup.getLeft();

@@ -147,7 +147,7 @@ public class InterstitialView_4102001 extends InterstitialBaseView {
             postImage.getLayoutParams().width = screenHeight * 9 / 16;
             try {
                 if (!nativeAdData.getImageList().isEmpty()) {
-                    WMImage image = (WMImage) nativeAdData.getImageList().get(0);
+                    WMImage image = nativeAdData.getImageList().get(0);
                     // The width follows the first image's aspect ratio and is capped at the screen
                     // width. For example, a height of 1080 with a 1280x720 image gives 1920, which
                     // is then capped. Widths of 60 or less keep the 9:16 default.

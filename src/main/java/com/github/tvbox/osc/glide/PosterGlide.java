@@ -46,7 +46,7 @@ public final class PosterGlide {
 
     private static final long FAILED_TTL_MS = 5 * 60 * 1000L;
 
-    private static final RequestOptions POSTER_OPTIONS = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop()).diskCacheStrategy(DiskCacheStrategy.ALL);
+    private static final RequestOptions POSTER_OPTIONS = new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     private static final Object FAILED_LOCK = new Object();
 
@@ -241,16 +241,16 @@ public final class PosterGlide {
         }
         // Recently failed URLs are only served from cache until the cooldown expires
         final boolean cooldown = isFailed(failedKey);
-        RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(imageView).load(model).apply(POSTER_OPTIONS).placeholder(placeholder))
+        RequestBuilder<Drawable> request = Glide.with(imageView).load(model).apply(POSTER_OPTIONS).placeholder(placeholder)
                 .error(placeholder);
         if (cooldown) {
-            request = (RequestBuilder<Drawable>) request.onlyRetrieveFromCache(true);
+            request = request.onlyRetrieveFromCache(true);
         }
         if (preferArgb) {
-            request = (RequestBuilder<Drawable>) request.format(DecodeFormat.PREFER_ARGB_8888);
+            request = request.format(DecodeFormat.PREFER_ARGB_8888);
         }
         if (!allowHardware) {
-            request = (RequestBuilder<Drawable>) request.disallowHardwareConfig();
+            request = request.disallowHardwareConfig();
         }
         request = request.listener(new RequestListener<Drawable>() {
             @Override
@@ -279,7 +279,7 @@ public final class PosterGlide {
         // Size is overridden only when both dimensions are positive. They are converted from dp to
         // px.
         if (widthDp > 0 && heightDp > 0) {
-            request = (RequestBuilder<Drawable>) request.override(AutoSizeUtils.dp2px(imageView.getContext(), widthDp),
+            request = request.override(AutoSizeUtils.dp2px(imageView.getContext(), widthDp),
                     AutoSizeUtils.dp2px(imageView.getContext(), heightDp));
         }
         request.into(imageView);

@@ -163,7 +163,7 @@ public class LiveNewController extends BaseController {
                         }
                         liveListener.a.reloadIfSourceChanged();
                     } else {
-                        int connectTimeout = ((Integer) Hawk.get("live_connect_timeout", 4)).intValue();
+                        int connectTimeout = Hawk.get("live_connect_timeout", 4).intValue();
                         Handler handler = liveListener.a.mainHandler;
                         if (connectTimeout == 0) {
                             handler.postDelayed(liveListener.a.epgTimeoutRunnable, 30000L);

@@ -540,7 +540,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
 
                         // 恢复当前音轨
                         if (currentTracks != null && activity.videoView != null) {
-                            ArrayList<TrackInfo> audioTracks = (ArrayList<TrackInfo>) currentTracks.audioTracks;
+                            ArrayList<TrackInfo> audioTracks = currentTracks.audioTracks;
                             // With one audio track or none there is nothing to restore or pick.
                             if (audioTracks != null && audioTracks.size() > 1) {
                                 BasePlayer mp = activity.videoView.getMediaPlayer();
@@ -568,7 +568,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
 
                         // 恢复视频轨道
                         if (currentTracks != null && activity.videoView != null) {
-                            ArrayList<TrackInfo> videoSizes = (ArrayList<TrackInfo>) currentTracks.videoTracks;
+                            ArrayList<TrackInfo> videoSizes = currentTracks.videoTracks;
                             if (videoSizes != null && videoSizes.size() > 1) {
                                 BasePlayer mp = activity.videoView.getMediaPlayer();
                                 if (mp != null) {
@@ -648,7 +648,7 @@ public class LocalVideoController extends BaseController implements SleepTimerLi
                             } else if (activity.controller != null
                                     && activity.controller.subtitleView.hasEmbeddedSubtitle
                                     && currentTracks != null) {
-                                ArrayList<TrackInfo> subtitleTracks = (ArrayList<TrackInfo>) currentTracks.subtitleTracks;
+                                ArrayList<TrackInfo> subtitleTracks = currentTracks.subtitleTracks;
                                 if (!subtitleTracks.isEmpty()) {
                                     // 自动选择内嵌字幕
                                     TrackInfo targetSubtitle = null;

@@ -323,11 +323,11 @@ public final class TvDanmakuView extends View {
         r.j.j(canvas);
         r.k.j(canvas);
         FixedDanmakuLayer tl = r.l;
-        for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) tl.d) {
+        for (DanmakuPlacement cd : tl.d) {
             ((DanmakuRenderer) tl.b).b(canvas, cd);
         }
         FixedDanmakuLayer bl = r.m;
-        for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) bl.d) {
+        for (DanmakuPlacement cd : bl.d) {
             ((DanmakuRenderer) bl.b).b(canvas, cd);
         }
     }
@@ -374,12 +374,12 @@ public final class TvDanmakuView extends View {
                     }
                     FixedDanmakuLayer tl = r.l;
                     float sw = ((DanmakuRenderer) tl.b).b.width();
-                    for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) tl.d) {
+                    for (DanmakuPlacement cd : tl.d) {
                         cd.c = DanmakuLayoutUtils.e(sw, cd);
                     }
                     FixedDanmakuLayer bl = r.m;
                     float sw2 = ((DanmakuRenderer) bl.b).c.width();
-                    for (DanmakuPlacement cd : (ArrayList<DanmakuPlacement>) bl.d) {
+                    for (DanmakuPlacement cd : bl.d) {
                         cd.c = DanmakuLayoutUtils.e(sw2, cd);
                     }
                 }

@@ -121,21 +121,21 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
 
     @Override
     public final void init() {
-        ((ActivityAddedSiteBinding) this.getBinding()).q.setLayoutManager(new LinearLayoutManager(this));
-        ((ActivityAddedSiteBinding) this.getBinding()).q.setAdapter(siteAdapter);
+        this.getBinding().q.setLayoutManager(new LinearLayoutManager(this));
+        this.getBinding().q.setAdapter(siteAdapter);
         refreshGroups();
 
-        ((ActivityAddedSiteBinding) this.getBinding()).e.setOnClickListener(new AddedSiteButtonListener(this, 10));
-        ((ActivityAddedSiteBinding) this.getBinding()).h.setOnClickListener(new AddedSiteButtonListener(this, 0));
-        ((ActivityAddedSiteBinding) this.getBinding()).l.setOnClickListener(new AddedSiteButtonListener(this, 1));
-        ((ActivityAddedSiteBinding) this.getBinding()).f.setOnClickListener(new AddedSiteButtonListener(this, 2));
-        ((ActivityAddedSiteBinding) this.getBinding()).b.setOnClickListener(new AddedSiteButtonListener(this, 3));
-        ((ActivityAddedSiteBinding) this.getBinding()).c.setOnClickListener(new AddedSiteButtonListener(this, 4));
-        ((ActivityAddedSiteBinding) this.getBinding()).k.setOnClickListener(new AddedSiteButtonListener(this, 5));
-        ((ActivityAddedSiteBinding) this.getBinding()).j.setOnClickListener(new AddedSiteButtonListener(this, 6));
-        ((ActivityAddedSiteBinding) this.getBinding()).i.setOnClickListener(new AddedSiteButtonListener(this, 7));
-        ((ActivityAddedSiteBinding) this.getBinding()).g.setOnClickListener(new AddedSiteButtonListener(this, 8));
-        ((ActivityAddedSiteBinding) this.getBinding()).d.setOnClickListener(new AddedSiteButtonListener(this, 11));
+        this.getBinding().e.setOnClickListener(new AddedSiteButtonListener(this, 10));
+        this.getBinding().h.setOnClickListener(new AddedSiteButtonListener(this, 0));
+        this.getBinding().l.setOnClickListener(new AddedSiteButtonListener(this, 1));
+        this.getBinding().f.setOnClickListener(new AddedSiteButtonListener(this, 2));
+        this.getBinding().b.setOnClickListener(new AddedSiteButtonListener(this, 3));
+        this.getBinding().c.setOnClickListener(new AddedSiteButtonListener(this, 4));
+        this.getBinding().k.setOnClickListener(new AddedSiteButtonListener(this, 5));
+        this.getBinding().j.setOnClickListener(new AddedSiteButtonListener(this, 6));
+        this.getBinding().i.setOnClickListener(new AddedSiteButtonListener(this, 7));
+        this.getBinding().g.setOnClickListener(new AddedSiteButtonListener(this, 8));
+        this.getBinding().d.setOnClickListener(new AddedSiteButtonListener(this, 11));
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         }
         // Falls back to the first group's id, or to "" when there are no groups.
         if (!selectedVisible) {
-            AddedSiteGroup firstGroup = (AddedSiteGroup) KotlinCollections.M0(groups);
+            AddedSiteGroup firstGroup = KotlinCollections.M0(groups);
             String firstId = firstGroup != null ? firstGroup.a : null;
             selectedGroup = firstId == null ? "" : firstId;
         }
@@ -214,9 +214,9 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         // Without a folder no chips are built, even if AddedSiteStore.A() returns groups.
         List<AddedSiteGroup> visibleGroups = hasFolder ? groups : EmptyList.INSTANCE;
 
-        ViewGroup chipRow = ((ActivityAddedSiteBinding) this.getBinding()).o;
+        ViewGroup chipRow = this.getBinding().o;
         // Read before the row is cleared so the new chips can be scrolled back to the same place.
-        int scrollX = ((ActivityAddedSiteBinding) this.getBinding()).p.getScrollX();
+        int scrollX = this.getBinding().p.getScrollX();
         chipRow.removeAllViews();
 
         // dp to px, truncated: 8dp at density 2.0 gives 16px.
@@ -244,7 +244,7 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
             chipRow.addView(chip);
         }
         // 重建分组行后恢复原来的横向滚动位置
-        ((ActivityAddedSiteBinding) this.getBinding()).p.post(new IntArgRunnable(this, scrollX, 0));
+        this.getBinding().p.post(new IntArgRunnable(this, scrollX, 0));
 
         AddedSiteGroup selectedGroupObj = null;
         for (AddedSiteGroup g : groups) {
@@ -268,14 +268,14 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
             visibleSites = sites;
         }
         boolean showBar = hasFolder && !groups.isEmpty();
-        ((ActivityAddedSiteBinding) this.getBinding()).p.setVisibility(showBar ? View.VISIBLE : View.GONE);
-        ((ActivityAddedSiteBinding) this.getBinding()).n.setVisibility(hasFolder && selectedGroupObj != null ? View.VISIBLE : View.GONE);
-        ((ActivityAddedSiteBinding) this.getBinding()).s.setText(visibleSites.size() + " 个站点");
+        this.getBinding().p.setVisibility(showBar ? View.VISIBLE : View.GONE);
+        this.getBinding().n.setVisibility(hasFolder && selectedGroupObj != null ? View.VISIBLE : View.GONE);
+        this.getBinding().s.setText(visibleSites.size() + " 个站点");
         // Gets null when no group is selected; the delete button shows only when AddedSiteStore.S returns
         // non-null.
         SiteGroupDir groupConfig = AddedSiteStore.S(selectedGroupObj != null ? selectedGroupObj.a : null);
         boolean canDelete = hasFolder && groupConfig != null;
-        ((ActivityAddedSiteBinding) this.getBinding()).l.setVisibility(canDelete ? View.VISIBLE : View.GONE);
+        this.getBinding().l.setVisibility(canDelete ? View.VISIBLE : View.GONE);
 
         List<AddedSite> sortedSites = KotlinCollections.X0(visibleSites, new AddedSiteComparator(3));
         // The adapter's own list is refilled in place, then fully redrawn.
@@ -296,9 +296,9 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
         } else {
             folderText = "还没有选择文件夹";
         }
-        ((ActivityAddedSiteBinding) this.getBinding()).t.setText(folderText);
-        ((ActivityAddedSiteBinding) this.getBinding()).c.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
-        ((ActivityAddedSiteBinding) this.getBinding()).r.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
+        this.getBinding().t.setText(folderText);
+        this.getBinding().c.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
+        this.getBinding().r.setVisibility(hasFolder ? View.VISIBLE : View.GONE);
 
         // Checked in this order: no folder, then empty group, then no groups, then the general
         // hint.
@@ -307,9 +307,9 @@ public final class AddedSiteActivity extends BaseVbActivity<ActivityAddedSiteBin
                 : groupEmpty ? "这个分组还没有站点"
                 : groups.isEmpty() ? "点「添加分组」会新建文件夹\n也可以把现成的分组文件夹放进这个目录"
                 : "把分组文件夹放进这个目录\n散落的脚本会归到「未命名」";
-        ((ActivityAddedSiteBinding) this.getBinding()).m.setText(emptyText);
-        ((ActivityAddedSiteBinding) this.getBinding()).m.setVisibility(nothingToShow || groupEmpty ? View.VISIBLE : View.GONE);
-        ((ActivityAddedSiteBinding) this.getBinding()).q.setVisibility(nothingToShow || groupEmpty ? View.GONE : View.VISIBLE);
+        this.getBinding().m.setText(emptyText);
+        this.getBinding().m.setVisibility(nothingToShow || groupEmpty ? View.VISIBLE : View.GONE);
+        this.getBinding().q.setVisibility(nothingToShow || groupEmpty ? View.GONE : View.VISIBLE);
     }
 
     /* ───────────── 分组名称输入 ───────────── */

@@ -68,12 +68,12 @@ public final class AddedSiteEditActivity extends BaseVbActivity<ActivityAddedSit
             finish();
             return;
         }
-        ((ActivityAddedSiteEditBinding) this.getBinding()).e.setText(site.c);
-        EditText normalEdit = ((ActivityAddedSiteEditBinding) this.getBinding()).b;
+        this.getBinding().e.setText(site.c);
+        EditText normalEdit = this.getBinding().b;
         // Wrapping is on, so long JSON lines wrap instead of scrolling sideways.
         normalEdit.setHorizontallyScrolling(false);
         normalEdit.setOnTouchListener(new NestedScrollTouchListener(0));
-        EditText lockedEdit = ((ActivityAddedSiteEditBinding) this.getBinding()).c;
+        EditText lockedEdit = this.getBinding().c;
         lockedEdit.setHorizontallyScrolling(false);
         lockedEdit.setOnTouchListener(new NestedScrollTouchListener(0));
 
@@ -89,23 +89,23 @@ public final class AddedSiteEditActivity extends BaseVbActivity<ActivityAddedSit
             j.addProperty("searchable", order);
             j.addProperty("quickSearch", order);
             j.addProperty("filterable", order);
-            j.addProperty("ext", (String) "");
+            j.addProperty("ext", "");
             // Pretty-printed so the JSON spans several lines in the editor.
             jsonText = new GsonBuilder().setPrettyPrinting().create().toJson(j);
         } else {
             jsonText = site.e;
         }
-        ((ActivityAddedSiteEditBinding) this.getBinding()).b.setText(jsonText);
-        ((ActivityAddedSiteEditBinding) this.getBinding()).c.setEnabled(false);
+        this.getBinding().b.setText(jsonText);
+        this.getBinding().c.setEnabled(false);
 
         // The right title view starts disabled; the same view gets the save click handler just
         // below.
-        TextView rightTv = ((ActivityAddedSiteEditBinding) this.getBinding()).d.getRightView();
+        TextView rightTv = this.getBinding().d.getRightView();
         if (rightTv != null) {
             rightTv.setEnabled(false);
         }
 
-        View saveTv = ((ActivityAddedSiteEditBinding) this.getBinding()).d.getRightView();
+        View saveTv = this.getBinding().d.getRightView();
         if (saveTv != null) {
             saveTv.setOnClickListener(new androidx.base.KindClickListener(this, 2));
         }

@@ -43,22 +43,22 @@ public final class AddedSitePushActivity extends BaseTvRemoteActivity<ActivityAd
 
     @Override
     public final TextView getRemoteStatusView() {
-        return ((ActivityAddedSitePushBinding) this.getBinding()).c.c;
+        return this.getBinding().c.c;
     }
 
     @Override
     public final TextView getRemoteAddressView() {
-        return ((ActivityAddedSitePushBinding) this.getBinding()).c.b;
+        return this.getBinding().c.b;
     }
 
     @Override
     public final TextView getRemoteScanView() {
-        return ((ActivityAddedSitePushBinding) this.getBinding()).c.d;
+        return this.getBinding().c.d;
     }
 
     @Override
     public final TextView getRemoteTipView() {
-        return ((ActivityAddedSitePushBinding) this.getBinding()).c.e;
+        return this.getBinding().c.e;
     }
 
     @Override
@@ -68,12 +68,12 @@ public final class AddedSitePushActivity extends BaseTvRemoteActivity<ActivityAd
 
     @Override
     public final void init() {
-        ((ActivityAddedSitePushBinding) this.getBinding()).e.getLeftView().setOnClickListener(new SitePushClickListener(this, 0));
+        this.getBinding().e.getLeftView().setOnClickListener(new SitePushClickListener(this, 0));
         setupRemote();
         // init and onResume both launch a job; on first open the onResume job holds the higher
         // number.
         int id = ++requestId;
         CoroutineHelper.s(LifecycleOwnerKt.getLifecycleScope(this), null, null, new PushSitesLoadTask(id, this, null), 3);
-        ((ActivityAddedSitePushBinding) this.getBinding()).b.setOnClickListener(new SitePushClickListener(this, 1));
+        this.getBinding().b.setOnClickListener(new SitePushClickListener(this, 1));
     }
 }

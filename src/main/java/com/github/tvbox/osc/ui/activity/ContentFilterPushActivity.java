@@ -94,11 +94,11 @@ public final class ContentFilterPushActivity extends BaseTvRemoteActivity<Activi
                 ? getIntent().getStringExtra("filter_search")
                 : ContentFilterStore.f();
         ArrayList<ContentFilterWord> sortFilters = new ArrayList<>();
-        for (String word : (Iterable<String>) ContentFilterStore.c(filterSort != null ? filterSort : "")) {
+        for (String word : ContentFilterStore.c(filterSort != null ? filterSort : "")) {
             sortFilters.add(new ContentFilterWord(true, word));
         }
         ArrayList<ContentFilterWord> searchFilters = new ArrayList<>();
-        for (String word : (Iterable<String>) ContentFilterStore.c(filterSearch != null ? filterSearch : "")) {
+        for (String word : ContentFilterStore.c(filterSearch != null ? filterSearch : "")) {
             searchFilters.add(new ContentFilterWord(false, word));
         }
         List<ContentFilterWord> merged = KotlinCollections.U0(searchFilters, sortFilters);

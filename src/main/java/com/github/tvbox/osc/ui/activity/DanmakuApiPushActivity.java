@@ -86,7 +86,7 @@ public final class DanmakuApiPushActivity extends BaseTvRemoteActivity<ActivityD
     public static ArrayList<String> getDanmakuApiList() {
         String raw = LibraryPrefs.g();
         ArrayList<String> result = new ArrayList<>();
-        for (String item : (List<String>) KotlinStrings.v0(raw, new String[]{","}, 6)) {
+        for (String item : KotlinStrings.v0(raw, new String[]{","}, 6)) {
             String api = LibraryPrefs.S(item);
             if (api.length() != 0 && !result.contains(api)) {
                 result.add(api);

@@ -1725,7 +1725,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
         if (gen != loadGeneration) return;
         mainHandler.removeCallbacks(autoHideRunnable);
         mainHandler.postDelayed(autoHideRunnable, 40000L);
-        TaggedGetRequest req = (TaggedGetRequest) new TaggedGetRequest(m3u).tag("live_subscribe");
+        TaggedGetRequest req = new TaggedGetRequest(m3u).tag("live_subscribe");
         OkHttpClient cli = null;
         try {
             OkHttpClient tmpl = AppHttp.a.b();
@@ -1848,7 +1848,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
                     if (!TextUtils.isEmpty(name)) {
                         ArrayList<String> urls = item.getChannelUrls();
                         if (urls != null && urls.size() > 1) {
-                            String saved = (String) ChannelSourceStore.i().get(ChannelSourceStore.C(name));
+                            String saved = ChannelSourceStore.i().get(ChannelSourceStore.C(name));
                             if (!TextUtils.isEmpty(saved)) {
                                 String savedUrl = "";
                                 int savedIndex;

@@ -158,7 +158,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
         ExoEngine.T = false;
         ExoEngine.U = 1;
 
-        videoView = ((ActivityLocalPlayBinding) binding).b;
+        videoView = binding.b;
         videoView.initPlayer();
         mainHandler = new Handler(Looper.getMainLooper());
 
@@ -754,7 +754,7 @@ public class LocalPlayActivity extends BaseVbActivity<ActivityLocalPlayBinding> 
     public final void onDestroy() {
         // 处理弹窗
         Reference<SpeedPopup> speedRef = SpeedPopup.g;
-        SpeedPopup speedPopup = speedRef == null ? null : (SpeedPopup) speedRef.get();
+        SpeedPopup speedPopup = speedRef == null ? null : speedRef.get();
         if (speedPopup != null && speedPopup.isShowing()) {
             speedPopup.dismiss();
         }

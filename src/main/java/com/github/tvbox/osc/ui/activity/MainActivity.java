@@ -281,7 +281,7 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
         if (currentItem == 0) {
             HomeFragment sub = getHomeFragment();
             if (sub != null && sub.e != null) {
-                topSite = ((FragmentHomeBinding) sub.d()).g;
+                topSite = sub.d().g;
             }
         } else {
             RecyclerView.Adapter<?> adapter = getBinding().d.getAdapter();
@@ -494,8 +494,8 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
         // With an empty sub-page stack, back first resets the inner pager to page 0; only when it
         // is already there does it exit.
         if (sub.M.empty()) {
-            if (((FragmentHomeBinding) fragment.d()).g.getCurrentItem() != 0) {
-                ((FragmentHomeBinding) fragment.d()).g.setCurrentItem(0, false);
+            if (fragment.d().g.getCurrentItem() != 0) {
+                fragment.d().g.setCurrentItem(0, false);
                 return;
             }
             exitApp();
@@ -520,7 +520,7 @@ public final class MainActivity extends BaseVbActivity<ActivityMainBinding> {
         }
 
         // Restores the saved page state from the top of the stack.
-        HomeListState state = (HomeListState) sub.M.pop();
+        HomeListState state = sub.M.pop();
         if (sub.k != null) {
             sub.k.id = state.a;
             sub.k.flag = state.b;

@@ -224,7 +224,7 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
      */
     public final void clearSelection() {
         // 清空 adapter 数据源中所有 isChecked
-        for (VideoInfo item : (List<VideoInfo>) adapter.d()) {
+        for (VideoInfo item : adapter.d()) {
             item.setChecked(false);
         }
         // 通知所有 item 重新绑定（确保 UI 上勾选框消失）
@@ -244,7 +244,7 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
         } else {
             getBinding().c.setVisibility(View.GONE);
             // 退出多选时清空所有选中状态
-            for (VideoInfo item : (List<VideoInfo>) adapter.d()) {
+            for (VideoInfo item : adapter.d()) {
                 item.setChecked(false);
             }
             adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public final class VideoListActivity extends BaseVbActivity<ActivityVideoListBin
         // 快照当前 adapter 中已选中条目的匹配键
         Set<String> selectedKeys =
                 adapter.m
-                ? ((List<VideoInfo>) adapter.d()).stream()
+                ? adapter.d().stream()
                         .filter(VideoInfo::isChecked)
                         .map(VideoListActivity::videoKey)
                         .collect(Collectors.toCollection(LinkedHashSet::new))

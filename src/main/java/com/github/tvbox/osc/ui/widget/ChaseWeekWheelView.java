@@ -185,7 +185,7 @@ public final class ChaseWeekWheelView extends RecyclerView {
 
             RecyclerView.ViewHolder holder = getChildViewHolder(child);
             // Children with other holder types keep their colours.
-            WeekWheelRowHolder vh = (WeekWheelRowHolder) (holder instanceof WeekWheelRowHolder ? (WeekWheelRowHolder) holder : null);
+            WeekWheelRowHolder vh = holder instanceof WeekWheelRowHolder ? (WeekWheelRowHolder) holder : null;
             TextView tvLabel = vh != null ? vh.d : null;
             View indicator = vh != null ? vh.e : null;
 

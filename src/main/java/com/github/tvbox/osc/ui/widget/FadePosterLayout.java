@@ -230,7 +230,7 @@ public class FadePosterLayout extends FrameLayout {
                 c.drawBitmap(decoded, null, dst, null);
             } else {
                 // Fallback: draw the view itself, scaled down to the sample size.
-                c.scale((float) BITMAP_SAMPLE_WIDTH / sourceWidth,
+                c.scale(BITMAP_SAMPLE_WIDTH / sourceWidth,
                         (float) targetHeight / sourceHeight);
                 source.draw(c);
             }

@@ -280,7 +280,7 @@ public class GlassNavBar extends GlassCapsule {
         float m = 4f * density * 2f; // 两侧各 4dp 留白
         // Keeps spring overshoot inside the first and last slots.
         float posClamped = Math.max(0, Math.min(position, itemCount - 1f));
-        float slotWidth = (float) metrics.e / itemCount;
+        float slotWidth = metrics.e / itemCount;
         // Example: container x 10, width 300, 4 items give slotWidth 75; position 1 gives cx = 10
         // + 1.5 * 75 = 122.5.
         float cx      = metrics.d + (posClamped + 0.5f) * slotWidth;
