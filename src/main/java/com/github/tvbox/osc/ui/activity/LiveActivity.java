@@ -1651,8 +1651,7 @@ public class LiveActivity extends BaseActivity implements PausablePlayerScreen {
                         }
                     }
                 }
-            } catch (Throwable t) {
-                t.getMessage();
+            } catch (Throwable ignored) {
             }
         }
         if (cache != null) {
