@@ -442,6 +442,15 @@ public class AdNetworksTest {
         video(WindMillAdRequest.INTERSTITIAL);
         assertHeard("gdt no fill", noFill);
         assertTrue(String.valueOf(heard), !heard.contains("loaded"));
+        // a server bid that gets no token in time fails as well, alone or before a waterfall
+        heard.clear();
+        server.serve(source(19, "1007").put("hb_type", 2).put("load_timeout", 200));
+        video(WindMillAdRequest.REWARD);
+        assertHeard("a lone failed bid", noFill);
+        heard.clear();
+        server.serve(source(19, "1007").put("hb_type", 2).put("load_timeout", 200), source(19, "1006"));
+        video(WindMillAdRequest.REWARD);
+        assertHeard("a failed bid and an unfilled waterfall", noFill);
     }
 
     @Test

@@ -433,6 +433,14 @@ public class StrategyController {
         post(new Runnable() {
             @Override
             public void run() {
+                // A lost bid the controller has not heard of fails there too, so that its count of
+                // failed sources can reach them all and end the load.
+                for (AdStrategy lost : bidResultMap.get("fail")) {
+                    if (lost.isLoadFailed()) continue;
+                    lost.setBidTokenPending(false);
+                    WMAdapterError e = bidErrors.get(lost.getPlacementId());
+                    callback.adapterLoadNoPassFilter(lost, e != null ? new WindMillError(e.getErrorCode(), e.getMessage()) : WindMillError.ERROR_AD_NO_FILL.copy());
+                }
                 dispatch();
             }
         });
