@@ -50,6 +50,8 @@ public class ReLoadUtil {
         } catch (Exception e) {
             LogBuilder.builder("##############reLoadChannelKs appId error:  ")
                     .append(e.getMessage()).append(" appid: ").append(appId);
+            // the adapter's loadAd reports it as a load failure
+            throw e;
         } catch (Throwable e) {
             LogBuilder.builder("##############reLoadChannelKs appId error:  ")
                     .append(e.getMessage()).append(" appid: ").append(appId);

@@ -451,6 +451,12 @@ public class AdNetworksTest {
         server.serve(source(19, "1007").put("hb_type", 2).put("load_timeout", 200), source(19, "1006"));
         video(WindMillAdRequest.REWARD);
         assertHeard("a failed bid and an unfilled waterfall", noFill);
+        // a custom Kuaishou source whose placement id is no number, with the SDK already under its app id
+        load(custom("com.hj.ks", "KsCustomerReward", "KsCustomerProxy", "ks-b"), WindMillAdRequest.REWARD);
+        heard.clear();
+        server.serve(custom("com.hj.ks", "KsCustomerReward", "KsCustomerProxy", "ks-b").put("placement_id", "ks-p"));
+        video(WindMillAdRequest.REWARD);
+        assertHeard("a placement id that is no number", noFill);
     }
 
     @Test
