@@ -8,7 +8,8 @@ import com.velmetra.libs.log.LogBuilder;
 
 /**
  * Runs the load once the GDT SDK is under appId: at once when it already is, otherwise after
- * re-initialising and starting it with that id (a failed start runs nothing).
+ * re-initialising and starting it with that id (after a failed start too, so that the load reports
+ * its own result).
  */
 public class ReLoadUtil {
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 /**
  * Runs the load once the Sigmob SDK is under appId: at once when it already is, otherwise after
  * re-initialising it with that id and the stored key (clearing its initialised flag first, as
- * SigCustomerProxy does); a failed init runs nothing.
+ * SigCustomerProxy does); after a failed init too, so that the load reports its own result.
  */
 public class ReLoadUtil {
 
