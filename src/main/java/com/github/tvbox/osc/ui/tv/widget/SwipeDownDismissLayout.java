@@ -151,8 +151,8 @@ public class SwipeDownDismissLayout extends FrameLayout {
         if (v != null) {
             int[] pos = new int[2];
             int[] rootPos = new int[2];
-            v.getLocationInWindow(pos);
-            getLocationInWindow(rootPos);
+            v.getLocationOnScreen(pos);
+            getLocationOnScreen(rootPos);
             // Despite the name, this is the grabber's bottom plus padding. The hit zone spans the
             // full container width, from the container top down to this line.
             float grabberTopY = pos[1] + v.getHeight() + TOUCH_PADDING_PX;
