@@ -13,6 +13,19 @@ public final class MPVLib {
     private MPVLib() {
     }
 
+    /** Told of the engine's events, on the engine's thread. */
+    public interface EventObserver {
+        void event(int eventId);
+    }
+
+    /** libmpv's event ids. */
+    public static final class mpvEventId {
+        public static final int MPV_EVENT_FILE_LOADED = 8;
+
+        private mpvEventId() {
+        }
+    }
+
     /** Whether the native library is loaded; never here. */
     public static boolean isAvailable() {
         return false;
@@ -24,6 +37,13 @@ public final class MPVLib {
 
     public static synchronized void setPropertyString(String name, String value) {
         PROPERTIES.put(name, value);
+    }
+
+    /** With no engine here no event comes, so the observer is not kept. */
+    public static void addObserver(EventObserver observer) {
+    }
+
+    public static void removeObserver(EventObserver observer) {
     }
 
     /** Runs a command: loadfile sets the read-only path property, stop clears it. */

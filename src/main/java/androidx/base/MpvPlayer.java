@@ -17,7 +17,7 @@ import is.xyz.mpv.MPVLib;
  * prepare runs at a time ({@link #prepareFuture} under {@link #PREPARE_LOCK}); hwdec results carry
  * {@link #hwdecGeneration} so a stale one is dropped.
  */
-public class MpvPlayer extends BasePlayer {
+public class MpvPlayer extends BasePlayer implements MPVLib.EventObserver {
     public static final Object PREPARE_LOCK = new Object();
     public static Future<?> prepareFuture;
 
@@ -49,6 +49,18 @@ public class MpvPlayer extends BasePlayer {
     @Override
     public void initPlayer() {
         MPVLib.setPropertyString("hwdec", hardwareDecode ? "auto" : "no");
+        MPVLib.addObserver(this);
+    }
+
+    /** A loaded file is the prepared player, which then starts (mpv tells it on its own thread). */
+    @Override
+    public void event(int eventId) {
+        if (eventId != MPVLib.mpvEventId.MPV_EVENT_FILE_LOADED) return;
+        mainHandler.post(() -> {
+            prepared = true;
+            mPlayerEventListener.onPrepared();
+            start();
+        });
     }
 
     @Override
@@ -101,6 +113,7 @@ public class MpvPlayer extends BasePlayer {
 
     @Override
     public void release() {
+        MPVLib.removeObserver(this);
         stop();
         prepared = false;
         mainHandler.removeCallbacksAndMessages(null);
